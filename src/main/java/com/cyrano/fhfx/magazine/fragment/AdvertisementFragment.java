@@ -1,0 +1,378 @@
+package com.cyrano.fhfx.magazine.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.BitmapUtils;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.cyrano.fhfx.info.StatusInfo;
+import com.cyrano.fhfx.info.params.ParamsFactory;
+import com.cyrano.fhfx.magazine.adapter.AdvertisingAdapter;
+import com.cyrano.fhfx.magazine.info.Appadlist;
+import com.cyrano.fhfx.utils.HttpClient;
+import com.cyrano.zgyzb.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 广告一级页面
+ */
+public class AdvertisementFragment extends Fragment {
+
+    private ViewPager viewpager;
+    /**
+     * Sized to the ad count, but its slots are filled only by addPoint, which runs only when there
+     * are at least two ads.
+     */
+    private ImageView[] tipImage;
+    private ViewGroup group;
+    private List<ImageView> imageViews = new ArrayList<ImageView>();
+    /**
+     * One shared ImageView; getAdImageSet adds this same view to the list once per ad.
+     */
+    private ImageView imageView;
+    private BitmapUtils bitmapUtils;
+    private int index;// 广告轮播图片序号
+    private ArrayList<Appadlist> adList;
+    private Gson gson;
+    private ImageView banner;//没广告展示的本地图
+    private final int HANDLE_AD_VIEWPAGER = 0;
+    /**
+     * Set from the "which" argument. 0 shows newspaper ads, 1 magazine ads, and any other value
+     * dynamic ads.
+     */
+    private int which = 0;// 0 从报纸进入，1 期刊
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ad, null);
+        initview(view);
+        return view;
+    }
+
+
+    private void initview(View view) {
+        // 获取从上一个界面传过来的来源信息，0 从报纸进入，其他 从期刊 动态 进入
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            which = bundle.getInt("which");
+        }
+        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        group = (ViewGroup) view.findViewById(R.id.viewgroup);
+        imageView = new ImageView(getActivity());
+        bitmapUtils = new BitmapUtils(getActivity());
+        banner = (ImageView) view.findViewById(R.id.banner);
+
+        // 判断展现什么类型的广告
+        if (which == 0) {
+            getAd_Newspaper();
+        } else if (which == 1) {
+            getAd_Magazine();
+        } else {
+            getAd_Dynamic();
+        }
+        viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageSelected(int arg0) {
+                index = arg0;
+                // The pager is positioned at large indexes for looping, so the position is reduced
+                // modulo the ad count. For example, with 3 ads, page 301 selects dot 1. With no
+                // ads, imageViews is empty and the modulo divides by zero.
+                setBack(arg0 % imageViews.size());
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+        });
+    }
+    /**
+     * Expects tipImage to be filled. With a single ad its only element stays null, so a page
+     * change would throw.
+     */
+    private void setBack(int select) {
+        for (int i = 0; i < tipImage.length; i++) {
+            if (i == select) {
+                tipImage[i].setBackgroundResource(R.drawable.dianh);
+            } else {
+                tipImage[i].setBackgroundResource(R.drawable.dianb);
+            }
+        }
+    }
+
+    /**
+     * 返回一级页面设置的数据接口(报纸)
+     */
+    public void getAd_Newspaper() {
+        gson = new Gson();
+        RequestParams params = new RequestParams();
+        params.put("act", "module.app.index.position.ad.list");
+        params.put("param", ParamsFactory.getAdIndexParam_Newspaper());
+        System.out.println("广告报纸接口" + "http://api.reader-service.example/open_api/rest2.php" + "?act=module.app.index.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Newspaper());
+        HttpClient.post("http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            }
+
+            @Override
+            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                try {
+                    System.out.println("广告报纸返回值" + arg2);
+                    JSONObject jsonObject = new JSONObject(arg2);
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("result");
+                    StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
+                    // Only status 100 replaces adList. Any other status keeps the list from an
+                    // earlier response, which may be null.
+                    if (staInfo.getStatus_code() == 100) {
+                        adList = gson.fromJson(
+                                jsonObject2.getString("app_ad_list"),
+                                new TypeToken<ArrayList<Appadlist>>() {
+                                }.getType());
+                    }
+                    // With no ads the local banner stays visible and no adapter is set.
+                    if (adList != null && adList.size() > 0) {
+                        banner.setVisibility(View.GONE);
+                        getAdImageSet(adList);
+                        AdvertisingAdapter adapter = new AdvertisingAdapter(getActivity(),
+                                adList);
+                        viewpager.setAdapter(adapter);
+                        tipImage = new ImageView[adList.size()];
+                        // Dots and auto-scroll start only for two or more ads.
+                        if (adList.size() > 1) {
+                            addPoint();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        });
+
+
+    }
+
+    /**
+     * 返回一级页面设置的数据接口（期刊）
+     */
+    public void getAd_Magazine() {
+        gson = new Gson();
+        RequestParams params = new RequestParams();
+        params.put("act", "module.app.index.position.ad.list");
+        params.put("param", ParamsFactory.getAdIndexParam_Magazine());
+        System.out.println("广告期刊接口" + "http://api.reader-service.example/open_api/rest2.php" + "?act=module.app.index.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Magazine());
+        HttpClient.post("http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            }
+
+            @Override
+            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                try {
+                    System.out.println("广告期刊返回值" + arg2);
+                    JSONObject jsonObject = new JSONObject(arg2);
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("result");
+                    StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
+                    if (staInfo.getStatus_code() == 100) {
+                        adList = gson.fromJson(
+                                jsonObject2.getString("app_ad_list"),
+                                new TypeToken<ArrayList<Appadlist>>() {
+                                }.getType());
+                    }
+                    if (adList != null && adList.size() > 0) {
+                        banner.setVisibility(View.GONE);
+                        getAdImageSet(adList);
+
+                        AdvertisingAdapter adapter = new AdvertisingAdapter(getActivity(),
+                                adList);
+                        viewpager.setAdapter(adapter);
+                        tipImage = new ImageView[adList.size()];
+                        if (adList.size() > 1) {
+                            addPoint();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        });
+
+    }
+
+    /**
+     * 将一级页面返回的展示图地址写入集合
+     *
+     * @param advertisingListInfo
+     */
+    private void getAdImageSet(List<Appadlist> advertisingListInfo) {
+
+        // Cleared first so that a second response does not add to the entries from the first.
+        imageViews.clear();
+        for (int i = 0; i < advertisingListInfo.size(); i++) {
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageViews.add(imageView);
+        }
+
+        // Each display call targets the same shared view, so the last ad's image is the one it
+        // ends up showing.
+        for (int i = 0; i < advertisingListInfo.size(); i++) {
+            bitmapUtils.display(imageViews.get(i), advertisingListInfo.get(i).getAd_resource_path());
+        }
+    }
+
+    /**
+     * 小点
+     */
+    private void addPoint() {
+        // The first dot starts with dianb while the selected dot elsewhere uses dianh; setBack
+        // applies the normal pattern from the first page change on.
+        if (imageViews.size() > 1) {
+            for (int i = 0; i < imageViews.size(); i++) {
+                ImageView view2 = new ImageView(getActivity());
+                view2.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
+                tipImage[i] = view2;
+                if (i == 0) {
+                    view2.setBackgroundResource(R.drawable.dianb);
+                } else {
+                    view2.setBackgroundResource(R.drawable.dianh);
+                }
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        new ViewGroup.LayoutParams(
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT));
+                layoutParams.leftMargin = 5;
+                layoutParams.rightMargin = 5;
+                // Dots are appended without removing earlier ones, so a repeated response would
+                // add a second row.
+                group.addView(view2, layoutParams);
+            }
+            // 设置当前页面
+            viewpager.setCurrentItem(imageViews.size() * 100);
+        }
+
+        // Thread.start throws IllegalThreadStateException if called a second time on the same
+        // thread.
+        thread.start();
+    }
+
+
+    Thread thread = new Thread(new Runnable() {
+
+        @Override
+        public void run() {
+            // The loop never ends, and catching the interrupt does not break it. It keeps posting
+            // to the handler every 5 seconds after the fragment's view is gone.
+            while (true) {
+                try {
+                    Thread.sleep(5000);
+                    Message handlerMsg = handler.obtainMessage(HANDLE_AD_VIEWPAGER);
+                    handler.sendMessage(handlerMsg);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    });
+
+    @SuppressLint("HandlerLeak")
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case HANDLE_AD_VIEWPAGER:
+                    // Moves one page forward from the last selected index. onPageSelected then
+                    // resyncs index after manual swipes.
+                    index++;
+                    viewpager.setCurrentItem(index);
+                    break;
+                default:
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+
+    /**
+     * 返回一级页面设置的数据接口（动态）
+     */
+    private void getAd_Dynamic() {
+        gson = new Gson();
+        RequestParams params = new RequestParams();
+        // Uses a different act from the newspaper and magazine requests; the response is parsed
+        // the same way.
+        params.put("act", "module.app.ad.position.ad.list");
+        params.put("param", ParamsFactory.getAdIndexParam_Dynaimc());
+        System.out.println("广告动态接口" + "http://api.reader-service.example/open_api/rest2.php" + "?act=module.app.ad.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Dynaimc());
+        HttpClient.post("http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+
+            }
+
+            @Override
+            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                try {
+                    System.out.println("广告动态返回值" + arg2);
+                    JSONObject jsonObject = new JSONObject(arg2);
+                    JSONObject jsonObject2 = jsonObject.getJSONObject("result");
+                    StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
+                    if (staInfo.getStatus_code() == 100) {
+                        adList = gson.fromJson(
+                                jsonObject2.getString("app_ad_list"),
+                                new TypeToken<ArrayList<Appadlist>>() {
+                                }.getType());
+                    }
+
+                    if (adList != null && adList.size() > 0) {
+                        banner.setVisibility(View.GONE);
+                        getAdImageSet(adList);
+                        AdvertisingAdapter adapter = new AdvertisingAdapter(getActivity(),
+                                adList);
+                        viewpager.setAdapter(adapter);
+                        tipImage = new ImageView[adList.size()];
+                        if (adList.size() > 1) {
+                            addPoint();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        });
+
+
+    }
+}

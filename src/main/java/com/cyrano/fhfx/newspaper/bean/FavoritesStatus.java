@@ -1,0 +1,13 @@
+package com.cyrano.fhfx.newspaper.bean;
+
+public class FavoritesStatus {
+	private String  favorites_status = null;
+
+	public String getFavorites_status() {
+		return favorites_status;
+	}
+
+	public void setFavorites_status(String favorites_status) {
+		this.favorites_status = favorites_status;
+	}
+}
