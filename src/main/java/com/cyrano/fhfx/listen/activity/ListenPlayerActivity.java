@@ -397,7 +397,7 @@ public class ListenPlayerActivity extends FragmentActivity implements View.OnCli
 
                     List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(uri, memoryCache);
 
-                    Bitmap bitmap = bitmaps.get(0);
+                    Bitmap bitmap = bitmaps.isEmpty() ? loadedImage : bitmaps.get(0);
 
                     if (bitmap == null) {
                         Log.i("图片", "图片为空");
