@@ -1,0 +1,8 @@
+// Stand-in for the JsonElement of the Gson copy inside the JPush jar, as com/google/gson/jpush/internal/a/m.java names it.
+package com.google.gson.jpush;
+
+public abstract class w {
+	public final ac j() {
+		return (ac) this;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JsonObject of the Gson copy inside the JPush jar, as com/google/gson/jpush/internal/a/m.java names it.
+package com.google.gson.jpush;
+
+public abstract class z extends w {
+}
