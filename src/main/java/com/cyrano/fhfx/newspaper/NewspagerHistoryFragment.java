@@ -211,7 +211,6 @@ public class NewspagerHistoryFragment extends Fragment {
 									if(!isBottom){
 									newspaperHistoryListInfos.addAll(list_up);
 									}
-									newspaperHistoryListAdapter = new NewspaperHistoryListAdapter(getActivity(), newspaperHistoryListInfos);
 									mHandler.sendEmptyMessage(UPREFRESHSUCCESS);
 								break;
 								}

@@ -225,7 +225,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         super.onCreate(arg0);
         rootView = LayoutInflater.from(this).inflate(
                 R.layout.activity_newspaper_article_read, null);
-        setContentView(R.layout.activity_newspaper_article_read);
+        setContentView(rootView);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         TelephonyManager TelephonyMgr = (TelephonyManager) this
                 .getSystemService(TELEPHONY_SERVICE);
