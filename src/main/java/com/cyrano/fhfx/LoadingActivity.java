@@ -356,10 +356,10 @@ public class LoadingActivity extends FragmentActivity {
                                         .setOnClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                flag = 1;
                                                 switch (openAppAdInfo.getAd_type()) {
                                                     case 1 :
                                                         if (openAppAdInfo.getAd_category_type() == 10) {
+                                                            flag = 1;
                                                             System.out.println("flag--"+flag);
                                                             startActivity(new Intent(LoadingActivity.this,ArticleReadActivity.class).putExtra("witch",10)
                                                                     .putExtra("articleId",openAppAdInfo.getAd_path()));

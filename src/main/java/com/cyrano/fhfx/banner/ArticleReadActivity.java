@@ -161,11 +161,10 @@ public class ArticleReadActivity extends FragmentActivity{
 
 	public void onBack(View v) {
 		this.onBackPressed();
-		// The running check uses one package name and the launch intent uses another; when no
-		// launch intent exists, nothing is started in this branch.
+		// When the app is no longer running, its launch intent is started first.
 		if (!JPushReceiver.isRunningApp(ArticleReadActivity.this, "com.cyrano.zgyzb")) {
 			System.out.println("推送时app已退");
-		Intent i = getPackageManager().getLaunchIntentForPackage("com.cyrano.zgyjb");  
+		Intent i = getPackageManager().getLaunchIntentForPackage("com.cyrano.zgyzb");  
 		if (i != null) {
 	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
 	    startActivity(i);  
