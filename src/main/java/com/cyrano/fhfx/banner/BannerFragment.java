@@ -124,15 +124,15 @@ public class BannerFragment extends Fragment {
 	}
 
 	/**
-	 * ad_type 1 且 ad_category_type 10 为文章（ad_index_url 为文章 id），ad_type 2 为网页
+	 * ad_type 2 为网页；ad_type 1 且 ad_category_type 1 为文章，ad_index_url 为文章 id
 	 */
 	private void open(Appadlist ad) {
-		if ("1".equals(ad.getAd_type()) && "10".equals(ad.getAd_category_type())) {
-			startActivity(new Intent(getActivity(), ArticleReadActivity.class).putExtra("witch", dynamic ? 2 : 10)
-					.putExtra("articleId", ad.getAd_index_url()));
-		} else if ("2".equals(ad.getAd_type())) {
+		if ("2".equals(ad.getAd_type())) {
 			startActivity(new Intent(getActivity(), AdvertisingWebviewActivity.class)
 					.putExtra(AdvertisingWebviewActivity.ADVERTISING_URL, ad.getAd_index_url()));
+		} else if ("1".equals(ad.getAd_type()) && "1".equals(ad.getAd_category_type())) {
+			startActivity(new Intent(getActivity(), ArticleReadActivity.class).putExtra("witch", dynamic ? 2 : 10)
+					.putExtra("articleId", ad.getAd_index_url()));
 		}
 	}
 
