@@ -426,6 +426,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 										.getJSONObject("column_info")
 										.getJSONArray("columndetail");
 								List<MagazineItemInfo> list = new ArrayList<MagazineItemInfo>();
+								all.clear();
 								int len = jsonArray.length();
 
 								for (int i = 0; i < len; i++) {
@@ -455,8 +456,6 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 													"lastest_id") + "");
 									columndetail.setLastest_image(itemJson
 											.getString("lastest_image"));
-									// Entries are appended to "all" on each load; the list is
-									// never cleared here.
 									all.add(columndetail);
 									list.add(itemInfo);
 								}

@@ -103,10 +103,7 @@ public class SearchListenFragment extends BaseFragment {
 									"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Pages are treated as zero-based here: with current 0 and total 2, page 1
-						// is requested and then paging stops. The magazine tab compares current
-						// against total directly.
-						if (mPageInfo.getCurrent_page_num() + 1 < mPageInfo
+						if (mPageInfo.getCurrent_page_num() < mPageInfo
 								.getTotal_page_num()) {
 							getMagazineDataFromNet();
 						} else {

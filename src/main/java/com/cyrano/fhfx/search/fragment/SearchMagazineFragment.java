@@ -79,11 +79,10 @@ public class SearchMagazineFragment extends BaseFragment {
 		columndetails = new ArrayList<Columndetail>();
 		currentUserId = PersonUtil.getCurrentUserId(getActivity());
 		keyword = getArguments().getString("keyword");
-		// This replaces the constructor's page info with current page 1 and no total. The first
-		// request therefore asks for page 2, and pull-up compares against a total that only a
-		// successful response fills in.
-		mPageInfo = new ModulePageInfo();
-		mPageInfo.setCurrent_page_num(1);
+		if (mPageInfo == null) {
+			mPageInfo = new ModulePageInfo();
+			mPageInfo.setCurrent_page_num(1);
+		}
 		mListView = (PullToRefreshGridView) findViewById(R.id.layout_normal_fragment);
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mAdapter = new MagazineListAdapter(getActivity());
@@ -112,8 +111,7 @@ public class SearchMagazineFragment extends BaseFragment {
 									"网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Unlike the audio tab, the next page is fetched while current is strictly
-						// below total.
+						// The next page is fetched while current is strictly below total.
 						if (mPageInfo.getCurrent_page_num() < mPageInfo
 								.getTotal_page_num()) {
 							getMagazineDataFromNet();
