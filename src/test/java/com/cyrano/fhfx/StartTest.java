@@ -1,0 +1,62 @@
+package com.cyrano.fhfx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyrano.fhfx.banner.ArticleReadActivity;
+import com.cyrano.fhfx.utils.PersonUtil;
+import com.cyrano.fhfx.utils.SettingsSharedPreferences;
+import com.cyrano.zgyzb.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void firstRunShowsGuideThenMain() throws Exception {
+		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		waitFor("config and auto-login", new Callable<Boolean>() {
+			public Boolean call() {
+				return PersonUtil.isLogin() && PersonUtil.appConfigInfo.getFree_audio_subitem_num() > 0;
+			}
+		});
+		assertEquals("dev" + IMEI, PersonUtil.countInfo.getUserName());
+		ViewPager guide = (ViewPager) a.findViewById(R.id.show_once);
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		assertEquals(4, guide.getAdapter().getCount());
+		guide.setCurrentItem(3);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 0; i < guide.getChildCount(); i++)
+			if (guide.getChildAt(i).hasOnClickListeners())
+				guide.getChildAt(i).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void laterRunShowsSplashAdAndTapOpensArticle() throws Exception {
+		new SettingsSharedPreferences(context).setIsfirst(false);
+		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		final ImageView ad = (ImageView) a.findViewById(R.id.img_loading_1);
+		waitFor("the splash ad", new Callable<Boolean>() {
+			public Boolean call() {
+				return ad.hasOnClickListeners();
+			}
+		});
+		ad.performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ArticleReadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(10, next.getIntExtra("witch", 0));
+		assertTrue(a.isFinishing());
+	}
+}
