@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.telephony.TelephonyManager;
 
 import com.cyrano.fhfx.commen.Callback;
@@ -88,5 +91,15 @@ public abstract class AppTestBase {
 		PersonUtil.login_state = true;
 		PersonUtil.countInfo = got[0];
 		return got[0];
+	}
+
+	/** A finger drag across the view from (x, y) by (dx, dy), in its own coordinates: pulls, swipes. */
+	protected static void drag(View view, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
