@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -78,14 +79,15 @@ public class BookshelfTest extends AppTestBase {
 	}
 
 	private Intent tap(View list, int position, Class<?> expected) {
-		((android.widget.AdapterView<?>) list).performItemClick(null, position, position);
+		((AdapterView<?>) list).performItemClick(null, position, position);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return next;
 	}
 
-	/** Edit mode: tap the first cover (or 全选) and delete; with all gone, the empty view's button opens the tab. */
-	private void delete(boolean all, String empty, int tab) {
+	/** Edit mode: tap the first cover and delete; or, given the empty text, 全选 and delete: the empty view's button opens the tab. */
+	private void delete(String empty, int tab) {
+		boolean all = empty != null;
 		TextView edit = (TextView) main.findViewById(R.id.txt_edit), delete = (TextView) shelf.findViewById(R.id.txt_delete);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		edit.performClick();
@@ -129,12 +131,12 @@ public class BookshelfTest extends AppTestBase {
 		assertEquals(1, read.getIntExtra("position", -1));
 		assertEquals(2, ((ArrayList<?>) read.getSerializableExtra("newspaperNewestListInfos")).size());
 
-		delete(false, null, 0);
+		delete(null, 0);
 		assertEquals(1, grid.getCount());
 		assertEquals(0, count("newspaper_download", SpaceInformationInfo.class, "item_id", "312"));
 		assertEquals(0, count("newspaper_download", NewspaperNewestListInfo.class, "item_id", 312));
 		assertEquals(1, count("newspaper_download", NewspaperNewestListInfo.class, "item_id", 311));
-		delete(true, "本报空空，等您填满", R.id.btn_1);
+		delete("本报空空，等您填满", R.id.btn_1);
 	}
 
 	@Test
@@ -164,11 +166,11 @@ public class BookshelfTest extends AppTestBase {
 		assertEquals("10201", open.getStringExtra("Lastest_id"));
 		assertEquals("102", open.getStringExtra("Item_id"));
 
-		delete(false, null, 0);
+		delete(null, 0);
 		assertEquals(0, count("magazine_download", MagazineItemInfo.class, "item_id", 10101));
 		assertEquals(0, count("magazine_download", MagazineArticleListInfo.class, "item_id", 10101));
 		assertEquals(1, count("magazine_download", MagazineArticleListInfo.class, "item_id", 10201));
-		delete(true, "期刊空空，等您填满", R.id.btn_4);
+		delete("期刊空空，等您填满", R.id.btn_4);
 	}
 
 	@Test
