@@ -24,6 +24,7 @@ public class HttpHandler<T> implements Runnable {
 	private final boolean autoResume;
 	private final RequestCallBack<T> callBack;
 	private volatile boolean cancelled;
+	private boolean done;
 
 	public HttpHandler(String url, File target, boolean autoResume, RequestCallBack<T> callBack) {
 		this.url = url;
@@ -98,14 +99,18 @@ public class HttpHandler<T> implements Runnable {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
-				switch (what) {
+				if (done) {
+					return;
+				}
+				// A cancel wins over any result not yet delivered: the caller then hears onCancelled once.
+				int w = cancelled ? CANCELLED : what;
+				done = w >= SUCCESS;
+				switch (w) {
 				case START:
 					callBack.onStart();
 					break;
 				case LOADING:
-					if (!cancelled) {
-						callBack.onLoading(total, current, false);
-					}
+					callBack.onLoading(total, current, false);
 					break;
 				case SUCCESS:
 					callBack.onSuccess(new ResponseInfo<T>((T) arg));

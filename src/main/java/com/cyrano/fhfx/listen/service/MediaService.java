@@ -189,6 +189,8 @@ public class MediaService extends Service implements
 		} else {
 			GlobalListenAction.itemId = itemId;
 			GlobalListenAction.position = position;
+			// A chapter asked for plays once prepared, even after a stop().
+			stop = false;
 			prepareAsync(position);
 		}
 	}
