@@ -148,6 +148,19 @@ public class ListenTest extends AppTestBase {
 	}
 
 	@Test
+	public void gridWithoutNetworkShowsErrorAndRetries() throws Exception {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListenItemActivity a = grid(new Gson().fromJson("{class_id:3}", ListenClassInfo.class));
+		View error = a.findViewById(R.id.layout_network_error);
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		assertTrue(error.getVisibility() == View.VISIBLE && grid.getVisibility() == View.GONE);
+		onWifi();
+		error.performClick();
+		waitCount(grid, 1);
+		assertTrue(error.getVisibility() == View.GONE && grid.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void gridPagingStopsAtLastPage() throws Exception {
 		ListenItemActivity a = grid(new Gson().fromJson("{class_id:3,class_name:'少儿故事'}", ListenClassInfo.class));
 		GridView grid = (GridView) a.findViewById(R.id.gridview);
