@@ -730,7 +730,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                finish();
+                onBackPressed();
                 break;
             case R.id.img_textsize:
                 pullToRefreshScrollView.setAlpha(0.4f);
@@ -754,19 +754,18 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                     if (position == newspaperNewestListInfos.size() - 2) {
                         curtturpagenum = curtturpagenum + 1;
                         loadPickedListData();
-                    } else {
-                        if ("permissionjudge".equals(permissionJudge)
-                                && !NewPermissionUtils
-                                .hasCurrentSelfResourceReadPermission(allItem
-                                        + position + 1)) {
-                            Utils.showMessageDialog(
-                                    NewspaperArticlesReadActivity.this,
-                                    "您还没有阅读权限，快去激活吧", "立即激活", 2);
-                            return;
-                        }
-                        position = position + 1;
-                        setWebView();
                     }
+                    if ("permissionjudge".equals(permissionJudge)
+                            && !NewPermissionUtils
+                            .hasCurrentSelfResourceReadPermission(allItem
+                                    + position + 1)) {
+                        Utils.showMessageDialog(
+                                NewspaperArticlesReadActivity.this,
+                                "您还没有阅读权限，快去激活吧", "立即激活", 2);
+                        return;
+                    }
+                    position = position + 1;
+                    setWebView();
 
                 } else if (which == 1) {
 
@@ -2043,21 +2042,25 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     public class JavaScriptIml {
         @JavascriptInterface
         public void loadArticleOnAndroid() {
-            showDialog();
-            if (Utils.isNetworkAvailable(getApplicationContext())
-                    && !isCache) {
-                getArticleDataFromNet();
-            } else if (isCache) {
-                loadCache();
-                loadwebview();
-            }
-            if (!Utils.isNetworkAvailable(NewspaperArticlesReadActivity.this)) {
-                dismissDialog();
-                ViewUtils.showImageToast(
-                        NewspaperArticlesReadActivity.this, "无网络，请检查网络连接",
-                        false);
-            }
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog();
+                    if (Utils.isNetworkAvailable(getApplicationContext())
+                            && !isCache) {
+                        getArticleDataFromNet();
+                    } else if (isCache) {
+                        loadCache();
+                        loadwebview();
+                    }
+                    if (!Utils.isNetworkAvailable(NewspaperArticlesReadActivity.this)) {
+                        dismissDialog();
+                        ViewUtils.showImageToast(
+                                NewspaperArticlesReadActivity.this, "无网络，请检查网络连接",
+                                false);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
