@@ -165,7 +165,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 .setContentTitle(info.getMessage_name())
                 .setContentText(info.getMessage_content())
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(context, info.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setDefaults(Notification.DEFAULT_ALL);
         Notification notification = builder.getNotification();
 
