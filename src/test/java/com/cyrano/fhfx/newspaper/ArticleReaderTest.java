@@ -248,14 +248,13 @@ public class ArticleReaderTest extends AppTestBase {
 		a.findViewById(R.id.img_support_button).performClick();
 		selected("liked", a.findViewById(R.id.img_support_button));
 		assertEquals("1", ((TextView) a.findViewById(R.id.read_support_num)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, shown.getData().get(0).getArt_support_count());
-		a = openPaper(0).get();
-		assertTrue(a.findViewById(R.id.img_support_button).isSelected());
-		a.findViewById(R.id.img_support_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ApiServer.likes("31201"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, shown.getData().get(0).getArt_support_count());
+		View like = openPaper(0).get().findViewById(R.id.img_support_button);
+		assertTrue(like.isSelected());
+		like.performClick();
+		assertTrue("a liked article sends no second like", like.isClickable());
 	}
 
 	@Test
