@@ -159,7 +159,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if("31630".equals(mAdapter.getItem(1).getMagazne_id())){
+				if("31630".equals(mAdapter.getItem(1).getMagazne_id()+"")){
 					//查看权限
 					boolean hasRight = NewPermissionUtils
 							.hasHistorySelfResourceReadPermission(-1);

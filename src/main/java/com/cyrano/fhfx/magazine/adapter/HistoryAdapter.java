@@ -128,6 +128,7 @@ public class HistoryAdapter extends BaseAdapter {
 					tail.setItem_id(list.getItemdetail().get(i).getMagazine_id());
 					tail.setLastest_volume(list.getItemdetail().get(i).getVolume());
 					tail.setLastest_image(list.getItemdetail().get(i).getCover_image());
+					tail.setItem_name(list.getItemdetail().get(i).getItem_name());
 					columndetails.add(i, tail);
 				}
 				

@@ -193,7 +193,7 @@ public class MagazineArticlesListAdapter extends BaseAdapter implements INotifyA
 		viewHolder.mTextView_support.setText(mItemInfo.getArt_support_count() + "赞");
 		viewHolder.txt_artcle_time.setText(mItemInfo.getItem_volume());
 		// 无阅读权限时标题置灰
-		if("31630".equals(mItemInfo.getMagazne_id())){
+		if("31630".equals(mItemInfo.getMagazne_id()+"")){
 			if(!NewPermissionUtils.hasHistorySelfResourceReadPermission(-1)){
 				viewHolder.mTextView_title.setTextColor(Color.parseColor("#949494"));
 			}else{

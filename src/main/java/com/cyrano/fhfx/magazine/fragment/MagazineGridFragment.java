@@ -106,14 +106,13 @@ public class MagazineGridFragment extends Fragment {
 				intent.setClass(getActivity(), MagazineDirectoryActivity.class);
 				// rebuild the list on every click so entries are not duplicated
 				columndetails.clear();
-				// Bounds come from mList, which holds only the last page fetched; after paging,
-				// items from earlier pages are not included.
-				for (int i = 0; i < mList.size()	; i++) {
+				for (int i = 0; i < adapter.getCount()	; i++) {
 					  columndetail = new Columndetail();
 					  columndetail.setItem_id(adapter.getItem(i).getMagazine_id());
 					  columndetail.setItem_name(adapter.getItem(i).getMagazine_name());
 					  columndetail.setLastest_id(adapter.getItem(i).getLastest_id());
 					  columndetail.setLastest_image(adapter.getItem(i).getLastest_image());
+					  columndetail.setLastest_volume(adapter.getItem(i).getLastest_volume());
 					  
 					  columndetails.add(columndetail);
 								}

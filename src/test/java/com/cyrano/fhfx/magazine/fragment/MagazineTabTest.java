@@ -1,0 +1,156 @@
+package com.cyrano.fhfx.magazine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cyrano.fhfx.AppTestBase;
+import com.cyrano.fhfx.MainActivity;
+import com.cyrano.fhfx.fragment.MagazineFragment;
+import com.cyrano.fhfx.magazine.activity.MagazineDirectoryActivity;
+import com.cyrano.fhfx.magazine.activity.MagazineGrid;
+import com.cyrano.fhfx.magazine.info.Columndetail;
+import com.cyrano.zgyzb.R;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class MagazineTabTest extends AppTestBase {
+
+	private MainActivity main;
+
+	private ViewPager openTab() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ViewPager pager = (ViewPager) ((MagazineFragment) main.getSupportFragmentManager()
+				.findFragmentById(R.id.layout_to_replace)).getView().findViewById(R.id.layout_normal_fragment);
+		waitFor("the classes", new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null;
+			}
+		});
+		return pager;
+	}
+
+	private static PullToRefreshGridView grid(View root, int id) {
+		return (PullToRefreshGridView) root.findViewById(id);
+	}
+
+	private static void waitRows(final GridView g, final int n) throws Exception {
+		waitFor(n + " covers", new Callable<Boolean>() {
+			public Boolean call() {
+				return g.getAdapter() != null && g.getAdapter().getCount() == n;
+			}
+		});
+	}
+
+	private static void pullUp(PullToRefreshGridView g) {
+		g.getRefreshableView().setSelection(g.getRefreshableView().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		drag(g, 100, 300, 0, -600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private static String name(GridView g, int i) {
+		return ((TextView) g.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
+	}
+
+	@Test
+	public void recommendShowsThreeColumnsBannerAndMoreOpensTheColumnGrid() throws Exception {
+		ViewPager pager = openTab();
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+		GridView fresh = (GridView) page.findViewById(R.id.grid_new), five = (GridView) page.findViewById(R.id.grid_five),
+				hot = (GridView) page.findViewById(R.id.grid_hot);
+		waitRows(fresh, 6);
+		waitRows(five, 6);
+		waitRows(hot, 6);
+		waitFor("the banner", new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager b = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.fl_adver)).getChildAt(0);
+				return b != null && b.getAdapter() != null && b.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_all).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.fl_adver).getVisibility());
+		assertEquals("中国科普", name(fresh, 0));
+		assertEquals("中国邮政", name(five, 0));
+		assertEquals("中国青年文摘", name(hot, 0));
+
+		hot.performItemClick(hot.getChildAt(1), 1, 1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MagazineDirectoryActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("101", open.getStringExtra("Item_id"));
+		assertEquals("10101", open.getStringExtra("Lastest_id"));
+		assertEquals("热门推荐", open.getStringExtra("name"));
+
+		page.findViewById(R.id.include_module_five).findViewById(R.id.text_more).performClick();
+		Intent more = shadowOf(main).getNextStartedActivity();
+		assertEquals(MagazineGrid.class.getName(), more.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(MagazineGrid.class, more).setup().get();
+		PullToRefreshGridView g = grid(a.getWindow().getDecorView(), R.id.mgridview);
+		waitRows(g.getRefreshableView(), 6);
+		assertEquals("五星名刊", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
+		pullUp(g);
+		waitRows(g.getRefreshableView(), 7);
+	}
+
+	@Test
+	public void categoryTabsPageTheirGrids() throws Exception {
+		ViewPager pager = openTab();
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals("综合", pager.getAdapter().getPageTitle(1));
+		assertEquals("本报", pager.getAdapter().getPageTitle(3));
+		pager.setCurrentItem(1);
+		PullToRefreshGridView g = grid(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView(), R.id.grid_magazine);
+		waitRows(g.getRefreshableView(), 10);
+		pullUp(g);
+		waitRows(g.getRefreshableView(), 11);
+		GridView cells = g.getRefreshableView();
+		cells.performItemClick(null, 0, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals("101", open.getStringExtra("Item_id"));
+		assertEquals("中国邮政", open.getStringExtra("Item_name"));
+		assertEquals("综合", open.getStringExtra("name"));
+		List<Columndetail> like = (List<Columndetail>) open.getSerializableExtra("columndetails");
+		assertEquals(11, like.size());
+		assertEquals("2024年第2期", like.get(10).getLastest_volume());
+	}
+
+	@Test
+	public void pagingStopsAtTheLastPage() throws Exception {
+		Activity a = Robolectric.buildActivity(MagazineGrid.class, new Intent(context, MagazineGrid.class)
+				.putExtra("title", "热门推荐").putExtra("column_id", "82")).setup().get();
+		PullToRefreshGridView g = grid(a.getWindow().getDecorView(), R.id.mgridview);
+		waitRows(g.getRefreshableView(), 6);
+		pullUp(g);
+		waitRows(g.getRefreshableView(), 7);
+		pullUp(g);
+		assertEquals("已经是全部数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, g.getRefreshableView().getAdapter().getCount());
+		assertFalse(g.isRefreshing());
+
+		ViewPager pager = openTab();
+		pager.setCurrentItem(2);
+		g = grid(((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView(), R.id.grid_magazine);
+		waitRows(g.getRefreshableView(), 2);
+		pullUp(g);
+		assertEquals(2, g.getRefreshableView().getAdapter().getCount());
+		assertFalse(g.isRefreshing());
+	}
+}
