@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private VersionInfo versionInfo;
 	private AlertDialog updateDialog;
-	private Gson gson;
+	private Gson gson = new Gson();
 	private float version_num;
 
 	private BroadcastReceiver receiver;

@@ -16,7 +16,6 @@ import com.cyrano.zgyzb.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -45,18 +44,42 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void laterRunShowsSplashAdAndTapOpensArticle() throws Exception {
+		LoadingActivity a = splash();
+		a.findViewById(R.id.img_loading_1).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ArticleReadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(10, next.getIntExtra("witch", 0));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void splashAdsRotateThenMain() throws Exception {
+		final LoadingActivity a = splash();
+		final ImageView ad = (ImageView) a.findViewById(R.id.img_loading_1);
+		final View.OnClickListener first = shadowOf(ad).getOnClickListener();
+		waitFor("the second ad", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(ad).getOnClickListener() != first;
+			}
+		});
+		ad.performClick();
+		waitFor("the main screen", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private LoadingActivity splash() throws Exception {
 		new SettingsSharedPreferences(context).setIsfirst(false);
-		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		final ImageView ad = (ImageView) a.findViewById(R.id.img_loading_1);
 		waitFor("the splash ad", new Callable<Boolean>() {
 			public Boolean call() {
 				return ad.hasOnClickListeners();
 			}
 		});
-		ad.performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ArticleReadActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(10, next.getIntExtra("witch", 0));
-		assertTrue(a.isFinishing());
+		return a;
 	}
 }
