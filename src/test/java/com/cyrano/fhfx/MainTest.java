@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -62,6 +63,14 @@ public class MainTest extends AppTestBase {
 		for (int i = 4; i >= 0; i--) {
 			tabs.getChildAt(i).performClick();
 			idle();
+			if (i == 3) {
+				final ViewPager magazines = (ViewPager) a.findViewById(R.id.layout_normal_fragment);
+				waitFor("the magazine classes", new Callable<Boolean>() {
+					public Boolean call() {
+						return magazines.getAdapter() != null;
+					}
+				});
+			}
 			assertEquals(titles[i], ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
 			assertEquals(pages[i], a.getSupportFragmentManager().findFragmentById(R.id.layout_to_replace).getClass());
 			assertEquals(i == 2 ? View.GONE : View.VISIBLE, a.findViewById(R.id.img_search).getVisibility());

@@ -84,7 +84,6 @@ public class MagazineFragment extends Fragment {
 
 					@Override
 					public void onSuccess(int i, Header[] headers, String s) {
-						if (!isAdded()) return;
 						JSONObject jsonObject = null;
 
 						try {
