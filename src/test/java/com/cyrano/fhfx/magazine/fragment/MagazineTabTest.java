@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class MagazineTabTest extends AppTestBase {
 	@Test
 	public void recommendShowsThreeColumnsBannerAndMoreOpensTheColumnGrid() throws Exception {
 		ViewPager pager = openTab();
-		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+		final View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
 		GridView fresh = (GridView) page.findViewById(R.id.grid_new), five = (GridView) page.findViewById(R.id.grid_five),
 				hot = (GridView) page.findViewById(R.id.grid_hot);
 		waitRows(fresh, 6);
@@ -82,7 +83,7 @@ public class MagazineTabTest extends AppTestBase {
 		waitRows(hot, 6);
 		waitFor("the banner", new Callable<Boolean>() {
 			public Boolean call() {
-				ViewPager b = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.fl_adver)).getChildAt(0);
+				ViewPager b = (ViewPager) ((ViewGroup) page.findViewById(R.id.fl_adver)).getChildAt(0);
 				return b != null && b.getAdapter() != null && b.getAdapter().getCount() == 2;
 			}
 		});
