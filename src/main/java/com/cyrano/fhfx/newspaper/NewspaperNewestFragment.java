@@ -243,7 +243,6 @@ public class NewspaperNewestFragment extends Fragment {
                             case 62: {
                                 ArrayList<NewspaperNewestListInfo> list_up = gson.fromJson(jsonObject.getJSONObject("result").getString("magazine_article_list"), new TypeToken<ArrayList<NewspaperNewestListInfo>>() {
                                 }.getType());
-                                isBottom = false;
                                 newspaperNewestListAdapter.addData(list_up);
                                 Message message = new Message();
                                 message.what = UPREFRESHSUCCESS;

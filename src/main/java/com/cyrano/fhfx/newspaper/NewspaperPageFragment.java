@@ -150,6 +150,8 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 	public void onStart() {
 
 		super.onStart();
+		// 点赞库按当前用户：创建视图后用户可能已登录或切换
+		mSupportDbUtils = DbUtils.create(getActivity(), "supportNewspaper" + PersonUtil.getCurrentUserId());
 		mAdapter.notifyDataSetChanged();
 		if (PersonUtil.isLogin() && mPageInfos != null) {
 			try {

@@ -175,6 +175,11 @@ public class NewspaperDownloadService extends IntentService {
 						//获取文章的内容
 						getArticleDataAllFromNet(list.get(i));
 					}
+					// 已下载失败：不标记完成，并删掉失败后又存下的下载中版面
+					if (!isOk) {
+						onDownloadFailure();
+						return;
+					}
 					// 保存文章至本地数据库
 					mDbUtils.saveOrUpdateAll(list);
 					

@@ -1,0 +1,263 @@
+package com.cyrano.fhfx.newspaper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrano.fhfx.AppTestBase;
+import com.cyrano.fhfx.MainActivity;
+import com.cyrano.fhfx.bookshelf.adapter.NewspaperDownloadAdapter;
+import com.cyrano.fhfx.newspaper.bean.NewspaperHistoryListInfo;
+import com.cyrano.fhfx.newspaper.bean.NewspaperNewestListInfo;
+import com.cyrano.fhfx.newspaper.bean.NewspaperReadInfo;
+import com.cyrano.fhfx.newspaper.bean.SpaceInformationInfo;
+import com.cyrano.fhfx.newspaper.download.NewspaperDownloadService;
+import com.cyrano.zgyzb.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.cyrano.fhfx.utils.SettingsSharedPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import apiserver.ApiServer;
+
+public class NewspaperTabTest extends AppTestBase {
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private View header;
+
+	private View tab(Class<? extends Fragment> type) throws Exception {
+		if (main == null) {
+			controller = Robolectric.buildActivity(MainActivity.class).setup();
+			main = controller.get();
+		}
+		for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.layout_to_replace).getChildFragmentManager().getFragments())
+			if (type.isInstance(f)) return f.getView();
+		throw new AssertionError(type.getName());
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static void waitRows(final ListView list, final int n) throws Exception {
+		waitFor(n + " rows", () -> rows(list) == n);
+	}
+
+	private static void pull(final PullToRefreshListView ptr, boolean up) throws Exception {
+		ListView list = ptr.getRefreshableView();
+		list.smoothScrollToPosition(up ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(ptr, 100, up ? ptr.getHeight() - 50 : 50, 0, up ? -300 : 300);
+		waitFor("the pull", () -> !ptr.isRefreshing());
+	}
+
+	private static String dialog() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		String s = ((TextView) d.findViewById(R.id.txt_msg)).getText().toString();
+		d.dismiss();
+		return s;
+	}
+
+	private void relogin(String user) throws Exception {
+		login(user);
+		controller.pause().stop().restart().resume();
+	}
+
+	private static void waitText(final TextView v, final String part) throws Exception {
+		waitFor(part, () -> v.getText().toString().contains(part));
+	}
+
+	@Test
+	public void newestListShowsBannerAndOpensArticleForActivatedReader() throws Exception {
+		View root = tab(NewspaperNewestFragment.class);
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.newspaper_newest_listview)).getRefreshableView();
+		waitRows(list, 10);
+		assertEquals("城市快递网点全面升级", ((NewspaperNewestListInfo) list.getItemAtPosition(2)).getTitle());
+		final ViewGroup banner = (ViewGroup) root.findViewById(R.id.fragment_content);
+		waitFor("the banner's two ads", () -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1
+				&& ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2);
+		list.performItemClick(null, 3, 0);
+		assertEquals("请先登录再阅读哦", dialog());
+		login(USER);
+		list.performItemClick(null, 3, 0);
+		assertEquals("您还没有阅读权限，快去激活吧", dialog());
+		ApiServer.activate(USER);
+		login(USER);
+		list.performItemClick(null, 3, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewspaperArticlesReadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("position", -1));
+		assertEquals("城市晨报第312期", next.getStringExtra("title"));
+		assertEquals(10, ((ArrayList<?>) next.getSerializableExtra("newspaperNewestListInfos")).size());
+	}
+
+	@Test
+	public void pagingStopsAtTheLastPage() throws Exception {
+		PullToRefreshListView newest = (PullToRefreshListView) tab(NewspaperNewestFragment.class).findViewById(R.id.newspaper_newest_listview);
+		waitRows(newest.getRefreshableView(), 10);
+		for (int n : new int[] { 12, 12, 12 }) {
+			pull(newest, true);
+			waitRows(newest.getRefreshableView(), n);
+		}
+		pull(newest, false);
+		waitRows(newest.getRefreshableView(), 10);
+		main.findViewById(R.id.btn_history).performClick();
+		PullToRefreshListView history = (PullToRefreshListView) tab(NewspagerHistoryFragment.class).findViewById(R.id.listview_newspaper_history);
+		waitRows(history.getRefreshableView(), 10);
+		for (int n : new int[] { 11, 11, 11 }) {
+			pull(history, true);
+			waitRows(history.getRefreshableView(), n);
+		}
+	}
+
+	private ListView pageList(View root) throws Exception {
+		ListView list = (ListView) root.findViewById(R.id.can_content_view);
+		header = list.getAdapter().getView(0, null, list);
+		waitText((TextView) header.findViewById(R.id.txt_title), "要闻");
+		return list;
+	}
+
+	private void click(int id) {
+		header.findViewById(id).performClick();
+	}
+
+	@Test
+	public void pagesTurnAndOpenTheirArticles() throws Exception {
+		View root = tab(NewspaperPageFragment.class);
+		final ListView list = pageList(root);
+		TextView title = (TextView) header.findViewById(R.id.txt_title);
+		assertEquals("2024-06-20 第312期 要闻", title.getText().toString());
+		waitFor("the page picture", () -> ((ImageView) header.findViewById(R.id.img_page)).getDrawable() != null);
+		root.findViewById(R.id.txt_turn_up).performClick();
+		assertEquals("已经是第一版", ShadowToast.getTextOfLatestToast());
+		for (String page : new String[] { "经济", "文化", "体育" }) {
+			root.findViewById(R.id.txt_turn_down).performClick();
+			waitText(title, page);
+		}
+		waitFor("page 4's articles", () -> rows(list) == 3 && ((NewspaperNewestListInfo) list.getItemAtPosition(1)).getMagazine_article_id() == 31210);
+		root.findViewById(R.id.txt_turn_down).performClick();
+		assertEquals("已经是最后一版", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, 2, 0);
+		assertEquals("请先登录再阅读哦", dialog());
+		ApiServer.activate(USER);
+		login(USER);
+		list.performItemClick(null, 2, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewspaperArticlesReadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("position", -1));
+		assertEquals(9, next.getIntExtra("allItem", -1));
+		assertEquals("newspaperpage", next.getStringExtra("wherefrom"));
+		assertEquals(3, ((ArrayList<?>) next.getSerializableExtra("newspaperNewestListInfos")).size());
+	}
+
+	@Test
+	public void pageLikeIsRememberedPerUser() throws Exception {
+		pageList(tab(NewspaperPageFragment.class));
+		final ImageView like = (ImageView) header.findViewById(R.id.img_support);
+		like.performClick();
+		assertEquals("请先登录再点赞哦", dialog());
+		relogin(USER);
+		like.performClick();
+		waitFor("the like", () -> like.isSelected());
+		assertEquals(1, ApiServer.likes("3121"));
+		like.performClick();
+		assertEquals("您已赞过", ShadowToast.getTextOfLatestToast());
+		relogin(EMPTY_USER);
+		assertFalse(like.isSelected());
+		relogin(USER);
+		assertTrue(like.isSelected());
+	}
+
+	private Intent download() {
+		click(R.id.img_download);
+		assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
+		Parcel sent = Parcel.obtain();
+		shadowOf(main).getNextStartedService().writeToParcel(sent, 0);
+		sent.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(sent);
+	}
+
+	private void runService(Intent intent, final String toast, int icon) throws Exception {
+		final NewspaperDownloadService service = Robolectric.buildService(NewspaperDownloadService.class, intent).create().startCommand(0, 1).get();
+		waitFor("the download", () -> shadowOf(service).isStoppedBySelf());
+		waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(icon, shadowOf(((ImageView) header.findViewById(R.id.img_download)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void issueDownloadsToTheShelfAndAFailureResetsTheIcon() throws Exception {
+		pageList(tab(NewspaperPageFragment.class));
+		click(R.id.img_download);
+		assertEquals("请先登录再下载哦", dialog());
+		login(USER);
+		click(R.id.img_download);
+		assertEquals("您还没有下载权限，快去激活吧", dialog());
+		ApiServer.activate(USER);
+		login(USER);
+		click(R.id.img_download);
+		assertEquals("为保护您的流量，需要打开开关才", dialog());
+		new SettingsSharedPreferences(context).save2G_3G_4G(true);
+		Intent intent = download();
+		ArrayList<SpaceInformationInfo> pages = (ArrayList<SpaceInformationInfo>) intent.getSerializableExtra("spaceInformationInfos");
+		pages.get(3).setCover_img("http://api.service.example/files/missing.jpg");
+		runService(intent.putExtra("spaceInformationInfos", pages), "下载失败，请重试", R.drawable.download_unload);
+		DbUtils db = DbUtils.create(context, "newspaper_download");
+		assertEquals(0, db.count(Selector.from(SpaceInformationInfo.class)));
+		runService(download(), "下载成功，可在书架中查看", R.drawable.download_loaded);
+		assertEquals(4, db.count(Selector.from(SpaceInformationInfo.class).where("load_state", "=", "-1")));
+		assertEquals(12, db.count(Selector.from(NewspaperNewestListInfo.class).where("item_id", "=", "312")));
+		assertEquals(12, db.count(Selector.from(NewspaperReadInfo.class)));
+		main.findViewById(R.id.btn_3).performClick();
+		waitFor("the issue on the shelf", () -> main.findViewById(R.id.gridview) != null && ((GridView) main.findViewById(R.id.gridview)).getCount() == 1
+				&& ((SpaceInformationInfo) ((GridView) main.findViewById(R.id.gridview)).getItemAtPosition(0)).getLoad_state() == -1);
+		assertEquals("城市晨报第312期", ((SpaceInformationInfo) ((GridView) main.findViewById(R.id.gridview)).getItemAtPosition(0)).getItem_name());
+	}
+
+	@Test
+	public void pastIssueOpensByPageForActivatedReader() throws Exception {
+		ListView list = ((PullToRefreshListView) tab(NewspagerHistoryFragment.class).findViewById(R.id.listview_newspaper_history)).getRefreshableView();
+		main.findViewById(R.id.btn_history).performClick();
+		waitRows(list, 10);
+		assertEquals("2024-06-18", ((NewspaperHistoryListInfo) list.getItemAtPosition(2)).getPub_date());
+		list.performItemClick(null, 2, 0);
+		assertEquals("请先登录再阅读哦", dialog());
+		login(USER);
+		list.performItemClick(null, 2, 0);
+		assertEquals("您还没有阅读权限，快去激活吧", dialog());
+		ApiServer.activate(USER);
+		login(USER);
+		list.performItemClick(null, 2, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("310", next.getStringExtra("itemId"));
+		NewspaperHistoryReadActivity read = Robolectric.buildActivity(NewspaperHistoryReadActivity.class, next).setup().get();
+		assertEquals("2024年总第310期", ((TextView) read.findViewById(R.id.txt_title)).getText().toString());
+		final ListView pages = pageList(read.findViewById(R.id.layout_content));
+		assertEquals("2024-06-18 第310期 要闻", ((TextView) header.findViewById(R.id.txt_title)).getText().toString());
+		waitFor("its first page's articles", () -> rows(pages) == 3 && ((NewspaperNewestListInfo) pages.getItemAtPosition(1)).getMagazine_article_id() == 31001);
+	}
+}
