@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -21,30 +19,32 @@ import android.widget.TextView;
 
 import com.cyrano.fhfx.AppTestBase;
 import com.cyrano.fhfx.MainActivity;
-import com.cyrano.fhfx.bookshelf.adapter.NewspaperDownloadAdapter;
 import com.cyrano.fhfx.newspaper.bean.NewspaperHistoryListInfo;
+import com.cyrano.fhfx.newspaper.bean.NewspaperNewestListImageInfo;
 import com.cyrano.fhfx.newspaper.bean.NewspaperNewestListInfo;
 import com.cyrano.fhfx.newspaper.bean.NewspaperReadInfo;
 import com.cyrano.fhfx.newspaper.bean.SpaceInformationInfo;
 import com.cyrano.fhfx.newspaper.download.NewspaperDownloadService;
+import com.cyrano.fhfx.utils.SettingsSharedPreferences;
 import com.cyrano.zgyzb.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.cyrano.fhfx.utils.SettingsSharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 
+/** The 报纸 tab in MainActivity: newest, by page (likes, issue download), past issues. */
 public class NewspaperTabTest extends AppTestBase {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
@@ -196,6 +196,7 @@ public class NewspaperTabTest extends AppTestBase {
 	private Intent download() {
 		click(R.id.img_download);
 		assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
+		// the system hands the service a parcelled copy of the intent
 		Parcel sent = Parcel.obtain();
 		shadowOf(main).getNextStartedService().writeToParcel(sent, 0);
 		sent.setDataPosition(0);
@@ -224,6 +225,7 @@ public class NewspaperTabTest extends AppTestBase {
 		new SettingsSharedPreferences(context).save2G_3G_4G(true);
 		Intent intent = download();
 		ArrayList<SpaceInformationInfo> pages = (ArrayList<SpaceInformationInfo>) intent.getSerializableExtra("spaceInformationInfos");
+		// a broken link to the last page's picture
 		pages.get(3).setCover_img("http://api.service.example/files/missing.jpg");
 		runService(intent.putExtra("spaceInformationInfos", pages), "下载失败，请重试", R.drawable.download_unload);
 		DbUtils db = DbUtils.create(context, "newspaper_download");
@@ -232,10 +234,18 @@ public class NewspaperTabTest extends AppTestBase {
 		assertEquals(4, db.count(Selector.from(SpaceInformationInfo.class).where("load_state", "=", "-1")));
 		assertEquals(12, db.count(Selector.from(NewspaperNewestListInfo.class).where("item_id", "=", "312")));
 		assertEquals(12, db.count(Selector.from(NewspaperReadInfo.class)));
+		assertTrue(new File(db.findById(SpaceInformationInfo.class, "3124").getCover_img().substring(7)).isFile());
+		List<NewspaperNewestListImageInfo> images = db.findAll(Selector.from(NewspaperNewestListImageInfo.class));
+		assertFalse(images.isEmpty());
+		for (NewspaperNewestListImageInfo image : images)
+			assertTrue(new File(image.getArticle_image_path().substring(7)).isFile());
 		main.findViewById(R.id.btn_3).performClick();
-		waitFor("the issue on the shelf", () -> main.findViewById(R.id.gridview) != null && ((GridView) main.findViewById(R.id.gridview)).getCount() == 1
-				&& ((SpaceInformationInfo) ((GridView) main.findViewById(R.id.gridview)).getItemAtPosition(0)).getLoad_state() == -1);
-		assertEquals("城市晨报第312期", ((SpaceInformationInfo) ((GridView) main.findViewById(R.id.gridview)).getItemAtPosition(0)).getItem_name());
+		waitFor("the issue on the shelf", () -> shelf() != null && shelf().getCount() == 1 && ((SpaceInformationInfo) shelf().getItemAtPosition(0)).getLoad_state() == -1);
+		assertEquals("城市晨报第312期", ((SpaceInformationInfo) shelf().getItemAtPosition(0)).getItem_name());
+	}
+
+	private GridView shelf() {
+		return (GridView) main.findViewById(R.id.gridview);
 	}
 
 	@Test
