@@ -155,11 +155,16 @@ public class NewspaperTabTest extends AppTestBase {
 		waitFor("the page picture", () -> ((ImageView) header.findViewById(R.id.img_page)).getDrawable() != null);
 		root.findViewById(R.id.txt_turn_up).performClick();
 		assertEquals("已经是第一版", ShadowToast.getTextOfLatestToast());
-		for (String page : new String[] { "经济", "文化", "体育" }) {
-			root.findViewById(R.id.txt_turn_down).performClick();
-			waitText(title, page);
+		String[] pages = { "要闻", "经济", "文化", "体育" };
+		for (int i = 0; i < pages.length; i++) {
+			final String page = pages[i];
+			if (i > 0) {
+				root.findViewById(R.id.txt_turn_down).performClick();
+				waitText(title, page);
+			}
+			waitFor(page + "'s articles", () -> rows(list) == 3 && page.equals(((NewspaperNewestListInfo) list.getItemAtPosition(1)).getPage_name()));
 		}
-		waitFor("page 4's articles", () -> rows(list) == 3 && ((NewspaperNewestListInfo) list.getItemAtPosition(1)).getMagazine_article_id() == 31210);
+		assertEquals(31210, ((NewspaperNewestListInfo) list.getItemAtPosition(1)).getMagazine_article_id());
 		root.findViewById(R.id.txt_turn_down).performClick();
 		assertEquals("已经是最后一版", ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, 2, 0);
