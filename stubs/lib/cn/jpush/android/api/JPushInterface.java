@@ -9,7 +9,6 @@ public class JPushInterface {
 	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 

@@ -12,12 +12,12 @@ import com.cyrano.zgyzb.R;
  */
 public class CustomProgressDialog extends Dialog {
 
-	public CustomProgressDialog(Context context, String msg) {
-		super(context);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.layout_progress_dialog);
-		if (msg != null) {
-			((TextView) findViewById(R.id.txt_progress_msg)).setText(msg);
-		}
-	}
+    public CustomProgressDialog(Context context, String msg) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.layout_progress_dialog);
+        if (msg != null) {
+            ((TextView) findViewById(R.id.txt_progress_msg)).setText(msg);
+        }
+    }
 }

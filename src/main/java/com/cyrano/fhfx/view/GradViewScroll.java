@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  */
 public class GradViewScroll extends GridViewInScrollView {
 
-	public GradViewScroll(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public GradViewScroll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -10,13 +10,13 @@ import android.view.MotionEvent;
  */
 public class HorizontalInnerViewPager extends ViewPager {
 
-	public HorizontalInnerViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public HorizontalInnerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		getParent().requestDisallowInterceptTouchEvent(true);
-		return super.dispatchTouchEvent(ev);
-	}
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        getParent().requestDisallowInterceptTouchEvent(true);
+        return super.dispatchTouchEvent(ev);
+    }
 }

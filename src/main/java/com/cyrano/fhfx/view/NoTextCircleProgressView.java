@@ -8,8 +8,8 @@ import android.util.AttributeSet;
  */
 public class NoTextCircleProgressView extends CircleProgressView {
 
-	public NoTextCircleProgressView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		showText = false;
-	}
+    public NoTextCircleProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        showText = false;
+    }
 }

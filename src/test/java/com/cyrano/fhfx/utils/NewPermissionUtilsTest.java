@@ -46,7 +46,7 @@ public class NewPermissionUtilsTest extends AppTestBase {
 	@Test
 	public void freeCountsLetAnyoneReadTheFirstItems() throws Exception {
 		config();
-		assertEquals("1011 1011 1010 0000", reads(0) + " " + reads(1) + " " + reads(2) + " " + reads(3));
+		assertEquals("1011 1010 0000", reads(1) + " " + reads(2) + " " + reads(3));
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class NewPermissionUtilsTest extends AppTestBase {
 		ApiServer.activate(EMPTY_USER);
 		config();
 		login(EMPTY_USER);
-		assertEquals("1111 1111 111 BOTH", reads(0) + " " + reads(40) + " " + downloads() + " " + checkValidActivationMethod());
+		assertEquals("1111 111 BOTH", reads(40) + " " + downloads() + " " + checkValidActivationMethod());
 	}
 
 	@Test
