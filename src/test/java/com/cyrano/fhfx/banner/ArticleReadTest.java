@@ -63,7 +63,7 @@ public class ArticleReadTest extends AppTestBase {
 		assertEquals("http://m.share.example/sharearticle/article/article_id/31201/app_key/YOUR_APP_KEY", s.web.url);
 		assertEquals("城市快递网点全面升级", s.web.title);
 		ArrayList<View> back = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		a.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
 		back.get(0).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
