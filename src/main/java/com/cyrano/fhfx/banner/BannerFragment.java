@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import com.cyrano.fhfx.AdvertisingWebviewActivity;
 import com.cyrano.fhfx.info.StatusInfo;
 import com.cyrano.fhfx.info.params.ParamsFactory;
+import com.cyrano.fhfx.magazine.activity.MagazineDirectoryActivity;
 import com.cyrano.fhfx.magazine.info.Appadlist;
+import com.cyrano.fhfx.magazine.info.Columndetail;
 import com.cyrano.fhfx.utils.HttpClient;
 import com.cyrano.fhfx.utils.MyImageLoader;
 import com.cyrano.zgyzb.R;
@@ -124,7 +126,7 @@ public class BannerFragment extends Fragment {
 	}
 
 	/**
-	 * ad_type 2 为网页；ad_type 1 且 ad_category_type 1 为文章，ad_index_url 为文章 id
+	 * ad_type 2 为网页；ad_type 1 且 ad_category_type 1 为文章，ad_index_url 为文章 id；ad_category_type 2 为期刊，ad_index_url 为 "itemId##latestId"
 	 */
 	private void open(Appadlist ad) {
 		if ("2".equals(ad.getAd_type())) {
@@ -133,6 +135,12 @@ public class BannerFragment extends Fragment {
 		} else if ("1".equals(ad.getAd_type()) && "1".equals(ad.getAd_category_type())) {
 			startActivity(new Intent(getActivity(), ArticleReadActivity.class).putExtra("witch", dynamic ? 2 : 10)
 					.putExtra("articleId", ad.getAd_index_url()));
+		} else if ("1".equals(ad.getAd_type()) && "2".equals(ad.getAd_category_type())) {
+			String[] ids = ad.getAd_index_url().split("##");
+			startActivity(new Intent(getActivity(), MagazineDirectoryActivity.class).putExtra("Item_id", ids[0])
+					.putExtra("Lastest_id", ids[1]).putExtra("Item_name", ad.getAd_index_name())
+					.putExtra("Lastest_image", ad.getAd_resource_path()).putExtra("name", "")
+					.putExtra("columndetails", new ArrayList<Columndetail>()));
 		}
 	}
 

@@ -68,6 +68,16 @@ public class MagazineTabTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
+	private static ViewPager banner(final View page) throws Exception {
+		waitFor("the banner", new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager b = (ViewPager) ((ViewGroup) page.findViewById(R.id.fl_adver)).getChildAt(0);
+				return b != null && b.getAdapter() != null && b.getAdapter().getCount() == 2;
+			}
+		});
+		return (ViewPager) ((ViewGroup) page.findViewById(R.id.fl_adver)).getChildAt(0);
+	}
+
 	private static String name(GridView g, int i) {
 		return ((TextView) g.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
 	}
@@ -81,12 +91,7 @@ public class MagazineTabTest extends AppTestBase {
 		waitRows(fresh, 6);
 		waitRows(five, 6);
 		waitRows(hot, 6);
-		waitFor("the banner", new Callable<Boolean>() {
-			public Boolean call() {
-				ViewPager b = (ViewPager) ((ViewGroup) page.findViewById(R.id.fl_adver)).getChildAt(0);
-				return b != null && b.getAdapter() != null && b.getAdapter().getCount() == 2;
-			}
-		});
+		banner(page);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_all).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.fl_adver).getVisibility());
 		assertEquals("中国科普", name(fresh, 0));
@@ -109,6 +114,16 @@ public class MagazineTabTest extends AppTestBase {
 		assertEquals("五星名刊", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
 		pullUp(g);
 		waitRows(g.getRefreshableView(), 7);
+	}
+
+	@Test
+	public void bannerMagazineAdOpensItsIssue() throws Exception {
+		ViewPager pager = openTab();
+		banner(((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()).getChildAt(0).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals("10101", open.getStringExtra("Lastest_id"));
+		Activity a = Robolectric.buildActivity(MagazineDirectoryActivity.class, open).setup().get();
+		assertEquals("本期推荐：中国邮政", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
 	}
 
 	@Test
