@@ -310,15 +310,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onButtonClicked(int index) {
 		switch (index) {
 		case 0:
-			changeFocusFragmentById(R.id.btn_1);
 			((RadioButton) mRadioGroup.getChildAt(0)).setChecked(true);
 			break;
 		case 3:
-			changeFocusFragmentById(R.id.btn_4);
 			((RadioButton) mRadioGroup.getChildAt(3)).setChecked(true);
 			break;
 		case 4:
-			changeFocusFragmentById(R.id.btn_5);
 			((RadioButton) mRadioGroup.getChildAt(4)).setChecked(true);
 			break;
 		default:

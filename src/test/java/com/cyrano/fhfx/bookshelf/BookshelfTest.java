@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -180,6 +181,18 @@ public class BookshelfTest extends AppTestBase {
 		assertEquals("10401", open.getStringExtra("Lastest_id"));
 		assertEquals("104", open.getStringExtra("Item_id"));
 		assertEquals(6, ((ArrayList<?>) open.getSerializableExtra("columndetails")).size());
+	}
+
+	@Test
+	public void emptyMagazineShelfOpensTheMagazineTabOnce() throws Exception {
+		context.getSharedPreferences("wzyk_fhfx", 0).edit().putBoolean("magazine_picked", false).commit();
+		openShelf(R.id.btn_magazine, MagazineDownloadFragment.class, 0);
+		shelf.findViewById(R.id.btn_go).performClick();
+		waitFor("the categories", () -> {
+			ViewPager tabs = (ViewPager) main.findViewById(R.id.layout_normal_fragment);
+			return tabs != null && tabs.getAdapter() != null && tabs.getAdapter().getCount() == 4;
+		});
+		assertTrue(((RadioButton) main.findViewById(R.id.btn_4)).isChecked());
 	}
 
 	@Test
