@@ -216,12 +216,13 @@ public class NotificationActivity extends FragmentActivity implements
 			try {
 				// Pages of 10 rows, newest message_time first, offset by what the adapter already
 				// shows.
-				list = mDbUtils.findAll(Selector.from(NotificationInfo.class).offset(mAdapter.getCount() - 1).limit(10).orderBy("message_time",true));
+				list = mDbUtils.findAll(Selector.from(NotificationInfo.class).offset(mAdapter.getCount()).limit(10).orderBy("message_time",true));
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
 			if (list != null) {
 				mAdapter.addAll(list);
+				mPageInfo.setCurrent_page_num(mPageInfo.getCurrent_page_num() + 1);
 			}
 			// The empty view follows the adapter count, so a failed query leaves the previous list
 			// shown.
@@ -236,6 +237,8 @@ public class NotificationActivity extends FragmentActivity implements
 		try {
 			// A refresh always replaces the list with the newest 10 cached rows.
 			list = mDbUtils.findAll(Selector.from(NotificationInfo.class).offset(0).limit(10).orderBy("message_time",true));
+			mPageInfo.setCurrent_page_num(1);
+			mPageInfo.setTotal_page_num((int) (mDbUtils.count(Selector.from(NotificationInfo.class)) + 9) / 10);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

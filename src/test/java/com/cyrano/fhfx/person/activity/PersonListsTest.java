@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -183,6 +184,20 @@ public class PersonListsTest extends AppTestBase {
 		assertEquals("http://m.reader.example/msg/1", shadowOf(page).getLastLoadedUrl());
 		assertTrue(DbUtils.create(context, "notification_cache").findById(NotificationInfo.class, 1).isRead());
 		assertNull(nm.getNotification(1));
+	}
+
+	@Test
+	public void messagesPageByTen() throws Exception {
+		for (int id = 1; id <= 13; id++)
+			push(id, String.format("%02d", id));
+		Activity a = open(NotificationActivity.class, null);
+		assertEquals(10, list(a).getCount());
+		pullUp(a);
+		waitRows(list(a), 13);
+		assertEquals(1, ((NotificationInfo) list(a).getItemAtPosition(12)).getId());
+		pullUp(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(13, list(a).getCount());
 	}
 
 	@Test
