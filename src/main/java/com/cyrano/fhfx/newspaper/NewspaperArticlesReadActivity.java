@@ -298,6 +298,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 showAlertDialog("文章含有音频文件", "是否播放", "禁止", "同意", 0);
             }
             if (position == 9) {
+                curtturpagenum = curtturpagenum + 1;
                 loadPickedListData();
             }
             mdbUtils = DbUtils.create(this, "newspaper_download");

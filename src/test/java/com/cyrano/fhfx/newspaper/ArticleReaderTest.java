@@ -347,6 +347,20 @@ public class ArticleReaderTest extends AppTestBase {
 	}
 
 	@Test
+	public void nextFromTheTenthShowsTheEleventh() throws Exception {
+		final ArrayList<NewspaperNewestListInfo> list = paper();
+		NewspaperArticlesReadActivity a = open(new Intent().putExtra("newspaperNewestListInfos", list).putExtra("position", 9)).get();
+		waitFor("the next page", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.size() == 12;
+			}
+		});
+		read(a);
+		a.findViewById(R.id.txt_page_down).performClick();
+		assertTrue(read(a).contains("城市马拉松报名今日开启"));
+	}
+
+	@Test
 	public void articleAudioAsksThenPlaysAndPauses() throws Exception {
 		String mp3 = paper().get(0).getMp3_http_file();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(60000, 0));
