@@ -249,6 +249,27 @@ public class NewspaperTabTest extends AppTestBase {
 		assertEquals("城市晨报第312期", ((SpaceInformationInfo) shelf().getItemAtPosition(0)).getItem_name());
 	}
 
+	@Test
+	public void aFailedDownloadLeavesTheNextIssueToTheSameService() throws Exception {
+		ApiServer.activate(USER);
+		login(USER);
+		new SettingsSharedPreferences(context).save2G_3G_4G(true);
+		pageList(tab(NewspaperPageFragment.class));
+		Intent failing = download();
+		ArrayList<SpaceInformationInfo> pages = (ArrayList<SpaceInformationInfo>) failing.getSerializableExtra("spaceInformationInfos");
+		pages.get(3).setCover_img("http://api.service.example/files/missing.jpg");
+		pageList(Robolectric.buildActivity(NewspaperHistoryReadActivity.class, new Intent().putExtra("itemId", "311")).setup().get()
+				.findViewById(R.id.layout_content));
+		Intent next = download();
+		NewspaperDownloadService service = Robolectric.buildService(NewspaperDownloadService.class).create().get();
+		service.onStartCommand(failing.putExtra("spaceInformationInfos", pages), 0, 1);
+		service.onStartCommand(next, 0, 2);
+		waitFor("both downloads", () -> shadowOf(service).getStopSelfId() == 2);
+		main.findViewById(R.id.btn_3).performClick();
+		waitFor("311 on the shelf", () -> shelf() != null && shelf().getCount() == 1 && ((SpaceInformationInfo) shelf().getItemAtPosition(0)).getLoad_state() == -1);
+		assertEquals("311", ((SpaceInformationInfo) shelf().getItemAtPosition(0)).getItem_id());
+	}
+
 	private GridView shelf() {
 		return (GridView) main.findViewById(R.id.gridview);
 	}

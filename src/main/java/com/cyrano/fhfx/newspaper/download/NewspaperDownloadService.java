@@ -107,6 +107,7 @@ public class NewspaperDownloadService extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		isOk = true;
 		//判断建库是否已经初始化
 		if (null == mDbUtils) {
 			//初始化gson
@@ -193,9 +194,6 @@ public class NewspaperDownloadService extends IntentService {
 					// failure or cancel.
 					mDbUtils.saveOrUpdateAll(spaceInformationInfos);
 
-					// isOk is false if any cover, image or request failure, or a cancel, ran
-					// onDownloadFailure before this point; only then is the success broadcast
-					// skipped.
 					if(isOk) {
 						sendBroadcast(new Intent("newspaper_download_ok").putExtra("itemId", spaceInformationInfos.get(0).getItem_id()));
 					}
@@ -433,8 +431,6 @@ public class NewspaperDownloadService extends IntentService {
 	 * 下载失败后的操作,删数据
 	 */
 	public void onDownloadFailure() {
-		// Once false, isOk stays false for the rest of this instance, so a later download handled
-		// by the same service sends no newspaper_download_ok broadcast.
 		isOk = false;
 		try {
 			//删除数据库中正在下载的报纸的数据
