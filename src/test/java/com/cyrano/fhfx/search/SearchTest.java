@@ -101,6 +101,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	private View find(Class<?> type) {
+		if (results.getSupportFragmentManager().getFragments() == null) return null; // no reply has added a page yet
 		for (Fragment f : results.getSupportFragmentManager().getFragments())
 			if (type.isInstance(f) && f.getView() != null && f.getView().getParent() != null)
 				return f.getView();
