@@ -219,7 +219,7 @@ public class LoadingActivity extends FragmentActivity {
         RequestParams params = new RequestParams();
         params.add("act", "module.app.config.get");
         params.add("param", ParamsFactory.getAppConfig());
-        HttpClient.post("http://api.service.example/open_api/rest2.php", params,
+        HttpClient.post("https://api.service.example/open_api/rest2.php", params,
                 new TextHttpResponseHandler() {
 
                     @Override
@@ -277,8 +277,8 @@ public class LoadingActivity extends FragmentActivity {
         params.add("act", "module.app.ad.list2");
         params.add("param", gson.toJson(ParamsFactory
                 .getOpenAppAd(displayStandard)));
-        Log.i("", "http://api.service.example/open_api/rest2.php" + "?" + params.toString());
-        HttpClient.post("http://api.service.example/open_api/rest2.php", params,
+        Log.i("", "https://api.service.example/open_api/rest2.php" + "?" + params.toString());
+        HttpClient.post("https://api.service.example/open_api/rest2.php", params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,

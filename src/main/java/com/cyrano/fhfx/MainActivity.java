@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		params.put("act", "module.app.version.get");
 		params.put("param", gson.toJson(ParamsFactory
 				.getModuleAppVersion(String.valueOf(version_num))));
-		HttpClient.post("http://api.publisher.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.publisher.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
@@ -495,7 +495,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("act", Global.MODULE_APP_CENTRE_SHOW);
 		params.put("param", ParamsFactory.getAppConfig());
-		HttpClient.post("http://api.publisher.example/open_api/rest2.php", params,
+		HttpClient.post("https://api.publisher.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override

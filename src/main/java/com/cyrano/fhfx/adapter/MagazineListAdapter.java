@@ -255,7 +255,7 @@ public class MagazineListAdapter extends BaseAdapter {
         // 设置当前请求的缓存时间10秒
         httpUtils.configCurrentHttpCacheExpiry(10000);
         System.out.println(mGson.toJson(param));
-        HttpClient.post("http://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+        HttpClient.post("https://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String arg2) {
@@ -319,7 +319,7 @@ public class MagazineListAdapter extends BaseAdapter {
         // 设置当前请求的缓存时间10秒
         httpUtils.configCurrentHttpCacheExpiry(10000);
 
-        HttpClient.post("http://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+        HttpClient.post("https://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String arg2) {
 

@@ -77,7 +77,7 @@ public class BannerFragment extends Fragment {
 		params.put("param", dynamic ? ParamsFactory.getAdIndexParam_Dynaimc()
 				: "24".equals(positionId) ? ParamsFactory.getAdIndexParam_Newspaper()
 						: ParamsFactory.getAdIndexParam_Magazine());
-		HttpClient.post("http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -405,7 +405,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 		String paramsGet = mGson.toJson(ParamsFactory.getMagazineList(mode_id, "1"));
 		params.put("param", paramsGet);
 
-		HttpClient.post("http://api.magazine-service.example/open_api/rest2.php", params,
+		HttpClient.post("https://api.magazine-service.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override

@@ -347,7 +347,7 @@ public class NewspaperDownloadFragment extends DownloadBaseFragment implements V
 		RequestParams params = new RequestParams();
 		params.add("act", "newspaper.all.page.img");
 		params.add("param", mGson.toJson(ParamsFactory.getNewsPaperParam(PersonUtil.getCurrentUserId())));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -1,7 +1,7 @@
 package com.cyrano.fhfx.commen;
 
 public interface Api {
-	String SERVER_URL = "http://api.platform.example/open_api/rest2.php";
+	String SERVER_URL = "https://api.platform.example/open_api/rest2.php";
 	
 	/**
 	 * Fifteen seconds, expressed in milliseconds.

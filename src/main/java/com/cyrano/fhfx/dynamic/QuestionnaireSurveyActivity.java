@@ -123,7 +123,7 @@ public class QuestionnaireSurveyActivity extends FragmentActivity {
 
 		HttpUtils utils = new HttpUtils();
 		utils.configCurrentHttpCacheExpiry(10 * 1000);
-		HttpClient.post("http://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -169,7 +169,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 		params.put("act", "newspaper.news.class.list");
 		params.put("param", gson.toJson(param));
 		System.out.println("分类"+gson.toJson(param));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 								  Throwable throwable) {
@@ -179,7 +179,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				System.out.println("动态分类返回值"+responseString);
-				System.out.println("王五shit行业动态检测接口"+"http://api.reader.example/open_api/rest2.php"+"?act="+"newspaper.news.class.list"+"&param="+gson.toJson(param));
+				System.out.println("王五shit行业动态检测接口"+"https://api.reader.example/open_api/rest2.php"+"?act="+"newspaper.news.class.list"+"&param="+gson.toJson(param));
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(responseString);

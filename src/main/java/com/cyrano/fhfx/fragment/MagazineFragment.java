@@ -77,8 +77,8 @@ public class MagazineFragment extends Fragment {
 		requestParams.put("act", "magazine.class.get");
 		requestParams.put("param",
 				mGson.toJson(ParamsFactory.getMagazine()));
-		System.out.println("推荐位接口测试"+"http://api.reader.example/open_api/rest2.php"+"?act="+"magazine.class.get"+"&param="+mGson.toJson(ParamsFactory.getMagazine()));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php",
+		System.out.println("推荐位接口测试"+"https://api.reader.example/open_api/rest2.php"+"?act="+"magazine.class.get"+"&param="+mGson.toJson(ParamsFactory.getMagazine()));
+		HttpClient.post("https://api.reader.example/open_api/rest2.php",
 				requestParams,
 				new TextHttpResponseHandler() {
 

@@ -164,8 +164,8 @@ public class NewspagerHistoryFragment extends Fragment {
 		}
 		params.put("act",  "newspaper.history.items.get");
 		params.put("param",  gson.toJson(param));
-		System.out.println("往期列表接口"+"http://api.reader.example/open_api/rest2.php"+"?"+"act"+"="+ "newspaper.history.items.get"+"&"+"param"+"="+gson.toJson(param));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params,
+		System.out.println("往期列表接口"+"https://api.reader.example/open_api/rest2.php"+"?"+"act"+"="+ "newspaper.history.items.get"+"&"+"param"+"="+gson.toJson(param));
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override

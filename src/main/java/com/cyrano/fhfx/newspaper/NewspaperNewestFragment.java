@@ -196,10 +196,10 @@ public class NewspaperNewestFragment extends Fragment {
         }
         params.put("act", "newspaper.latest.all.article");
         params.put("param", gson.toJson(param));
-        System.out.println("最新文章接口http://api.news.example/open_api/rest2.php?act=newspaper.latest.all.article&param=" + gson.toJson(param));
+        System.out.println("最新文章接口https://api.news.example/open_api/rest2.php?act=newspaper.latest.all.article&param=" + gson.toJson(param));
         HttpUtils httpUtilsNull = new HttpUtils();
         httpUtilsNull.configCurrentHttpCacheExpiry(10 * 1000);
-        HttpClient.post("http://api.news.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+        HttpClient.post("https://api.news.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 System.out.println("最新文章返回值" + responseBody);

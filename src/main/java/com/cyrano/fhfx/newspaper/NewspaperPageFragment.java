@@ -380,7 +380,7 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 		params.add("act", "newspaper.support");
 		params.add("param", ParamsFactory.getNewspaperSupport(page_id));
 
-		HttpClient.post("http://api.service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -529,7 +529,7 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 		requestParams.put("act", "newspaper.all.page.img");
 		requestParams.put("param", mGson.toJson(param));
 
-		HttpClient.post("http://api.service.example/open_api/rest2.php", requestParams, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.service.example/open_api/rest2.php", requestParams, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -576,7 +576,7 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 		requestParams.put("param", mGson.toJson(ParamsFactory.getZgbxbLayoutListInfo(
 				PersonUtil.getCurrentUserId(getActivity()), item_id, page_id)));
 
-		HttpClient.post("http://api.service.example/open_api/rest2.php", requestParams, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.service.example/open_api/rest2.php", requestParams, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

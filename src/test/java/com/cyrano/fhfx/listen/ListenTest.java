@@ -69,7 +69,7 @@ public class ListenTest extends AppTestBase {
 	/** Opens album 201 ("中国神话故事", 12 chapters on the server) as the grid does, and waits for its chapter list. */
 	private ListenPlayerActivity player() throws Exception {
 		ListenItemInfo album = new Gson().fromJson("{item_id:201,item_name:'中国神话故事',"
-				+ "cover_image:'http://api.service.example/files/album-201.png'}", ListenItemInfo.class);
+				+ "cover_image:'https://api.service.example/files/album-201.png'}", ListenItemInfo.class);
 		ListenPlayerActivity p = Robolectric.buildActivity(ListenPlayerActivity.class,
 				new Intent(context, ListenPlayerActivity.class).putExtra("itemInfo", album)).setup().get();
 		chapters = (ListView) p.findViewById(R.id.can_content_view);
@@ -84,7 +84,7 @@ public class ListenTest extends AppTestBase {
 	/** Registers the chapters' audio with the media player and starts the service the app records starts for. */
 	private void mediaOf(int duration) {
 		for (int c = 1; c <= 10; c++)
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.audiobook.example/files/chapter-" + (20100 + c) + ".mp3"),
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.audiobook.example/files/chapter-" + (20100 + c) + ".mp3"),
 					new ShadowMediaPlayer.MediaInfo(duration, 0));
 		media = Robolectric.buildService(MediaService.class).create().get();
 	}

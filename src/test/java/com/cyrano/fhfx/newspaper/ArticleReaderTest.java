@@ -71,7 +71,7 @@ public class ArticleReaderTest extends AppTestBase {
 
 	/** A reply of the server as the app's beans: what the callers' lists hold. */
 	private static <T> T fetch(String act, String param, String key, Type type) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.reader.example/open_api/rest2.php").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.reader.example/open_api/rest2.php").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("act=" + act + "&param=" + URLEncoder.encode(param, "UTF-8")).getBytes("UTF-8"));
 		return new Gson().fromJson(JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8"))

@@ -231,7 +231,7 @@ public class NewspaperTabTest extends AppTestBase {
 		Intent intent = download();
 		ArrayList<SpaceInformationInfo> pages = (ArrayList<SpaceInformationInfo>) intent.getSerializableExtra("spaceInformationInfos");
 		// a broken link to the last page's picture
-		pages.get(3).setCover_img("http://api.service.example/files/missing.jpg");
+		pages.get(3).setCover_img("https://api.service.example/files/missing.jpg");
 		runService(intent.putExtra("spaceInformationInfos", pages), "下载失败，请重试", R.drawable.download_unload);
 		DbUtils db = DbUtils.create(context, "newspaper_download");
 		assertEquals(0, db.count(Selector.from(SpaceInformationInfo.class)));
@@ -257,7 +257,7 @@ public class NewspaperTabTest extends AppTestBase {
 		pageList(tab(NewspaperPageFragment.class));
 		Intent failing = download();
 		ArrayList<SpaceInformationInfo> pages = (ArrayList<SpaceInformationInfo>) failing.getSerializableExtra("spaceInformationInfos");
-		pages.get(3).setCover_img("http://api.service.example/files/missing.jpg");
+		pages.get(3).setCover_img("https://api.service.example/files/missing.jpg");
 		pageList(Robolectric.buildActivity(NewspaperHistoryReadActivity.class, new Intent().putExtra("itemId", "311")).setup().get()
 				.findViewById(R.id.layout_content));
 		Intent next = download();

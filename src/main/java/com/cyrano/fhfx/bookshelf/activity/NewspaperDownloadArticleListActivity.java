@@ -196,7 +196,7 @@ public class NewspaperDownloadArticleListActivity extends FragmentActivity imple
 		RequestParams params = new RequestParams();
 		params.put("act", "newspaper.latest.all.article");
 		params.put("param", mGson.toJson(ParamsFactory.getNewsPaperAllArticles(info.getItem_id())));
-		HttpClient.post(this, "http://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post(this, "https://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}

@@ -37,7 +37,7 @@ public class ListenApiImpl implements ListenApi {
         // "param" carries the operation's arguments as built by ParamsFactory; "act" alone decides
         // which operation the server runs.
         params.add("param", ParamsFactory.getListenClassList());
-        HttpClient.post("http://api.audiobook.example/open_api/rest2.php", params, responseHandler);
+        HttpClient.post("https://api.audiobook.example/open_api/rest2.php", params, responseHandler);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ListenApiImpl implements ListenApi {
         RequestParams params = new RequestParams();
         params.add("act", LISTEN_ITEM_API);
         params.add("param", ParamsFactory.getListenClassItemList(classId, pageNum, pageLimit));
-        HttpClient.post("http://api.audiobook.example/open_api/rest2.php", params, responseHandler);
+        HttpClient.post("https://api.audiobook.example/open_api/rest2.php", params, responseHandler);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ListenApiImpl implements ListenApi {
         RequestParams params = new RequestParams();
         params.add("act", LISTEN_CHAPTER_API);
         params.add("param", ParamsFactory.getListenChpaterList(itemId, pageNum, pageLimit));
-        HttpClient.post("http://api.audiobook.example/open_api/rest2.php", params, responseHandler);
+        HttpClient.post("https://api.audiobook.example/open_api/rest2.php", params, responseHandler);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ListenApiImpl implements ListenApi {
         params.add("act", HOT_LISTEN_API);
         params.add("param",ParamsFactory.getHotListenList(pageNum,pageLimit));
         // Logs the endpoint and full request parameters every time, regardless of DEBUG.
-        Log.i("参数","http://api.audiobook.example/open_api/rest2.php"+"?"+params.toString());
-        HttpClient.post("http://api.audiobook.example/open_api/rest2.php",params,responseHandler);
+        Log.i("参数","https://api.audiobook.example/open_api/rest2.php"+"?"+params.toString());
+        HttpClient.post("https://api.audiobook.example/open_api/rest2.php",params,responseHandler);
     }
 }

@@ -312,7 +312,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		
 		System.out.println("MAGAZINE_ITEM_INFO_GET"+params.toString());
 		
-		HttpClient.post("http://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
@@ -355,7 +355,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		params.add("act", "magazine.item.article.list");
 		params.add("param", mGson.toJson(ParamsFactory.getMagazineArticlesListparamInfo(Lastest_id)));
 		
-		HttpClient.post("http://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
 					System.out.println("magazine_list_info.getContent()2"+responseBody);	
@@ -401,7 +401,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000 * 10);
 		System.out.println(mGson.toJson(param));
-		HttpClient.post("http://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
@@ -441,7 +441,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000 * 10);
-		HttpClient.post("http://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
@@ -479,7 +479,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		params.add("act", "member.user.check.subscribe");
 		params.add("param", mGson.toJson(ParamsFactory.getMagazineSubscribeCheck(user_id, Item_id)));
 		
-		HttpClient.post("http://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String responseBody) {

@@ -183,7 +183,7 @@ public class MagazineGrid extends Activity {
 		reqParams.put("act", "magazine.push.list.get");
 		reqParams.put("param", mGson.toJson(ParamsFactory
 				.getMagazineList(column_id, index+"")));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", reqParams,
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", reqParams,
 				new TextHttpResponseHandler() {
 
 					@Override

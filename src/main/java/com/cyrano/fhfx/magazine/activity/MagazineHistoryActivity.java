@@ -71,7 +71,7 @@ public class MagazineHistoryActivity extends Activity{
 		// same field.
 		reqParams.add("param", mGson.toJson(ParamsFactory
 				.getMagazineHistory(magazine_id)));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php" , reqParams,
+		HttpClient.post("https://api.reader.example/open_api/rest2.php" , reqParams,
 				new TextHttpResponseHandler() {
 					
 					@Override

@@ -162,7 +162,7 @@ public class MagazineDownloadService extends IntentService {
         params.add("act", "magazine.item.article.info.get");
         params.add("param", mGson.toJson(ParamsFactory.getMagazineArticlesReadParamInfo(magazineArticleListInfo.getMagazine_article_id())));
 
-        httpClient.post(MagazineDownloadService.this, "http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+        httpClient.post(MagazineDownloadService.this, "https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
 

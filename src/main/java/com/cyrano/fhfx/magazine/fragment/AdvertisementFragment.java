@@ -130,8 +130,8 @@ public class AdvertisementFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.put("act", "module.app.index.position.ad.list");
         params.put("param", ParamsFactory.getAdIndexParam_Newspaper());
-        System.out.println("广告报纸接口" + "http://api.reader-service.example/open_api/rest2.php" + "?act=module.app.index.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Newspaper());
-        HttpClient.post("http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+        System.out.println("广告报纸接口" + "https://api.reader-service.example/open_api/rest2.php" + "?act=module.app.index.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Newspaper());
+        HttpClient.post("https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
@@ -184,8 +184,8 @@ public class AdvertisementFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.put("act", "module.app.index.position.ad.list");
         params.put("param", ParamsFactory.getAdIndexParam_Magazine());
-        System.out.println("广告期刊接口" + "http://api.reader-service.example/open_api/rest2.php" + "?act=module.app.index.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Magazine());
-        HttpClient.post("http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+        System.out.println("广告期刊接口" + "https://api.reader-service.example/open_api/rest2.php" + "?act=module.app.index.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Magazine());
+        HttpClient.post("https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
@@ -332,8 +332,8 @@ public class AdvertisementFragment extends Fragment {
         // the same way.
         params.put("act", "module.app.ad.position.ad.list");
         params.put("param", ParamsFactory.getAdIndexParam_Dynaimc());
-        System.out.println("广告动态接口" + "http://api.reader-service.example/open_api/rest2.php" + "?act=module.app.ad.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Dynaimc());
-        HttpClient.post("http://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+        System.out.println("广告动态接口" + "https://api.reader-service.example/open_api/rest2.php" + "?act=module.app.ad.position.ad.list" + "&param=" + ParamsFactory.getAdIndexParam_Dynaimc());
+        HttpClient.post("https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {

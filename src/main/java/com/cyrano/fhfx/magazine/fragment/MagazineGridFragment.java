@@ -141,7 +141,7 @@ public class MagazineGridFragment extends Fragment {
 				mGson.toJson(ParamsFactory.getMagazineClassResources(userId, id,
 						index, 10)));
 
-		HttpClient.post("http://api.magazines.example/open_api/rest2.php", params,
+		HttpClient.post("https://api.magazines.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
 					public void onFailure(int arg0, Header[] arg1, String arg2,

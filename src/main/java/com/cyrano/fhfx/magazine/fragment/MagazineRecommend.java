@@ -272,7 +272,7 @@ public class MagazineRecommend extends Fragment {
 		params.put("param", mGson.toJson(ParamsFactory.getMagazineList(
 				column_id, "1")));
 
-		HttpClient.post("http://api.magazines.example/open_api/rest2.php", params,
+		HttpClient.post("https://api.magazines.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override

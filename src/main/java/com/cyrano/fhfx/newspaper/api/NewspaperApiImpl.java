@@ -36,25 +36,25 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		{
 			if(requestCategory==0||type==6)
 			{
-				System.out.println("最终页详情报纸接口"+requestCategory+">"+type+("http://api.reader.example/open_api/rest2.php?act="+NEWSPAPER_ARTICLE_INFO_GET+"&param="+ParamsFactory.getNewsDetailsParamApi(user_id, article_id)));
+				System.out.println("最终页详情报纸接口"+requestCategory+">"+type+("https://api.reader.example/open_api/rest2.php?act="+NEWSPAPER_ARTICLE_INFO_GET+"&param="+ParamsFactory.getNewsDetailsParamApi(user_id, article_id)));
 			}
 			else if(requestCategory==2||(requestCategory==3&&type>10))
 			{
-				System.out.println("最终页详情行业动态接口http://api.reader.example/open_api/rest2.php?act="+NEWSPAPER_NEWS_ARTICLE_INFO+"&param="+ParamsFactory.getNewsDetailsParamApi(user_id, article_id));
+				System.out.println("最终页详情行业动态接口https://api.reader.example/open_api/rest2.php?act="+NEWSPAPER_NEWS_ARTICLE_INFO+"&param="+ParamsFactory.getNewsDetailsParamApi(user_id, article_id));
 				
 			}
 			else if(requestCategory==10)
 			{
-				System.out.println("最终页详情报纸接口"+requestCategory+">"+type+("http://api.reader.example/open_api/rest2.php?act="+NEWSPAPER_ARTICLE_INFO_GET+"&param="+ParamsFactory.getNewsDetailsParamApi(user_id, article_id)));
+				System.out.println("最终页详情报纸接口"+requestCategory+">"+type+("https://api.reader.example/open_api/rest2.php?act="+NEWSPAPER_ARTICLE_INFO_GET+"&param="+ParamsFactory.getNewsDetailsParamApi(user_id, article_id)));
 			}
 			params.put("param",ParamsFactory.getNewsDetailsParamApi(user_id, article_id));
 		}
 		else
 		{
-			System.out.println("最终页详情期刊接口"+requestCategory+("http://api.reader.example/open_api/rest2.php?act="+MAGAZINE_ITEM_ARTICLE_INFO_GET+"&param="+ParamsFactory.getMagazineArticlesReadParamInfoApi(article_id)));
+			System.out.println("最终页详情期刊接口"+requestCategory+("https://api.reader.example/open_api/rest2.php?act="+MAGAZINE_ITEM_ARTICLE_INFO_GET+"&param="+ParamsFactory.getMagazineArticlesReadParamInfoApi(article_id)));
 			params.put("param",ParamsFactory.getMagazineArticlesReadParamInfoApi(article_id));
 		}
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params=new RequestParams();
 		params.put("act", NEWSPAPER_LATEST_ALL_ARTICLE);
 		params.put("param", ParamsFactory.getHybListInfo(user_id, pageNumber));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	
 	
@@ -77,7 +77,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params=new RequestParams();
 		params.put("act", MODULE_APP_COMMENT_LIST);
 		params.put("param",ParamsFactory.getArticleCommentApi(article_id,PageNumber,"10"));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mCommentHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mCommentHandler);
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params=new RequestParams();
 		params.put("act", MODULE_APP_COMMENT_ADD);
 		params.put("param",ParamsFactory.getWriteInCommentApi(user_id,article_id,title));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, matcomentsadd);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, matcomentsadd);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params= new RequestParams();
 		params.put("act", MEMBER_USER_FAVOITES_ADD);
 		params.put("param",ParamsFactory.getMagazineCollection(user_id, article_id));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params= new RequestParams();
 		params.put("act", MEMBER_USER_FAVOITES_CANCLE);
 		params.put("param",ParamsFactory.getMagazinecancleCollection(user_id, article_id));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params= new RequestParams();
 		params.put("act", MEMBER_USER_FAVORITES_CHECK);
 		params.put("param",ParamsFactory.getArticleCollectsCheck(user_id, article_id));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	/** 用户点赞*/
 	@Override
@@ -120,29 +120,29 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params= new RequestParams();
 		params.put("act", NEWSPAPER_SUPPORT);
 		params.put("param",ParamsFactory.newspaper_supportapi(magazine_article_id, newspaper_page_id, is_pdf, is_article, PersonUtil.getCurrentUserId()));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mCommentHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mCommentHandler);
 	}
 	@Override
 	public void doCancelCollection_dynamic(String user_id, String article_id,TextHttpResponseHandler mHandler) {
 		RequestParams  params= new RequestParams();
 		params.put("act", NEWSPAPER_NEWS_ARTICLE_COLLECT_CANCLE);
 		params.put("param",ParamsFactory.getMagazinecancleCollection_dynamic(user_id, article_id));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	@Override
 	public void doCollection_dynamic(String user_id, String article_id,TextHttpResponseHandler mHandler) {
 		RequestParams  params= new RequestParams();
 		params.put("act", NEWSPAPER_NEWS_ARTICLE_COLLECT_ADD);
 		params.put("param",ParamsFactory.getMagazineCollection_dynamic(user_id, article_id));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	@Override
 	public void doIssCollection_dynamic(String user_id, String article_id,TextHttpResponseHandler mHandler) {
 		RequestParams  params= new RequestParams();
 		params.put("act", NEWSPAPER_NEWS_ARTICLE_COLLECT_CHECK);
 		params.put("param",ParamsFactory.getArticleCollectsCheck_dynamic(user_id, article_id));
-		System.out.println("小明shit行业动态检测接口"+("http://api.reader.example/open_api/rest2.php?"+"act="+NEWSPAPER_NEWS_ARTICLE_COLLECT_CHECK+"&param="+ParamsFactory.getArticleCollectsCheck(user_id, article_id)));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		System.out.println("小明shit行业动态检测接口"+("https://api.reader.example/open_api/rest2.php?"+"act="+NEWSPAPER_NEWS_ARTICLE_COLLECT_CHECK+"&param="+ParamsFactory.getArticleCollectsCheck(user_id, article_id)));
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	/** 行业动态点赞*/
 	@Override
@@ -150,8 +150,8 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params= new RequestParams();
 		params.put("act", DYNAMIC_SUPPORT);
 		params.put("param", ParamsFactory.dynamic_supportapi(magazine_article_id, PersonUtil.getCurrentUserId()+""));
-		System.out.println("行业动态点赞接口打印"+("http://api.reader.example/open_api/rest2.php?"+"act="+DYNAMIC_SUPPORT+"&param="+ParamsFactory.dynamic_supportapi(magazine_article_id, PersonUtil.getCurrentUserId()+"")));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mCommentHandler);
+		System.out.println("行业动态点赞接口打印"+("https://api.reader.example/open_api/rest2.php?"+"act="+DYNAMIC_SUPPORT+"&param="+ParamsFactory.dynamic_supportapi(magazine_article_id, PersonUtil.getCurrentUserId()+"")));
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mCommentHandler);
 	}
 
 	/** 行业动态评论列表*/
@@ -160,7 +160,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams  params=new RequestParams();
 		params.put("act", NEWSPAPER_LOCALNEWS_COMMENT_LIST);
 		params.put("param",ParamsFactory.getArticleCommentApi(article_id,pageNumber,"10"));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	/** 行业动态评论*/
 	@Override
@@ -168,7 +168,7 @@ public class NewspaperApiImpl  implements NewspaperApi{
 		RequestParams params=new RequestParams();
 		params.put("act", NEWSPAPER_LOCALNEWS_COMMENT_ADD);
 		params.put("param",ParamsFactory.getWriteInCommentApi(user_id,article_id,title));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params, mHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	
 	

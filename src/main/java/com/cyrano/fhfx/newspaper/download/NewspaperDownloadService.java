@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class NewspaperDownloadService extends IntentService {
 	//下载命令的网址
-	private static final String SERVICE_URL = "http://api.reader.example/open_api/rest2.php";
+	private static final String SERVICE_URL = "https://api.reader.example/open_api/rest2.php";
 	
 	//连接对象
 	private static SyncHttpClient httpClient;

@@ -26,7 +26,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.login");
 		requestParams.add("param",ParamsFactory.getLoginParams(passport, password, imei));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class PersonApiImpl implements PersonApi {
 		requestParams.add("param",ParamsFactory.getLoginParams(passport, password, imei));
 		AsyncHttpClient client=new AsyncHttpClient();
 		client.setTimeout(timeOut);
-		client.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		client.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.mobilenum.judge");
 		requestParams.add("param",ParamsFactory.getCheckPhoneNumParams(passport));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.register");
 		requestParams.add("param",ParamsFactory.getRegisterParams(passport, smsCode, password));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.smscode.send");
 		requestParams.add("param",ParamsFactory.getSmsCodeParams(passport));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.find.password");
 		requestParams.add("param",ParamsFactory.getPasswordReconverParams(passport, smsCode, password));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doUpdatePassword(String passport, String oldPassword, String newPassword,
@@ -81,7 +81,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.password.change");
 		requestParams.add("param",ParamsFactory.getPasswordUpdateParams(passport, oldPassword, newPassword));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doUpdateNickname(String passport, String newNickname,
@@ -90,7 +90,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.nickname.change");
 		requestParams.add("param",ParamsFactory.getNicknameUpdateParams(passport, newNickname));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doSuggestionost(String passport, String content,
@@ -99,7 +99,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "module.app.opinion.add");
 		requestParams.add("param",ParamsFactory.getSugguestionPostParams(passport, content));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doGetAttentionList(String passport, String categoryId,int pageSize,
@@ -108,7 +108,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.subscribe.list");
 		requestParams.add("param",ParamsFactory.getAttentionListParams(passport, categoryId,page,pageSize));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doCancelAttention(String passport, int topicId,
@@ -117,7 +117,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.subscribe.cancle");
 		requestParams.add("param",ParamsFactory.getAttentionCancelParams(passport, topicId));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doActiveByCDKey(String passport, String cdKey, String imei,
@@ -126,7 +126,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "module.app.code.activate");
 		requestParams.add("param",ParamsFactory.getCDKeyActiveParams(passport, cdKey,imei));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doActiveByIdentification(String passport, String realName,
@@ -134,7 +134,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "module.upload.user.info");
 		requestParams.add("param",ParamsFactory.getIdentificationActiveParams(passport, realName, phoneNum, address));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
 	public void doGetCollectionList(String passport,int pageNum,int pageLimit,
@@ -142,7 +142,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.favorites.new.list");
 		requestParams.add("param",ParamsFactory.getCollectionListParams(passport,pageNum,pageLimit));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);		
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);		
 	}
 	@Override
 	public void doCancelCollection(String passport, int articleId,
@@ -151,7 +151,7 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.favorites.cancle");
 		requestParams.add("param",ParamsFactory.getCollectionCancelParams(passport, articleId));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	
 	/**
@@ -162,8 +162,8 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "newspaper.news.article.collect.cancle");
 		requestParams.add("param",ParamsFactory.getMagazinecancleCollection_dynamic(userId, articleId+""));
-		System.out.println("取消行业动态收藏接口"+"http://api.periodical-service.example/open_api/rest2.php"+"?act="+"newspaper.news.article.collect.cancle"+"&param="+ParamsFactory.getMagazinecancleCollection_dynamic(userId, articleId+""));
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		System.out.println("取消行业动态收藏接口"+"https://api.periodical-service.example/open_api/rest2.php"+"?act="+"newspaper.news.article.collect.cancle"+"&param="+ParamsFactory.getMagazinecancleCollection_dynamic(userId, articleId+""));
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class PersonApiImpl implements PersonApi {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.special.user.register");
 		requestParams.add("param",ParamsFactory.getAutoRegisterParams(imei, email));
-		Log.i("自动注册接口", "http://api.periodical-service.example/open_api/rest2.php"+"?"+requestParams.toString());
-		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
+		Log.i("自动注册接口", "https://api.periodical-service.example/open_api/rest2.php"+"?"+requestParams.toString());
+		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 
 }

@@ -212,7 +212,7 @@ public class SearchActivity extends FragmentActivity implements OnClickListener 
 		Param param = ParamsFactory.getHotKeyword();
 		params.put("act", "module.get.hot.keywords");
 		params.put("param", gson.toJson(param));
-		HttpClient.post("http://api.reader.example/open_api/rest2.php", params,
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -281,7 +281,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 		params.put("act", "magazine.article.search.list");
 		params.put("param", mGson.toJson(param));
 
-		HttpClient.post(SearchActivityContent.this, "http://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post(SearchActivityContent.this, "https://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String respondBody) {
@@ -322,7 +322,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 		params.put("act", "magazine.item.search.list");
 		params.put("param", mGson.toJson(param));
 
-		HttpClient.post(SearchActivityContent.this, "http://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post(SearchActivityContent.this, "https://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String respondBody) {
@@ -365,7 +365,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 		params.put("act", "audio.item.search.list");
 		params.put("param", mGson.toJson(param));
 
-		HttpClient.post(SearchActivityContent.this, "http://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
+		HttpClient.post(SearchActivityContent.this, "https://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String respondBody) {

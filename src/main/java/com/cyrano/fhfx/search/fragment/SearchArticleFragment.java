@@ -206,7 +206,7 @@ public class SearchArticleFragment extends BaseFragment {
 		Param param = ParamsFactory.getSearchArticleList(currentUserId,keyword,page_num+"","10","1");
 		params.put("act", "magazine.article.search.list");
 		params.put("param", mGson.toJson(param));
-		HttpClient.post(getActivity(), "http://api.magazine.example/open_api/rest2.php", params,
+		HttpClient.post(getActivity(), "https://api.magazine.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -172,7 +172,7 @@ public class SearchListenFragment extends BaseFragment {
 		String act = "audio.item.search.list";
 		params.put("act", act);
 		params.put("param", mGson.toJson(param));
-		HttpClient.post(getActivity(), "http://api.books.example/open_api/rest2.php", params,
+		HttpClient.post(getActivity(), "https://api.books.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override

@@ -205,7 +205,7 @@ public class SearchMagazineFragment extends BaseFragment {
 		String act = "magazine.item.search.list";
 		params.put("act", act);
 		params.put("param", mGson.toJson(param));
-		HttpClient.post(getActivity(), "http://api.books.example/open_api/rest2.php", params,
+		HttpClient.post(getActivity(), "https://api.books.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
 					@Override

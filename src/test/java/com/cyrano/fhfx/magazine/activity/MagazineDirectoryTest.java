@@ -55,7 +55,7 @@ public class MagazineDirectoryTest extends AppTestBase {
 		}
 		return new Intent(context, MagazineDirectoryActivity.class).putExtra("Item_id", mag).putExtra("Lastest_id", mag + "01")
 				.putExtra("Item_name", title).putExtra("name", name).putExtra("columndetails", like)
-				.putExtra("Lastest_image", "http://api.service.example/files/mag-" + mag + "01.png");
+				.putExtra("Lastest_image", "https://api.service.example/files/mag-" + mag + "01.png");
 	}
 
 	private ListAdapter open(Intent i) throws Exception {
