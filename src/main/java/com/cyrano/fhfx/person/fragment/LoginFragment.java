@@ -1,5 +1,6 @@
 package com.cyrano.fhfx.person.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -191,7 +192,9 @@ public class LoginFragment extends Fragment implements OnClickListener {
 
 	private void postLoginReqeust() {
 		showDialog();
-		TelephonyManager telephonyManager = (TelephonyManager) getActivity()
+		// The reply may come after the user has left this page, when getActivity() is null.
+		final Activity activity = getActivity();
+		TelephonyManager telephonyManager = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		final String imei = telephonyManager.getDeviceId();
 
@@ -206,13 +209,13 @@ public class LoginFragment extends Fragment implements OnClickListener {
 				MobclickAgent.onProfileSignIn(info.getUserId());
 				info.setPassword(password);
 				PersonSharedPreferences psp = new PersonSharedPreferences(
-						getActivity());
+						activity);
 				psp.saveAutoLogin(true);
 				psp.saveUserInfo(info);
 
 				PersonUtil.login_state = true;
 				PersonUtil.countInfo = info;
-				getActivity().finish();
+				activity.finish();
 			}
 
 			@Override
@@ -220,9 +223,11 @@ public class LoginFragment extends Fragment implements OnClickListener {
 				dismissDialog();
 				changeButtonState(true);
 				if (code == 2003) {
-					showDialogRegister();
+					if (isAdded()) {
+						showDialogRegister();
+					}
 				} else {
-					ViewUtils.showImageToast(getActivity(), msg, false);
+					ViewUtils.showImageToast(activity, msg, false);
 				}
 			}
 		});

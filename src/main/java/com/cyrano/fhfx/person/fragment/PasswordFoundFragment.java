@@ -1,5 +1,6 @@
 package com.cyrano.fhfx.person.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -181,6 +182,8 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 
 	private void checkPhoneNum() {
 		final String phoneNum = edit_count.getText().toString();
+		// The replies may come after the user has left this page, when getActivity() is null.
+		final Activity activity = getActivity();
 		mPersonAction.checkCountRegister(phoneNum,
 				new Callback<Integer>() {
 
@@ -197,18 +200,18 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 										@Override
 										public void onFailture(int code, String msg) {
 											ViewUtils.showImageToast(
-													getActivity(), msg, false);
+													activity, msg, false);
 											changeSmsCodeState(true);
 										}
 									});
-						} else {
+						} else if (isAdded()) {
 							showDialogRegister();
 						}
 					}
 
 					@Override
 					public void onFailture(int code, String msg) {
-						ViewUtils.showImageToast(getActivity(), msg, false);
+						ViewUtils.showImageToast(activity, msg, false);
 						changeSmsCodeState(true);
 					}
 				});
@@ -218,16 +221,18 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 		final String phoneNum = edit_count.getText().toString();
 		final String password = edit_psd.getText().toString();
 		final String smsCode = edit_sms_code.getText().toString();
+		// The replies may come after the user has left this page, when getActivity() is null.
+		final Activity activity = getActivity();
 		mPersonAction.doFindPassword(phoneNum,
 				smsCode, password, new Callback<Integer>() {
 					@Override
 					public void onSuccess(Integer object) {
 						if (object == 1) {
-							ViewUtils.showImageToast(getActivity(),
+							ViewUtils.showImageToast(activity,
 									"找回密码成功", true);
 
 							// 重新登录获取用户信息并保存到本地
-							TelephonyManager telephonyManager = (TelephonyManager) getActivity()
+							TelephonyManager telephonyManager = (TelephonyManager) activity
 									.getSystemService(Context.TELEPHONY_SERVICE);
 							final String imei = telephonyManager
 									.getDeviceId();
@@ -238,15 +243,15 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 									object.setPassword(password);
 									PersonUtil.countInfo = object;
 									PersonSharedPreferences psp = new PersonSharedPreferences(
-											getActivity());
+											activity);
 									psp.saveUserInfo(object);
 									PersonUtil.login_state = true;
-									getActivity().finish();
+									activity.finish();
 								}
 
 								@Override
 								public void onFailture(int code, String msg) {
-									ViewUtils.showImageToast(getActivity(),
+									ViewUtils.showImageToast(activity,
 											msg, false);
 
 								}
@@ -257,7 +262,7 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailture(int code, String msg) {
-						ViewUtils.showImageToast(getActivity(), msg, false);
+						ViewUtils.showImageToast(activity, msg, false);
 					}
 				});
 	}

@@ -1,5 +1,6 @@
 package com.cyrano.fhfx.person.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -204,7 +205,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void doRegister() {
-		TelephonyManager tm = (TelephonyManager) getActivity()
+		// The replies may come after the user has left this page, when getActivity() is null.
+		final Activity activity = getActivity();
+		TelephonyManager tm = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		final String imei = tm.getDeviceId();
 		final String phoneNum = edit_count.getText().toString();
@@ -216,7 +219,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onSuccess(CountInfo countInfo) {
 						// 注册成功
-						ViewUtils.showImageToast(getActivity(), "恭喜您，注册成功", true);
+						ViewUtils.showImageToast(activity, "恭喜您，注册成功", true);
 
 						mPersonAction.doLogin(phoneNum, password, imei,
 								new Callback<CountInfo>() {
@@ -226,18 +229,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 										// 登录成功
 										countInfo.setPassword(password);
 										PersonSharedPreferences psp = new PersonSharedPreferences(
-												getActivity());
+												activity);
 										psp.saveAutoLogin(true);
 										psp.saveUserInfo(countInfo);
 										PersonUtil.login_state = true;
 										PersonUtil.countInfo = countInfo;
-										getActivity().finish();
+										activity.finish();
 									}
 
 									@Override
 									public void onFailture(int code,
 											String message) {
-										ViewUtils.showImageToast(getActivity(),
+										ViewUtils.showImageToast(activity,
 												"验证码不正确，请重新输入验证码", false);
 
 									}
@@ -247,7 +250,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onFailture(int code, String message) {
-						ViewUtils.showImageToast(getActivity(), "验证码不正确，请重新输入验证码",
+						ViewUtils.showImageToast(activity, "验证码不正确，请重新输入验证码",
 								false);
 					}
 				});
@@ -256,6 +259,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 	private void checkPhoneNum() {
 		final String phoneNum = edit_count.getText().toString();
+		// The replies may come after the user has left this page, when getActivity() is null.
+		final Activity activity = getActivity();
 		mPersonAction.checkCountRegister(phoneNum, new Callback<Integer>() {
 
 			@Override
@@ -271,13 +276,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void onFailture(int code, String message) {
-							ViewUtils.showImageToast(getActivity(),
+							ViewUtils.showImageToast(activity,
 									"验证码不正确，请重新输入验证码", false);
 							changeSmsCodeState(true);
 						}
 					});
 				} else {
 					changeSmsCodeState(true);
+					if (!isAdded()) {
+						return;
+					}
 					// 手机号已经注册
 					final AlertDialog alertDialog = new AlertDialog.Builder(
 							getActivity()).create();
@@ -322,7 +330,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onFailture(int code, String message) {
-				ViewUtils.showImageToast(getActivity(), message, false);
+				ViewUtils.showImageToast(activity, message, false);
 				changeSmsCodeState(true);
 
 			}

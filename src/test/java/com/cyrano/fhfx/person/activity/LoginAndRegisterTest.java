@@ -20,6 +20,7 @@ import com.cyrano.zgyzb.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +28,13 @@ import apiserver.ApiServer;
 
 public class LoginAndRegisterTest extends AppTestBase {
 	private static final String NEW_PHONE = "13900000000";
+	private ActivityController<LoginAndRegisterActivity> c;
 	private LoginAndRegisterActivity a;
 
 	@Before
 	public void open() {
-		a = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+		c = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
+		a = c.get();
 	}
 
 	private Fragment page() {
@@ -110,6 +113,21 @@ public class LoginAndRegisterTest extends AppTestBase {
 		assertEquals("找回密码成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(USER, PersonUtil.countInfo.getUserName());
 		assertEquals("newpw1", new PersonSharedPreferences(a).getUserInfo().getPassword());
+	}
+
+	@Test
+	public void leavingBeforeTheReplyStillStoresTheLogin() throws Exception {
+		fill(R.id.txt_psd_found);
+		smsCode(USER);
+		fill(R.id.btn_ensure, null, "newpw1", ApiServer.smsCode(USER));
+		a.onBackPressed();
+		waitFor("recovery and login", a::isFinishing);
+		assertEquals("newpw1", new PersonSharedPreferences(a).getUserInfo().getPassword());
+		open();
+		PersonUtil.countInfo = null;
+		fill(R.id.btn_login, USER, "newpw1");
+		c.pause().stop().destroy();
+		waitFor("login", () -> PersonUtil.countInfo != null);
 	}
 
 	@Test
