@@ -39,8 +39,8 @@ public class SectionActivity extends FragmentActivity {
 		final String title = getIntent().getStringExtra("title");
 		
 		TextView txt_title = (TextView) findViewById(R.id.txt_title);
-		// The title is also compared in onPageFinished, so a missing "title" extra fails there as
-		// well.
+		// The title is also compared in onPageFinished, where a missing "title" extra counts as no
+		// match.
 		txt_title.setText(title);
 		
 		//如果是来自通知的跳转 更新已读状态
@@ -75,7 +75,7 @@ public class SectionActivity extends FragmentActivity {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					//隐藏多余的header
-					if (title.equals("帮助")) {
+					if ("帮助".equals(title)) {
 						// On the help page the site's own header is hidden because this screen
 						// shows its own title bar.
 						webview_only.loadUrl("javascript:document.getElementsByClassName('common-header')[0].style.display='none'");

@@ -117,4 +117,13 @@ public class PersonPagesTest extends AppTestBase {
 		View web = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(ad, shadowOf((WebView) web).getLastLoadedUrl());
 	}
+
+	@Test
+	public void sectionPageWithoutTitleFinishesLoading() {
+		String url = "http://m.reader.example/feature/home/app_key/YOUR_APP_KEY/platform/1";
+		Activity p = Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("link", url)).setup().get();
+		WebView web = (WebView) p.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
 }
