@@ -141,9 +141,9 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
             public void onListItemClick(View view, int position) {
 
                 Intent intent = new Intent(CollectionArticleActivity.this, NewspaperArticlesReadActivity.class);
-                // Passes the list kept from the last refresh. It is set only in onRefresh, so rows
-                // added by load-more or removed since are not reflected, and the tapped position
-                // indexes into that list.
+                // Passes the list kept from the last refresh. It is the adapter's own list (set()
+                // keeps it), so rows added by load-more or removed since are in it, and the tapped
+                // position indexes into it.
                 intent.putExtra("collectedArticleInfos", collectedArticleInfos);
                 intent.putExtra("position", position);
                 startActivityForResult(intent, REQUEST_G);
@@ -198,9 +198,9 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
 
                 @Override
                 public void onFailture(int code, String message) {
-                    // A failed load-more hides the list and shows the empty page, even when rows
-                    // were already loaded.
-                    displayEmptyView(true);
+                    // A failed load-more keeps the rows already loaded; the empty page shows only
+                    // when there are none.
+                    displayEmptyView(mAdapter.getCount() == 0);
                     refreshView.loadMoreComplete();
                 }
 

@@ -245,8 +245,8 @@ public class CollectionAdapter extends BaseAdapter implements INotifyAdapter {
 				for (int j = 0; j < supportedIds.size(); j++) {
 					if (supportedIds.get(j).intValue() == article
 							.getArticle_id()) {
-						article.setArt_support_count(article
-								.getArt_support_count() + 1 + "");
+						article.setArt_support_count(Integer.valueOf(article
+								.getArt_support_count()) + 1 + "");
 						break;
 					}
 				}

@@ -37,6 +37,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import apiserver.ApiServer;
+
 import cn.jpush.android.api.JPushInterface;
 
 /** The personal centre's lists: followed magazines, favourites, push messages. */
@@ -144,6 +146,20 @@ public class PersonListsTest extends AppTestBase {
 		reader.onBackPressed();
 		shadowOf(a).receiveResult(next, Activity.RESULT_OK, shadowOf(reader).getResultIntent());
 		assertEquals(10, list.getCount());
+	}
+
+	@Test
+	public void favouritesStayWhenLoadMoreFails() throws Exception {
+		Activity a = open(CollectionArticleActivity.class, USER);
+		final ListView list = list(a);
+		ApiServer.override("member.user.favorites.new.list", null);
+		pullUp(a);
+		waitFor("the failed page", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getTranslationY() == 0;
+			}
+		});
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test
