@@ -48,14 +48,14 @@ public interface IPersonAction {
 	public static final String CD_KEY_INVAILD_MESSAGE = "请输入正确的激活码";
 
 	/**
-	 * 登录（指定登录类型）
+	 * 登录（指定超时）
 	 * @param phoneNum
 	 * @param password
 	 * @param deviceTocken
-	 * @param loginType
+	 * @param timeOut 请求超时，毫秒
 	 * @param callback
 	 */
-	void doLogin(String phoneNum, String password, String deviceTocken, int loginType ,Callback<CountInfo> callback);
+	void doLogin(String phoneNum, String password, String deviceTocken, int timeOut ,Callback<CountInfo> callback);
 	
 	/**
 	 * 登录

@@ -553,7 +553,7 @@ public class PersonAction implements IPersonAction {
 			final Callback<ActionResponse<AttentionMagazineInfo>> callback) {
 		// The page size is fixed at 10, and "2" is passed unchanged to the API layer; currentPage
 		// is forwarded as given.
-		mPersonApiImpl.doGetAttentionList(userId, "2", 10, currentPage,
+		mPersonApiImpl.doGetAttentionList(userId, "2", currentPage, 10,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -748,8 +748,6 @@ public class PersonAction implements IPersonAction {
 			String userId,
 			int currentPage,
 			final Callback<ActionResponse<CollectedArticleInfo>> callback) {
-		// Argument order differs from doGetAttentionList: the page comes before the size of 10
-		// here.
 		mPersonApiImpl.doGetCollectionList(userId, currentPage, 10,
 				new TextHttpResponseHandler() {
 

@@ -7,8 +7,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
  */
 public interface PersonApi extends com.cyrano.fhfx.commen.Api {
 	
-	/** 登录（指定登录类型） */
-	void doLogin(String phoneNum, String password,String deviceTocken,int loginType, TextHttpResponseHandler handler);
+	/** 登录（指定超时，毫秒） */
+	void doLogin(String phoneNum, String password,String deviceTocken,int timeOut, TextHttpResponseHandler handler);
 	
 	/** 登录 */
 	void doLogin(String phoneNum, String password,String deviceTocken, TextHttpResponseHandler handler);

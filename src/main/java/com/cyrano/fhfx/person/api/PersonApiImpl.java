@@ -102,8 +102,8 @@ public class PersonApiImpl implements PersonApi {
 		HttpClient.post("http://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doGetAttentionList(String passport, String categoryId,int pageSize,
-			int page, TextHttpResponseHandler handler) 
+	public void doGetAttentionList(String passport, String categoryId,int page,
+			int pageSize, TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.subscribe.list");
