@@ -108,18 +108,14 @@ public class HistoryAdapter extends BaseAdapter {
 		adapter.add(list.getItemdetail());
 		holder.gv_maga.setAdapter(adapter);
 		
-		// columndetails is a single field shared by all rows, and each bind replaces it, so a tap
-		// can reach a list built for the last bound row.
-		columndetails = new ArrayList<Columndetail>();
- 		
 		holder.gv_maga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				// This converts the year's items each tap without clearing first, so repeated taps
-				// append duplicates after the first pass's entries.
+				// Each tap builds a new list of the tapped year's issues.
+				columndetails = new ArrayList<Columndetail>();
 				for(int i =0; i< list.getItemdetail().size(); i++){
 					tail = new Columndetail();
 					// In the Columndetail copy the issue's item id becomes Lastest_id and the

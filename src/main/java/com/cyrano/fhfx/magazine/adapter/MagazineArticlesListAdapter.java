@@ -185,9 +185,11 @@ public class MagazineArticlesListAdapter extends BaseAdapter implements INotifyA
 
 		viewHolder.mTextView_title.setText(Html.fromHtml(mItemInfo.getTitle()));
 		if(mItemInfo.getIntroduction() != null){
-			// Full-width spaces are stripped before HTML parsing; with a null introduction the
-			// previous text of a recycled view stays.
+			// Full-width spaces are stripped before HTML parsing; a null introduction clears the
+			// text a recycled view still shows.
 			viewHolder.mTextView_introdution.setText(Html.fromHtml(mItemInfo.getIntroduction().replaceAll("　", "").trim()));
+		}else{
+			viewHolder.mTextView_introdution.setText("");
 		}
 		viewHolder.mTextView_comment.setText(mItemInfo.getComments() + "评论");
 		viewHolder.mTextView_support.setText(mItemInfo.getArt_support_count() + "赞");

@@ -56,6 +56,8 @@ public class MagazineDownloadService extends IntentService {
     private BroadcastReceiver receiver;
     private ArrayList<MagazineArticleListInfo> list;
     private MagazineItemInfo magazineItemInfo;
+    // Cleared by onDownloadFailure: a failed image or article, or a stop, ends the download.
+    private volatile boolean isOk = true;
 
     public MagazineDownloadService() {
         this("MagazineDownloadService");
@@ -87,6 +89,7 @@ public class MagazineDownloadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        isOk = true;
         // Gson and the database are created once per service instance and reused across queued
         // intents.
         if (mDbUtils == null) {
@@ -105,12 +108,12 @@ public class MagazineDownloadService extends IntentService {
             // The item is stored first, so onDownloadFailure can find and delete it while its
             // load_state is still 0.
             mDbUtils.saveOrUpdate(magazineItemInfo);
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && isOk; i++) {
                 List<MagazineArticleListImageInfo> article_image_list = list.get(i).getArticle_image_list();
 
                 if(article_image_list != null)
                 {
-                    for (int j = 0; j < article_image_list.size(); j++) {
+                    for (int j = 0; j < article_image_list.size() && isOk; j++) {
                         MagazineArticleListImageInfo magazineArticleListImageInfo = article_image_list.get(j);
                         // Each image takes its article id here, before the download, because the
                         // saved row and the local file path both use it.
@@ -125,8 +128,11 @@ public class MagazineDownloadService extends IntentService {
                 getArticleDataFromNet(list.get(i));
             }
 
-            // Articles are saved even when some images or article bodies failed; those failures
-            // only broadcast or log.
+            // A failed image or article body, or a stop, has already deleted the item and told
+            // download_error: nothing more is saved and no success is sent.
+            if (!isOk) {
+                return;
+            }
             mDbUtils.saveOrUpdateAll(list);
 
             sendBroadcast(new Intent("download_ok").putExtra("itemId", magazineItemInfo.getItem_id()));
@@ -185,7 +191,8 @@ public class MagazineDownloadService extends IntentService {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                onDownloadFailure();
+                sendBroadcast(new Intent("download_error"));
             }
         });
     }
@@ -244,8 +251,7 @@ public class MagazineDownloadService extends IntentService {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // A failed image also deletes the unfinished item, but the loop in onHandleIntent
-                // keeps requesting the remaining images and articles.
+                // A failed image deletes the unfinished item and ends the loop in onHandleIntent.
                 onDownloadFailure();
                 sendBroadcast(new Intent("download_error"));
             }
@@ -259,6 +265,7 @@ public class MagazineDownloadService extends IntentService {
     }
 
     public void onDownloadFailure(){
+        isOk = false;
         try {
             // Deletes every MagazineItemInfo row still at load_state 0, not only the current item.
             mDbUtils.delete(MagazineItemInfo.class, WhereBuilder.b("load_state", "=", "0"));

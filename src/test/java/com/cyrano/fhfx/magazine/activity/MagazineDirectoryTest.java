@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -196,6 +197,35 @@ public class MagazineDirectoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedArticleTextEndsTheDownloadAndStoresNothing() throws Exception {
+		ApiServer.activate(USER);
+		login(USER);
+		open(extras("101", "五星名刊", "中国邮政"));
+		a.findViewById(R.id.tv_down).performClick();
+		ApiServer.override("magazine.item.article.info.get", null);
+		final MagazineDownloadService service = Robolectric.buildService(MagazineDownloadService.class).create().get();
+		service.onStartCommand(shadowOf(a.getApplication()).getNextStartedService(), 0, 1);
+		waitFor("the download", () -> shadowOf(service).getStopSelfId() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		DbUtils db = DbUtils.create(context, "magazine_download");
+		assertEquals(null, db.findById(MagazineItemInfo.class, 10101));
+		assertEquals(0, db.findAll(Selector.from(MagazineArticleListInfo.class)).size());
+		assertEquals(R.drawable.downing, bg(R.id.tv_down));
+	}
+
+	@Test
+	public void aRecycledRowShowsNoIntroductionForAnArticleWithoutOne() throws Exception {
+		ApiServer.override("magazine.item.article.list", "{\"result\":{\"magazine_article_list\":[{\"magazine_article_id\":1,"
+				+ "\"style_type_id\":1,\"title\":\"甲\",\"introduction\":\"有简介\"},{\"magazine_article_id\":2,\"style_type_id\":1,\"title\":\"乙\"}]}}");
+		a = Robolectric.buildActivity(MagazineDirectoryActivity.class, extras("101", "五星名刊", "中国邮政")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.mlistview);
+		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor("the articles", () -> rows.getCount() == 2);
+		View row = rows.getView(0, null, list);
+		assertEquals("", ((TextView) rows.getView(1, row, list).findViewById(R.id.txt_introduction)).getText().toString());
+	}
+
+	@Test
 	public void backIssuesByYearOpenAnIssue() throws Exception {
 		open(extras("101", "五星名刊", "中国邮政"));
 		a.findViewById(R.id.img_history).performClick();
@@ -222,6 +252,8 @@ public class MagazineDirectoryTest extends AppTestBase {
 		assertEquals("10104", issue.getStringExtra("Lastest_id"));
 		assertEquals("中国邮政", issue.getStringExtra("Item_name"));
 		assertEquals("往期推荐", issue.getStringExtra("name"));
+		covers.performItemClick(null, 1, 1);
+		assertEquals(2, ((List<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("columndetails")).size());
 
 		open(issue);
 		assertEquals("最新:2023年第11期", text(R.id.tv_newest));
