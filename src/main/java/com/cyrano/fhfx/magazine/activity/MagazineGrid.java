@@ -91,7 +91,7 @@ public class MagazineGrid extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 上拉加载更多
-				if (modulePageInfo.getCurrent_page_num() >= modulePageInfo
+				if (modulePageInfo != null && modulePageInfo.getCurrent_page_num() >= modulePageInfo
 						.getTotal_page_num()) {
 						// The delay lets the pull-up animation start before onRefreshComplete is
 						// called; calling it at once can leave the footer spinning.
@@ -108,9 +108,9 @@ public class MagazineGrid extends Activity {
 								}, 1000);
 				} else {
 					
-					// index is advanced before the request and is not rolled back if the request
-					// fails, so a failed page is skipped on the next pull-up.
-					index = index + 1;
+					// The next page follows the last page that loaded, so a failed page is asked
+					// again; with none loaded yet that is page 1.
+					index = modulePageInfo == null ? 1 : modulePageInfo.getCurrent_page_num() + 1;
 					getMagazineList(column_id);
 
 				}
@@ -194,8 +194,8 @@ public class MagazineGrid extends Activity {
 							StatusInfo staInfo = mGson.fromJson(object
 									.getJSONObject("result").getString(
 											"status_info"), StatusInfo.class);
-							// Only status 100 is handled; any other code leaves the grid unchanged
-							// and the refresh indicator running.
+							// Only status 100 changes the grid; any other code is told and leaves
+							// it unchanged.
 							if (staInfo.getStatus_code() == 100) {
 								infos = mGson
 										.fromJson(
@@ -227,21 +227,23 @@ public class MagazineGrid extends Activity {
 									adapter.addData(infos);
 									all.addAll(infos);
 								}
-
-								mGridView.onRefreshComplete();
+							} else {
+								Toast.makeText(MagazineGrid.this, staInfo.getStatus_message(), Toast.LENGTH_SHORT).show();
 							}
 
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-
+						mGridView.onRefreshComplete();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						System.out.println("arg2" + responseString);
+						Toast.makeText(MagazineGrid.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+						mGridView.onRefreshComplete();
 					}
 
 				});

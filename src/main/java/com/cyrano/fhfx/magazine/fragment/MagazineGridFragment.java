@@ -77,10 +77,11 @@ public class MagazineGridFragment extends Fragment {
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Pull-up is only defined after a first page has loaded; modulePageInfo stays null
-				// until onSuccess parses page_info.
-				if (modulePageInfo.getCurrent_page_num() < modulePageInfo.getTotal_page_num()) {
-					index++;
+				// modulePageInfo stays null until onSuccess parses page_info; until then pull-up asks
+				// for page 1. The next page follows the last page that loaded, so a failed page is
+				// asked again.
+				if (modulePageInfo == null || modulePageInfo.getCurrent_page_num() < modulePageInfo.getTotal_page_num()) {
+					index = modulePageInfo == null ? 1 : modulePageInfo.getCurrent_page_num() + 1;
 					getDataFromNet();
 				} else {
 					
@@ -146,8 +147,8 @@ public class MagazineGridFragment extends Fragment {
 
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-						// Clears the refresh indicator on network failure; index is not rolled
-						// back after a failed pull-up.
+						// Clears the refresh indicator on network failure; the next pull-up asks
+						// for the failed page again.
 						mGridview.onRefreshComplete();
 					}
 
@@ -172,13 +173,11 @@ public class MagazineGridFragment extends Fragment {
 							} else {
 								adapter.addData(mList);
 							}
-							// Only reached when parsing succeeds; a JSONException leaves the
-							// refresh indicator showing.
-							mGridview.onRefreshComplete();
-							
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// Also after a reply without page_info or magazine_list (a failure status).
+						mGridview.onRefreshComplete();
 					}
 				});
 	}

@@ -68,7 +68,7 @@ public class MagazineRecommend extends Fragment {
 		ll_all = view.findViewById(R.id.ll_all);
 		final View headerView = view.findViewById(R.id.fl_adver);// adver
 
-		// The content stays hidden until the column 82 response arrives; see getMagazineList.
+		// The content stays hidden until the column 82 request ends; see getMagazineList.
 		ll_all.setVisibility(View.INVISIBLE);
 		adFragment = new BannerFragment();
 		adFragment
@@ -277,6 +277,11 @@ public class MagazineRecommend extends Fragment {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+						// The whole page becomes visible when column 82 answers, whether or not
+						// it loaded and whether or not 80 and 81 have finished.
+						if (column_id.equals("82")) {
+							ll_all.setVisibility(View.VISIBLE);
+						}
 						try {
 							System.out.println("magazine_list_info.getContent()1"
 									+ arg2);
@@ -286,7 +291,7 @@ public class MagazineRecommend extends Fragment {
 											"status_info"), StatusInfo.class);
 
 							// Only status code 100 counts as success; any other status leaves the
-							// grid empty and the page content hidden.
+							// grid empty.
 							if (staInfo.getStatus_code() == 100) {
 								infos = mGson.fromJson(jsonobject.getJSONObject(
 										"result").getString("column_info"),
@@ -314,9 +319,6 @@ public class MagazineRecommend extends Fragment {
 									columndetails_new = columndetails;
 									adaptern.addData(columndetails);
 								} else {
-									// The whole page becomes visible only when column 82 loads
-									// successfully, whether or not 80 and 81 have finished.
-									ll_all.setVisibility(View.VISIBLE);
 									columndetails_hot = columndetails;
 									adapterh.addData(columndetails);
 								}
@@ -330,9 +332,12 @@ public class MagazineRecommend extends Fragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-						// Failures are only printed; the affected grid stays empty and nothing
-						// retries.
+						// The affected grid stays empty and nothing retries; a failed column 82
+						// still shows the page with the other columns.
 						System.out.println("arg2" + arg2);
+						if (column_id.equals("82")) {
+							ll_all.setVisibility(View.VISIBLE);
+						}
 
 					}
 				});

@@ -31,6 +31,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import apiserver.ApiServer;
+
 public class MagazineTabTest extends AppTestBase {
 
 	private MainActivity main;
@@ -76,6 +78,17 @@ public class MagazineTabTest extends AppTestBase {
 			}
 		});
 		return (ViewPager) ((ViewGroup) page.findViewById(R.id.fl_adver)).getChildAt(0);
+	}
+
+	private static final String REFUSED = "{\"result\":{\"status_info\":{\"status_code\":130,\"status_message\":\"稍后再试\"}}}";
+
+	private static void settled(final PullToRefreshGridView g, final String toast) throws Exception {
+		waitFor("the pull to settle", () -> !g.isRefreshing() && toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private void recommendShown(ViewPager pager) throws Exception {
+		final View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+		waitFor("the recommend page", () -> page.findViewById(R.id.ll_all).getVisibility() == View.VISIBLE);
 	}
 
 	private static String name(GridView g, int i) {
@@ -168,5 +181,50 @@ public class MagazineTabTest extends AppTestBase {
 		pullUp(g);
 		assertEquals(2, g.getRefreshableView().getAdapter().getCount());
 		assertFalse(g.isRefreshing());
+	}
+
+	@Test
+	public void columnGridTellsFailuresAndPullUpAsksTheFailedPageAgain() throws Exception {
+		ApiServer.override("magazine.push.list.get", null);
+		Activity a = Robolectric.buildActivity(MagazineGrid.class, new Intent(context, MagazineGrid.class)
+				.putExtra("title", "五星名刊").putExtra("column_id", "80")).setup().get();
+		PullToRefreshGridView g = grid(a.getWindow().getDecorView(), R.id.mgridview);
+		settled(g, "网络异常，请检查网络");
+		ApiServer.reset();
+		pullUp(g);
+		waitRows(g.getRefreshableView(), 6);
+		ApiServer.override("magazine.push.list.get", null);
+		pullUp(g);
+		settled(g, "网络异常，请检查网络");
+		ApiServer.override("magazine.push.list.get", REFUSED);
+		pullUp(g);
+		settled(g, "稍后再试");
+		ApiServer.reset();
+		pullUp(g);
+		waitRows(g.getRefreshableView(), 7);
+	}
+
+	@Test
+	public void failedRepliesStillShowTheRecommendPageAndCategoryPullUpAsksTheFailedPageAgain() throws Exception {
+		ApiServer.override("magazine.push.list.get", null);
+		ApiServer.override("magazine.class.items.get", null);
+		ViewPager pager = openTab();
+		recommendShown(pager);
+		pager.setCurrentItem(1);
+		final PullToRefreshGridView g = grid(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView(), R.id.grid_magazine);
+		pullUp(g);
+		waitFor("the failed pull", () -> !g.isRefreshing());
+		ApiServer.reset();
+		pullUp(g);
+		waitRows(g.getRefreshableView(), 10);
+		ApiServer.override("magazine.class.items.get", REFUSED);
+		pullUp(g);
+		waitFor("the failed pull", () -> !g.isRefreshing());
+		ApiServer.reset();
+		pullUp(g);
+		waitRows(g.getRefreshableView(), 11);
+
+		ApiServer.override("magazine.push.list.get", REFUSED);
+		recommendShown(openTab());
 	}
 }
