@@ -270,12 +270,12 @@ public class MagazineListAdapter extends BaseAdapter {
                     StatusInfo statusInfo = mGson.fromJson(
                             result.getJSONObject("result").getString(
                                     "status_info"), StatusInfo.class);
-                    // Status 153 is treated as failure and 100 as success; other codes change
-                    // nothing but still make the button clickable again.
-                    if (statusInfo.getStatus_code() == 153) {
+                    // Status 100 is success; any other code is a failure and unmarks the button
+                    // that was marked when the request was sent.
+                    if (statusInfo.getStatus_code() != 100) {
                         ViewUtils.showImageToast(context, "关注失败，请重试", false);
                         // 当前关注状态
-                        attention.setSelected(true);
+                        attention.setSelected(false);
                     } else if (statusInfo.getStatus_code() == 100) {
                         mList.get(position).setIs_subcribe(1);
                         attention.setSelected(true);
@@ -296,6 +296,7 @@ public class MagazineListAdapter extends BaseAdapter {
                                   String responseBody, Throwable error) {
                 //提示关注失败
                 ViewUtils.showImageToast(context, "关注失败，请重试", false);
+                attention.setSelected(false);
                 //使可以点击
                 attention.setClickable(true);
             }

@@ -22,8 +22,8 @@ import java.util.List;
 public class AdvertisingAdapter extends PagerAdapter {
 
 	/**
-	 * Static, so all instances share one list; it must be set before any ad is tapped, since the
-	 * click handler reads it and not the list given to the constructor.
+	 * Static, so all instances share one list: the list given to the latest constructor, which the
+	 * click handler reads.
 	 */
 	public static List<Appadlist> advertisingListInfos = null;
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
@@ -33,14 +33,15 @@ public class AdvertisingAdapter extends PagerAdapter {
 
 	public AdvertisingAdapter(Context context, List<Appadlist> advertisingListInfo) {
 		this.context = context;
+		advertisingListInfos = advertisingListInfo;
 		getAdImageSet(advertisingListInfo);
 	}
 
 	@Override
 	public int getCount() {
 		// A near-unbounded page count makes the pager appear to loop; every real index is position
-		// modulo the number of ads.
-		return Integer.MAX_VALUE;
+		// modulo the number of ads. With no ads there is no page.
+		return imageViews.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -120,7 +121,7 @@ public class AdvertisingAdapter extends PagerAdapter {
 	}
 	/**
 	 * Builds one ImageView per ad and starts loading its image; an empty list leaves imageViews
-	 * empty, and instantiateItem then divides by zero.
+	 * empty, and getCount then gives no page.
 	 */
 	private void getAdImageSet(List<Appadlist> advertisingListInfo) {
 		int i;

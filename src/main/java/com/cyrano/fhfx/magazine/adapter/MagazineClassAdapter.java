@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Category list where the first row is shown red as selected and the rest in the normal colour.
+ * Category list where the selected row is shown red, at first the first row, and the rest in the
+ * normal colour.
  */
 public class MagazineClassAdapter extends BaseAdapter {
 
@@ -59,11 +60,11 @@ public class MagazineClassAdapter extends BaseAdapter {
 
 		final ClassInfo info = classinfos.get(position);
 
-		// The id is rewritten on every bind from the position, so a selection made by a click is
-		// overwritten the next time the row is bound.
-		if (position == 0) {
+		// A row not yet marked takes the default: the first row selected (1), the others not (2);
+		// after that the mark changes only on a click.
+		if (info.getId() == 0 && position == 0) {
 			info.setId(1);
-		} else {
+		} else if (info.getId() == 0) {
 			info.setId(2);
 		}
 
@@ -82,8 +83,12 @@ public class MagazineClassAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				for (ClassInfo other : classinfos) {
+					other.setId(2);
+				}
 				info.setId(1);
 				name.setTextColor(0xffff0000);
+				notifyDataSetChanged();
 			}
 		});
 		

@@ -94,9 +94,11 @@ public class AdvertisementFragment extends Fragment {
             public void onPageSelected(int arg0) {
                 index = arg0;
                 // The pager is positioned at large indexes for looping, so the position is reduced
-                // modulo the ad count. For example, with 3 ads, page 301 selects dot 1. With no
-                // ads, imageViews is empty and the modulo divides by zero.
-                setBack(arg0 % imageViews.size());
+                // modulo the ad count. For example, with 3 ads, page 301 selects dot 1. Dots
+                // exist only for two or more ads (see addPoint).
+                if (imageViews.size() > 1) {
+                    setBack(arg0 % imageViews.size());
+                }
             }
 
             @Override
@@ -109,8 +111,7 @@ public class AdvertisementFragment extends Fragment {
         });
     }
     /**
-     * Expects tipImage to be filled. With a single ad its only element stays null, so a page
-     * change would throw.
+     * Expects tipImage to be filled, which addPoint does for two or more ads.
      */
     private void setBack(int select) {
         for (int i = 0; i < tipImage.length; i++) {
@@ -280,8 +281,10 @@ public class AdvertisementFragment extends Fragment {
         }
 
         // Thread.start throws IllegalThreadStateException if called a second time on the same
-        // thread.
-        thread.start();
+        // thread, so a view made again keeps the carousel started for the first one.
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
     }
 
 
@@ -289,8 +292,7 @@ public class AdvertisementFragment extends Fragment {
 
         @Override
         public void run() {
-            // The loop never ends, and catching the interrupt does not break it. It keeps posting
-            // to the handler every 5 seconds after the fragment's view is gone.
+            // Posts a page change every 5 seconds until onDestroy interrupts the thread.
             while (true) {
                 try {
                     Thread.sleep(5000);
@@ -298,6 +300,7 @@ public class AdvertisementFragment extends Fragment {
                     handler.sendMessage(handlerMsg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -320,6 +323,14 @@ public class AdvertisementFragment extends Fragment {
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the carousel and drops a page change it has already posted.
+        thread.interrupt();
+        handler.removeMessages(HANDLE_AD_VIEWPAGER);
+    }
 
 
     /**
