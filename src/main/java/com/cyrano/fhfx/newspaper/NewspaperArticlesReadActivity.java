@@ -1898,6 +1898,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
 
                     @Override
                     public void onFailture(int code, String message) {
+                        dismissDialog();
                         ViewUtils.showImageToast(
                                 NewspaperArticlesReadActivity.this, message,
                                 false);

@@ -384,4 +384,38 @@ public class ArticleReaderTest extends AppTestBase {
 		a.findViewById(R.id.listen_default_canread).performClick();
 		assertFalse(player[0].isPlaying());
 	}
+
+	private static void comment(Activity a) {
+		a.findViewById(R.id.text_comment_button).performClick();
+		View box = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) box.findViewById(R.id.comment_edittext)).setText("说得好");
+		box.findViewById(R.id.comment_submit).performClick();
+	}
+
+	/** A reply that is not JSON reaches each caller as a failure, and the reader stops waiting for the article. */
+	@Test
+	public void malformedRepliesAreReported() throws Exception {
+		ArrayList<NewspaperNewestListInfo> paper = paper();
+		ArrayList<DynamicListInfo> news = list("newspaper.news.article.list", "{\"category_id\":\"12\"}", "newspaper_news_title", DynamicListInfo.class);
+		for (String act : new String[] {"newspaper.latest.all.article", "newspaper.article.info.get", "module.app.comment.add",
+				"newspaper.localnews.comment.list", "newspaper.localnews.comment.add"}) {
+			ApiServer.override(act, "not json");
+		}
+		login(USER);
+		NewspaperArticlesReadActivity a = open(new Intent().putExtra("newspaperNewestListInfos", paper).putExtra("position", 9)).get();
+		toastAfter("数据异常");
+		ShadowToast.reset();
+		pageLoaded(a);
+		toastAfter("数据异常");
+		assertFalse(a.mProgressDialog.isShowing());
+		ShadowToast.reset();
+		comment(a);
+		toastAfter("数据异常");
+		ShadowToast.reset();
+		NewspaperArticlesReadActivity d = open(new Intent().putExtra("dynamicListInfos", news).putExtra("position", 0)).get();
+		toastAfter("数据异常");
+		ShadowToast.reset();
+		comment(d);
+		toastAfter("数据异常");
+	}
 }

@@ -80,6 +80,7 @@ public class NewspaperAction implements INewspaperAction {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                 }
 
             }
@@ -177,6 +178,7 @@ public class NewspaperAction implements INewspaperAction {
                             callback.onSuccess(info);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                         }
 
                     }
@@ -257,6 +259,7 @@ public class NewspaperAction implements INewspaperAction {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                             System.out.println("zoubuzou4");
                         }
                     }
@@ -392,6 +395,7 @@ public class NewspaperAction implements INewspaperAction {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                 }
 
             }
@@ -432,6 +436,7 @@ public class NewspaperAction implements INewspaperAction {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                 }
 
             }
@@ -463,6 +468,7 @@ public class NewspaperAction implements INewspaperAction {
                     callback.onSuccess(info);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                 }
 
             }
@@ -487,10 +493,11 @@ public class NewspaperAction implements INewspaperAction {
                             .fromJson(object.getJSONObject("result").getString("status_info"),
                                     StatusInfo.class);
                     // Any parsed status, including non-100 codes, reaches onSuccess. Only
-                    // transport errors go to onFailture.
+                    // transport and parse errors go to onFailture.
                     callback.onSuccess(info);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                 }
 
             }
@@ -522,6 +529,7 @@ public class NewspaperAction implements INewspaperAction {
                     callback.onSuccess(info);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                     System.out.println("赵明shit3");
                 }
 
@@ -555,6 +563,7 @@ public class NewspaperAction implements INewspaperAction {
                     callback.onSuccess(info);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                 }
 
             }
@@ -614,6 +623,7 @@ public class NewspaperAction implements INewspaperAction {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                 }
 
             }
@@ -648,6 +658,7 @@ public class NewspaperAction implements INewspaperAction {
                             callback.onSuccess(info);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailture(1000, "\u6570\u636e\u5f02\u5e38");
                         }
 
                     }
