@@ -196,8 +196,9 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                                 Context.BIND_AUTO_CREATE);
                     } else {
                         musicService.play();
+                        listen_default_canread.setImageResource(R.drawable.listen_pause);
+                        listen_judge = 2;
                     }
-                    listen_judge = 1;
                     break;
                 case NETIS3G:
                     System.out.println("音频网络is3G");
@@ -211,8 +212,9 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                                 Context.BIND_AUTO_CREATE);
                     } else {
                         musicService.play();
+                        listen_default_canread.setImageResource(R.drawable.listen_pause);
+                        listen_judge = 2;
                     }
-                    listen_judge = 1;
                     break;
             }
         }
@@ -645,28 +647,38 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         if (which == 0) {
             article_id = newspaperNewestListInfos.get(position)
                     .getMagazine_article_id() + "";
-            if (isCache) {
-                try {
-                    newsPaperCaches = mdbUtils.findAll(Selector
-                            .from(NewspaperReadInfo.class)
-                            .where(WhereBuilder.b("article_id", "=", article_id)));
-                } catch (DbException e) {
-                    e.printStackTrace();
-                }
+            try {
+                newsPaperCaches = mdbUtils.findAll(Selector
+                        .from(NewspaperReadInfo.class)
+                        .where(WhereBuilder.b("article_id", "=", article_id)));
+                isCache = isNewspaperCache = newsPaperCaches != null && newsPaperCaches.size() > 0;
+                readInfo = mdbUtils.findFirst(Selector.from(NewspaperNewestListInfo.class)
+                        .where(WhereBuilder.b("magazine_article_id", "=", article_id)));
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         } else if (which == 1) {
             article_id = mgazineArticleListInfos.get(position).getMagazine_article_id()+ "";
-            if (isCache) {
-                try {
-                    magazineCaches = mdbUtils.findAll(
-                            Selector.from(MagazineArticlesReadInfo.class)
-                                    .where(WhereBuilder.b("magazine_article_id", "=", article_id)));
-                } catch (DbException e) {
-                    e.printStackTrace();
-                }
+            try {
+                magazineCaches = mdbUtils.findAll(
+                        Selector.from(MagazineArticlesReadInfo.class)
+                                .where(WhereBuilder.b("magazine_article_id", "=", article_id)));
+                isCache = isMagazineCache = magazineCaches != null && magazineCaches.size() > 0;
+                Info = mdbUtils.findFirst(Selector.from(MagazineArticleListInfo.class)
+                        .where(WhereBuilder.b("magazine_article_id", "=", article_id)));
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         } else if (which == 2) {
             article_id = dynamicListInfos.get(position).getArticle_id() + "";
+            try {
+                newsPaperCaches = mdbUtils.findAll(Selector
+                        .from(NewspaperReadInfo.class)
+                        .where(WhereBuilder.b("article_id", "=", article_id)));
+                isCache = newsPaperCaches != null && newsPaperCaches.size() > 0;
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         } else if (which == 3) {
             article_id = collectedArticleInfos.get(position).getArticle_id()+ "";
             catygory = collectedArticleInfos.get(position).getCategory_id();
@@ -1051,8 +1063,8 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     }
 
     private void shareClick(SHARE_MEDIA shareType) {
-        share_content = Html.fromHtml(share_content).toString();
-        share_title = Html.fromHtml(share_title).toString();
+        share_content = share_content == null ? "" : Html.fromHtml(share_content).toString();
+        share_title = share_title == null ? "" : Html.fromHtml(share_title).toString();
         //获取应用程序名称
         PackageManager pm = getPackageManager();
         String appName = getApplicationInfo().loadLabel(pm).toString();

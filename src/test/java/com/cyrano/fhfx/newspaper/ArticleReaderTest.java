@@ -383,6 +383,51 @@ public class ArticleReaderTest extends AppTestBase {
 		assertTrue(player[0].isPlaying());
 		a.findViewById(R.id.listen_default_canread).performClick();
 		assertFalse(player[0].isPlaying());
+		final View listen = openPaper(0).get().findViewById(R.id.listen_default_canread);
+		listen.performClick();
+		listen.post(new Runnable() {
+			public void run() {
+				listen.performClick(); // a second tap before the service connects
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player[0].isPlaying());
+		listen.performClick();
+		assertFalse(player[0].isPlaying());
+	}
+
+	@Test
+	public void sharesBeforeTheArticleHasLoaded() throws Exception {
+		ShareAction.SHARED.clear();
+		NewspaperArticlesReadActivity a = openPaper(1).get();
+		a.findViewById(R.id.img_share_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+		assertEquals("http://m.share.example/sharearticle/article/article_id/31202/app_key/YOUR_APP_KEY", ShareAction.SHARED.get(0).web.url);
+	}
+
+	/** A downloaded article's neighbour that is not downloaded reads from the server; likes reach the current article only. */
+	@Test
+	public void pagingOnFromADownloadedArticleReadsTheNextOne() throws Exception {
+		DbUtils db = DbUtils.create(context, "newspaper_download");
+		for (int i : new int[] {0, 2}) {
+			db.saveOrUpdate(paper().get(i));
+			db.saveOrUpdate(fetch("newspaper.article.info.get", "{\"article_id\":\"3120" + (i + 1) + "\"}", "newspaper_article_info", NewspaperReadInfo.class));
+		}
+		db.saveOrUpdate(fetch("newspaper.news.article.info", "{\"article_id\":\"12001\"}", "newspaper_news_article_info", NewspaperReadInfo.class));
+		NewspaperArticlesReadActivity a = open(new Intent().putExtra("newspaperNewestListInfos", paper()).putExtra("position", 0)).get();
+		assertTrue(read(a).contains("全市三百余个快递网点近日完成智能化改造"));
+		a.findViewById(R.id.txt_page_down).performClick();
+		assertTrue(read(a).contains("老城区改造第一阶段"));
+		a.findViewById(R.id.txt_page_down).performClick();
+		assertTrue(read(a).contains("市民热线上半年共受理诉求十万余件"));
+		a.findViewById(R.id.img_support_button).performClick();
+		selected("liked", a.findViewById(R.id.img_support_button));
+		assertEquals(0, db.findById(NewspaperNewestListInfo.class, 31201).getArt_support_count());
+		ArrayList<DynamicListInfo> news = list("newspaper.news.article.list", "{\"category_id\":\"12\"}", "newspaper_news_title", DynamicListInfo.class);
+		NewspaperArticlesReadActivity d = open(new Intent().putExtra("dynamicListInfos", news).putExtra("position", 0)).get();
+		assertTrue(read(d).contains("上半年快递业务量同比增长两成"));
+		d.findViewById(R.id.txt_page_down).performClick();
+		assertTrue(read(d).contains("可循环快递包装"));
 	}
 
 	private static void comment(Activity a) {
