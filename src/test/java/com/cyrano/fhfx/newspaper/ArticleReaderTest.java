@@ -383,5 +383,84 @@ public class ArticleReaderTest extends AppTestBase {
 		assertTrue(player[0].isPlaying());
 		a.findViewById(R.id.listen_default_canread).performClick();
 		assertFalse(player[0].isPlaying());
+		final View listen = openPaper(0).get().findViewById(R.id.listen_default_canread);
+		listen.performClick();
+		listen.post(new Runnable() {
+			public void run() {
+				listen.performClick(); // a second tap before the service connects
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player[0].isPlaying());
+		listen.performClick();
+		assertFalse(player[0].isPlaying());
+	}
+
+	@Test
+	public void sharesBeforeTheArticleHasLoaded() throws Exception {
+		ShareAction.SHARED.clear();
+		NewspaperArticlesReadActivity a = openPaper(1).get();
+		a.findViewById(R.id.img_share_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+		assertEquals("http://m.share.example/sharearticle/article/article_id/31202/app_key/YOUR_APP_KEY", ShareAction.SHARED.get(0).web.url);
+	}
+
+	/** A downloaded article's neighbour that is not downloaded reads from the server; likes reach the current article only. */
+	@Test
+	public void pagingOnFromADownloadedArticleReadsTheNextOne() throws Exception {
+		DbUtils db = DbUtils.create(context, "newspaper_download");
+		for (int i : new int[] {0, 2}) {
+			db.saveOrUpdate(paper().get(i));
+			db.saveOrUpdate(fetch("newspaper.article.info.get", "{\"article_id\":\"3120" + (i + 1) + "\"}", "newspaper_article_info", NewspaperReadInfo.class));
+		}
+		db.saveOrUpdate(fetch("newspaper.news.article.info", "{\"article_id\":\"12001\"}", "newspaper_news_article_info", NewspaperReadInfo.class));
+		NewspaperArticlesReadActivity a = open(new Intent().putExtra("newspaperNewestListInfos", paper()).putExtra("position", 0)).get();
+		assertTrue(read(a).contains("全市三百余个快递网点近日完成智能化改造"));
+		a.findViewById(R.id.txt_page_down).performClick();
+		assertTrue(read(a).contains("老城区改造第一阶段"));
+		a.findViewById(R.id.txt_page_down).performClick();
+		assertTrue(read(a).contains("市民热线上半年共受理诉求十万余件"));
+		a.findViewById(R.id.img_support_button).performClick();
+		selected("liked", a.findViewById(R.id.img_support_button));
+		assertEquals(0, db.findById(NewspaperNewestListInfo.class, 31201).getArt_support_count());
+		ArrayList<DynamicListInfo> news = list("newspaper.news.article.list", "{\"category_id\":\"12\"}", "newspaper_news_title", DynamicListInfo.class);
+		NewspaperArticlesReadActivity d = open(new Intent().putExtra("dynamicListInfos", news).putExtra("position", 0)).get();
+		assertTrue(read(d).contains("上半年快递业务量同比增长两成"));
+		d.findViewById(R.id.txt_page_down).performClick();
+		assertTrue(read(d).contains("可循环快递包装"));
+	}
+
+	private static void comment(Activity a) {
+		a.findViewById(R.id.text_comment_button).performClick();
+		View box = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) box.findViewById(R.id.comment_edittext)).setText("说得好");
+		box.findViewById(R.id.comment_submit).performClick();
+	}
+
+	/** A reply that is not JSON reaches each caller as a failure, and the reader stops waiting for the article. */
+	@Test
+	public void malformedRepliesAreReported() throws Exception {
+		ArrayList<NewspaperNewestListInfo> paper = paper();
+		ArrayList<DynamicListInfo> news = list("newspaper.news.article.list", "{\"category_id\":\"12\"}", "newspaper_news_title", DynamicListInfo.class);
+		for (String act : new String[] {"newspaper.latest.all.article", "newspaper.article.info.get", "module.app.comment.add",
+				"newspaper.localnews.comment.list", "newspaper.localnews.comment.add"}) {
+			ApiServer.override(act, "not json");
+		}
+		login(USER);
+		NewspaperArticlesReadActivity a = open(new Intent().putExtra("newspaperNewestListInfos", paper).putExtra("position", 9)).get();
+		toastAfter("数据异常");
+		ShadowToast.reset();
+		pageLoaded(a);
+		toastAfter("数据异常");
+		assertFalse(a.mProgressDialog.isShowing());
+		ShadowToast.reset();
+		comment(a);
+		toastAfter("数据异常");
+		ShadowToast.reset();
+		NewspaperArticlesReadActivity d = open(new Intent().putExtra("dynamicListInfos", news).putExtra("position", 0)).get();
+		toastAfter("数据异常");
+		ShadowToast.reset();
+		comment(d);
+		toastAfter("数据异常");
 	}
 }
