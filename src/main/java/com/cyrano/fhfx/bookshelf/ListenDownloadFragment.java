@@ -79,14 +79,12 @@ public class ListenDownloadFragment extends DownloadBaseFragment implements
 				case "onPaged":
 					int current = intent.getIntExtra("current",
 							-1);
-					// A page switch to this tab reports empty when the list is empty or when the
-					// hot-list fallback is enabled (the preference defaults to true), so edit
-					// stays unavailable even when real downloads are shown. Switching to any other
+					// A page switch to this tab reports empty when the list is empty or shows the
+					// hot list, so edit is offered only for real downloads. Switching to any other
 					// tab leaves choice mode.
 					if (current == 2) {
 						if (mAdapter.isEmpty()
-								|| mPreferences.getBoolean("listen_picked",
-										true)) {
+								|| mAdapter.isPicked()) {
 							onChoiceModeChangedListener
 									.onDataEmpty(2);
 						} else {
@@ -320,24 +318,27 @@ public class ListenDownloadFragment extends DownloadBaseFragment implements
 						@Override
 						public void onSuccess(
 								ActionResponse<ListenItemInfo> object) {
-							// On success with an empty list, neither refreshComplete nor
-							// showEmptyView is called, leaving the refresh indicator running and
-							// both views hidden.
+							// An empty hot list shows the empty view.
 							if (object.getList() != null
 									&& object.getList().size() > 0) {
 								mAdapter.set(object.getList());
 								mAdapter.setPicked(true);
 								showEmptyView(false);
 								refreshLayout.refreshComplete();
+							} else {
+								refreshLayout.refreshComplete();
+								showEmptyView(true);
 							}
 						}
 
 						@Override
 						public void onFailture(int errorCode, String errorMsg) {
 							// This callback may arrive after the fragment is detached, when
-							// getActivity() returns null.
-							ViewUtils.showImageToast(getActivity(), errorMsg,
-									false);
+							// getActivity() returns null and no toast is shown.
+							if (getActivity() != null) {
+								ViewUtils.showImageToast(getActivity(), errorMsg,
+										false);
+							}
 							showEmptyView(true);
 							refreshLayout.refreshComplete();
 						}

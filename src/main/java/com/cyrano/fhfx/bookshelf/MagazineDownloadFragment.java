@@ -418,8 +418,8 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 							StatusInfo staInfo = mGson.fromJson(jsonObject
 									.getJSONObject("result").getString(
 											"status_info"), StatusInfo.class);
-							// Status 100 means success; any other code leaves the list and refresh
-							// state unchanged.
+							// Status 100 means success; any other code or a malformed reply is
+							// handled as a failure: empty view, refresh completed.
 							if (staInfo.getStatus_code() == 100) {
 								JSONArray jsonArray = jsonObject
 										.getJSONObject("result")
@@ -465,9 +465,12 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 
 								refreshLayout.refreshComplete();
 								showEmptyView(false);
+							} else {
+								onFailure(statusCode, headers, responseString, null);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(statusCode, headers, responseString, e);
 						}
 
 					}

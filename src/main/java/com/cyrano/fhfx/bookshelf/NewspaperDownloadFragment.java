@@ -357,20 +357,26 @@ public class NewspaperDownloadFragment extends DownloadBaseFragment implements V
 					JSONObject jsonObject = new JSONObject(responseString);
 					
 					StatusInfo statusInfo = mGson.fromJson(jsonObject.getJSONObject("result").getString("status_info"), StatusInfo.class);
-					// Status 100 is treated as success; any other status leaves the refresh
-					// indicator running.
+					// Status 100 is treated as success; any other status, a malformed reply or an
+					// issue without pages is handled as a failure: empty view, refresh completed.
 					if (statusInfo.getStatus_code()==100) {
 						List<SpaceInformationInfo> list = mGson.fromJson(jsonObject.getJSONObject("result").getString("page_list_info")
 								, new TypeToken<List<SpaceInformationInfo>>(){}.getType());
-						// Only the first page of the newest issue is shown as the recommendation;
-						// an empty page list would throw here.
+						if (list.isEmpty()) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
+						// Only the first page of the newest issue is shown as the recommendation.
 						mAdapter.set(list.get(0));
 						showEmptyView(false);
 						mAdapter.setPicked(true);
 						refreshLayout.refreshComplete();
+					} else {
+						onFailure(statusCode, headers, responseString, null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 			}
 

@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
+import apiserver.ApiServer;
+
 public class BookshelfTest extends AppTestBase {
 	private MainActivity main;
 	private View shelf;
@@ -60,11 +62,14 @@ public class BookshelfTest extends AppTestBase {
 		return DbUtils.create(context, db).count(Selector.from(type).where(column, "=", value));
 	}
 
-	/** MainActivity's 书架 tab, then one of its pages; waits for the page's grid to hold n covers. */
+	/** MainActivity's 书架 tab (once), then one of its pages; waits for the page's grid to hold n covers. */
 	private void openShelf(int page, final Class<?> type, final int n) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		if (main == null) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.findViewById(R.id.btn_3).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shelf = null;
 		main.findViewById(page).performClick();
 		waitFor("the shelf", () -> {
 			for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -77,6 +82,12 @@ public class BookshelfTest extends AppTestBase {
 		grid = (GridView) shelf.findViewById(R.id.gridview);
 		waitFor("the covers", () -> grid.getCount() == n);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The page's empty view shows and its refresh completes. */
+	private void waitEmpty() throws Exception {
+		View empty = (View) shelf.findViewById(R.id.txt_bookshelf_empty).getParent(), content = shelf.findViewById(R.id.can_content_view);
+		waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE && content.getTranslationY() == 0);
 	}
 
 	private Intent tap(View list, int position, Class<?> expected) {
@@ -156,6 +167,23 @@ public class BookshelfTest extends AppTestBase {
 	}
 
 	@Test
+	public void shelvesShowTheEmptyViewWhenNothingCanBeRecommended() throws Exception {
+		String ok = "{result:{status_info:{status_code:100,status_message:'成功'},%s}}";
+		ApiServer.override("newspaper.all.page.img", "{result:{status_info:{status_code:130,status_message:'x'}}}");
+		ApiServer.override("magazine.push.list.get", "not json");
+		ApiServer.override("module.app.push.list", String.format(ok, "column_info:{columndetail:[]},page_info:{}"));
+		openShelf(R.id.btn_newspaper, NewspaperDownloadFragment.class, 0);
+		waitEmpty();
+		ApiServer.override("newspaper.all.page.img", String.format(ok, "page_list_info:[]"));
+		drag(shelf.findViewById(R.id.refresh), 100, 10, 0, 300);
+		waitEmpty();
+		openShelf(R.id.btn_magazine, MagazineDownloadFragment.class, 0);
+		waitEmpty();
+		openShelf(R.id.btn_listen, ListenDownloadFragment.class, 0);
+		waitEmpty();
+	}
+
+	@Test
 	public void magazineShelfOpensDeletesAndEmpties() throws Exception {
 		String item = "{item_id:%s,magazine_id:%s,item_name:'期刊%2$s',volume:'2024年第2期',load_state:-1}";
 		String article = "{magazine_article_id:%s,item_id:%s,title:'文章'}";
@@ -205,6 +233,10 @@ public class BookshelfTest extends AppTestBase {
 		save("listen_download", ListenChapterInfo.class, String.format(chapter, 20101, 1, file), String.format(chapter, 20102, 1, ""),
 				String.format(chapter, 20103, 3, ""));
 		openShelf(R.id.btn_listen, ListenDownloadFragment.class, 2);
+		main.findViewById(R.id.btn_magazine).performClick();
+		main.findViewById(R.id.btn_listen).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.txt_edit).getVisibility());
 		Intent open = tap(grid, 0, ListenDwonloadChapterActivity.class);
 		assertEquals(201, ((ListenItemInfo) open.getSerializableExtra("itemInfo")).getItem_id());
 
