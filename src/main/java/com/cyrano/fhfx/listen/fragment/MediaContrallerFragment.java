@@ -67,13 +67,12 @@ public class MediaContrallerFragment extends Fragment implements View.OnClickLis
 					break;
 				//收到播放停止的广播
 				case GlobalListenAction.PLAYING_OFF:
-					// Fragment transactions committed after state is saved throw, so removal
-					// happens only while resumed; otherwise the stop broadcast is ignored and the
-					// bar stays.
-					if (isResumed()) {
+					// State loss is allowed, so the bar also goes when playback stops while the
+					// host is paused or in the background.
+					if (isAdded()) {
 						changeButtonState(false);
 						fm.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).remove(MediaContrallerFragment.this)
-								.commit();
+								.commitAllowingStateLoss();
 					}
 					break;
 				case GlobalListenAction.UPDATE_SEEKBAR:

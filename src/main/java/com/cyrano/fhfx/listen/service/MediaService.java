@@ -141,6 +141,8 @@ public class MediaService extends Service implements
 		if (notificationManager != null) {
 			notificationManager.cancelAll();
 		}
+		mMediaPlayer.release();
+		mMediaPlayer = null;
 		GlobalListenAction.isPlaying = false;
 		GlobalListenAction.isStart = false;
 	}
@@ -229,9 +231,15 @@ public class MediaService extends Service implements
 				mMediaPlayer.setDataSource(url);
 				mMediaPlayer.prepareAsync();
 			} catch (IOException e) {
-				// A bad local file skips to the next position with no bound check, so a run of bad
-				// files keeps moving forward, and an index past the end throws from get().
-				playByPosition(GlobalListenAction.itemId, position + 1);
+				// A bad local file skips to the next position; past the last one playback ends
+				// without stop(), which a reset player would answer with an error.
+				if (position + 1 < GlobalListenAction.listenChapterInfos.size()) {
+					playByPosition(GlobalListenAction.itemId, position + 1);
+				} else {
+					prepared = false;
+					GlobalListenAction.isPlaying = false;
+					sendActivity(false);
+				}
 
 			}
 
@@ -395,7 +403,8 @@ public class MediaService extends Service implements
 			switch (intent.getAction()) {
 			case "start_play":
 
-				togglePlay();
+				// As the play button's start: a stopped player prepares its chapter again.
+				playByPosition(GlobalListenAction.itemId, GlobalListenAction.position);
 
 				break;
 			case "next_audio":
