@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -38,12 +39,15 @@ import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -241,6 +245,69 @@ public class ListenTest extends AppTestBase {
 		tapChapter(2);
 		assertEquals(2, GlobalListenAction.position);
 		assertTrue(GlobalListenAction.isPlaying);
+	}
+
+	@Test
+	public void playerEndsAfterTheLastChapterPlaysAgainAndReleases() throws Exception {
+		onWifi();
+		mediaOf(10000);
+		ApiServer.activate(USER);
+		login(USER);
+		player();
+		tapChapter(9);
+		ActivityController<ListenItemActivity> albums = Robolectric.buildActivity(ListenItemActivity.class, new Intent(context,
+				ListenItemActivity.class).putExtra("classInfo", new Gson().fromJson("{class_id:1}", ListenClassInfo.class))).setup();
+		albums.pause().stop(); // the album grid with its mini bar goes to the background while the last chapter ends
+		idle(11000);
+		albums.restart().resume();
+		assertFalse(GlobalListenAction.isPlaying);
+		assertNull(albums.get().getSupportFragmentManager().findFragmentById(R.id.view_to_replace));
+		Field field = MediaService.class.getDeclaredField("mMediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(media);
+		context.sendBroadcast(new Intent("start_play")); // the stopped player prepares the chapter again
+		idle(1000);
+		assertTrue(player.isPlaying());
+		idle(10000);
+		String bad = new File(context.getFilesDir(), "bad.mp3").getPath();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("bad"));
+		GlobalListenAction.listenChapterInfos.get(9).setFile_path(bad); // the last chapter's local file cannot be opened
+		tapChapter(9);
+		assertFalse(GlobalListenAction.isPlaying);
+		media.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void chapterListFailureAfterLeavingThePlayerIsDropped() throws Exception {
+		ApiServer.override("audio.item.chapter.list", null);
+		ListenItemInfo album = new Gson().fromJson("{item_id:201,cover_image:'http://api.service.example/files/album-201.png'}", ListenItemInfo.class);
+		synchronized (ApiServer.class) { // the server answers once the user has left the player
+			Robolectric.buildActivity(ListenPlayerActivity.class,
+					new Intent(context, ListenPlayerActivity.class).putExtra("itemInfo", album)).setup().pause().stop().destroy();
+		}
+		Thread.sleep(2000);
+		idle(0);
+	}
+
+	@Test
+	public void failedDownloadStopsAndLeavesTheQueue() throws Exception {
+		onWifi();
+		ApiServer.activate(USER);
+		login(USER);
+		RequestQueue.requestInfos.clear();
+		ApiServer.override("chapter-20103.mp3", null);
+		player();
+		ListenDownloadService svc = Robolectric.buildService(ListenDownloadService.class).create().get();
+		icon(chapters, 2).performClick();
+		svc.onStartCommand(started(), 0, 1);
+		final DbUtils db = DbUtils.create(context, "listen_download");
+		waitFor("the failed chapter stopped", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return db.findById(ListenChapterInfo.class, 20103).getDownload_state() == 5;
+			}
+		});
+		assertTrue(RequestQueue.requestInfos.isEmpty());
 	}
 
 	@Test

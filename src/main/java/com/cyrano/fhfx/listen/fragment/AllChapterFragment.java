@@ -197,7 +197,11 @@ public class AllChapterFragment extends Fragment {
 
                         @Override
                         public void onFailture(int errorCode, String msg) {
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            // After the user has left the screen the fragment is detached and no
+                            // toast is shown.
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     });

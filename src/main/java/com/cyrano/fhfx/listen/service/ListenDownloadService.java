@@ -104,7 +104,7 @@ public class ListenDownloadService extends Service {
 					@Override
 					public void onFailure(HttpException exception, String s) {// 下载失败回调
 						Log.i("sssss","onFailure() :"+s);
-						// 文件已存在时按下载完成处理
+						// 文件已存在时按下载完成处理；否则同取消一样停在状态5，可再点下载
 						try {
 							File file = new File(getTargetPath(listenChapterInfo));
 							if (file.exists()) {
@@ -116,10 +116,15 @@ public class ListenDownloadService extends Service {
 								sendBroadcast(
 										new Intent("download_finish").putExtra("info", listenChapterInfo));
 
+							} else {
+								listenChapterInfo.setDownload_state(5);
+								mDbUtils.saveOrUpdate(listenChapterInfo);
+								sendBroadcast(new Intent("update").putExtra("info", listenChapterInfo));
 							}
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
+						RequestQueue.removeRequestById(listenChapterInfo);
 					}
 
 					@Override
