@@ -393,7 +393,7 @@ public class LoadingActivity extends FragmentActivity {
                                         }
 
                                     }
-                                }, openAppAdInfo.getStay_time() * 1000 - 1000);
+                                }, Math.max(openAppAdInfo.getStay_time() * 1000 - 1000, 0));
                             }
                         });
             }

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
+import apiserver.ApiServer;
+
 public class StartTest extends AppTestBase {
 
 	@Test
@@ -63,6 +65,20 @@ public class StartTest extends AppTestBase {
 			}
 		});
 		ad.performClick();
+		waitFor("the main screen", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void adWithNoStayTimeMovesOnToMain() throws Exception {
+		ApiServer.override("module.app.ad.list2", "{\"result\":{\"status_info\":{\"status_code\":100,\"status_message\":\"成功\"},"
+				+ "\"ad_list\":[{\"ad_id\":2,\"ad_url\":\"http://api.service.example/files/splash-brand-3.png\",\"stay_time\":0}]}}");
+		new SettingsSharedPreferences(context).setIsfirst(false);
+		final LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor("the main screen", new Callable<Boolean>() {
 			public Boolean call() {
 				return a.isFinishing();
