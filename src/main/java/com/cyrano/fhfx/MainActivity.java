@@ -393,6 +393,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onDestroy();
 		Log.i("退出系统调用", "onDestroy()");
 		unregisterReceiver(receiver);
+		if (isChangingConfigurations()) {
+			return; // 配置变化时重建界面，不退出
+		}
 		PersonSharedPreferences personSharedPreferences = new PersonSharedPreferences(
 				this);
 		if (PersonUtil.isLogin()) {

@@ -134,6 +134,30 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
+	public void configurationChangeRecreatesWithoutExit() throws Exception {
+		SecurityManager was = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() { // an exit here fails the test, not the JVM
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			c.recreate();
+			assertFalse(c.get().isFinishing());
+			assertNull(shadowOf(c.get()).getNextStartedActivity());
+			assertEquals(c.get().getString(R.string.app_name), ((TextView) c.get().findViewById(R.id.txt_title)).getText().toString());
+		} finally {
+			System.setSecurityManager(was);
+		}
+	}
+
+	@Test
 	public void centreSwitchesShowItsEntries() throws Exception {
 		assertEquals("" + View.GONE + View.GONE + View.GONE, entries());
 		Robolectric.buildActivity(MainActivity.class).setup();
