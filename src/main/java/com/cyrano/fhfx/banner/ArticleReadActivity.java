@@ -50,7 +50,7 @@ public class ArticleReadActivity extends FragmentActivity{
 	private String weiboShare="";
 	private String article_type;
 	private String share_title="";
-	private String share_content;
+	private String share_content="";
 	private String Imei;
 	private String share_image;
 	private View ll_wechat,ll_wxcircle,ll_sina,tv_cancle;
@@ -178,10 +178,13 @@ public class ArticleReadActivity extends FragmentActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, starts MainActivity and finishes this activity.
-		Intent intent=new Intent(ArticleReadActivity.this,MainActivity.class);
-		startActivity(intent);
-		ArticleReadActivity.this.finish();
+		// The back key starts MainActivity and finishes this activity; other keys keep their
+		// default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent=new Intent(ArticleReadActivity.this,MainActivity.class);
+			startActivity(intent);
+			ArticleReadActivity.this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -254,8 +257,9 @@ public class ArticleReadActivity extends FragmentActivity{
     };
     private void shareClick(SHARE_MEDIA share_media){
 		// fromHtml strips markup for plain-text share targets; the result is written back into the
-		// field, so each later share converts already-plain text again. A null share_content or
-		// share_title from the server would fail here.
+		// field, so each later share converts already-plain text again. Both start empty, so a share
+		// before the article loads sends the link alone; a null share_content or share_title from the
+		// server would fail here.
 		share_content = Html.fromHtml(share_content).toString();
 		share_title = Html.fromHtml(share_title).toString();
 		PackageManager pm = getPackageManager();

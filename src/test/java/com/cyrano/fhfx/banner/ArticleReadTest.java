@@ -1,12 +1,14 @@
 package com.cyrano.fhfx.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -67,6 +69,21 @@ public class ArticleReadTest extends AppTestBase {
 		back.get(0).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void withoutTheArticleOtherKeysStayAndShareSendsTheLink() throws Exception {
+		ArticleReadActivity a = open(2, "31201");
+		waitFor("the refusal", new Callable<Boolean>() {
+			public Boolean call() {
+				return "文章不存在".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		ShareAction s = share(a, R.id.ll_wechat);
+		assertEquals("http://m.share.example/sharenews/article/article_id/31201/app_key/YOUR_APP_KEY", s.web.url);
 	}
 
 	@Test
