@@ -130,6 +130,9 @@ public class DynamicChildFragment extends Fragment {
 		pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < 2 || position - 2 >= dynamicListAdapter.getCount()) { // 列表头尾
+					return;
+				}
 				if (dynamicListAdapter.getItem(position - 2).getArticle_type().equals("1")) { // 文章
 
 					Intent intent = new Intent(getActivity(), NewspaperArticlesReadActivity.class);

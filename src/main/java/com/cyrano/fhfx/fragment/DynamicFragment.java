@@ -99,7 +99,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 			tabPageIndicator.setVisibility(View.GONE);
 		}
 		TabPageIndicatorAdapter tabPageIndicatorAdapter = new TabPageIndicatorAdapter(
-				getFragmentManager());
+				getChildFragmentManager());
 		baseViewPager.setAdapter(tabPageIndicatorAdapter);
 		tabPageIndicator.setViewPager(baseViewPager);
 		tabPageIndicator
@@ -196,8 +196,9 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 								jsonObject.getJSONObject("result").getString("newspaper_news_class"),
 								new TypeToken<ArrayList<DynamicClassInfo>>() {
 								}.getType());
-						// Entries are appended without clearing the list, so a retry after a
-						// failure adds fragments on top of any created earlier.
+						// The list is rebuilt, so a second reply makes fresh pages for its
+						// adapter instead of handing it pages the first one already added.
+						allFragment.clear();
 						for (int i = 0; i < allClass.size(); i++) {
 							DynamicChildFragment dynamicChildFragment = new DynamicChildFragment();
 							allFragment.add(dynamicChildFragment);

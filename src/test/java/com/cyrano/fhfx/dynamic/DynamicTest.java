@@ -1,6 +1,8 @@
 package com.cyrano.fhfx.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +12,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrano.fhfx.AppTestBase;
 import com.cyrano.fhfx.MainActivity;
+import com.cyrano.fhfx.dynamic.adapter.DynamicListAdapter;
 import com.cyrano.fhfx.dynamic.bean.DynamicListInfo;
 import com.cyrano.fhfx.newspaper.NewspaperArticlesReadActivity;
 import com.cyrano.zgyzb.R;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class DynamicTest extends AppTestBase {
@@ -35,8 +40,9 @@ public class DynamicTest extends AppTestBase {
 	private void openTab() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_2).performClick();
-		waitFor("the category pages", () -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments())
+		waitFor("the category pages", () -> { // kept in the tab's own fragment manager
+			List<Fragment> pages = main.getSupportFragmentManager().findFragmentById(R.id.layout_to_replace).getChildFragmentManager().getFragments();
+			for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages)
 				if (f instanceof DynamicChildFragment && "11".equals(f.getArguments().getString("classid")))
 					page = f.getView();
 			return page != null;
@@ -95,5 +101,32 @@ public class DynamicTest extends AppTestBase {
 		waitFor("the last-page toast", () -> "已经没有更多".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertEquals(18, list.getCount());
+	}
+
+	@Test
+	public void aHeaderTapOpensNothingAndLeavingTheTabTakesItsPages() throws Exception {
+		openTab();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main.findViewById(R.id.btn_3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			assertFalse(f instanceof DynamicChildFragment);
+	}
+
+	@Test
+	public void aRecycledRowDropsTheIntroductionOfTheItemBefore() {
+		ArrayList<DynamicListInfo> items = new ArrayList<>();
+		for (String intro : new String[] {"第一条导语", null}) {
+			DynamicListInfo info = new DynamicListInfo();
+			info.setStyle_type_id(1);
+			info.setTitle("标题");
+			info.setIntroduction(intro);
+			items.add(info);
+		}
+		DynamicListAdapter adapter = new DynamicListAdapter(context);
+		adapter.setData(items);
+		View row = adapter.getView(0, null, new FrameLayout(context));
+		assertEquals("", ((TextView) adapter.getView(1, row, null).findViewById(R.id.txt_introduction)).getText().toString());
 	}
 }

@@ -216,12 +216,14 @@ public class DynamicListAdapter extends BaseAdapter implements INotifyAdapter {
         viewHolder.mTextView_title.setTextColor(Color.parseColor("#393939"));
 
         viewHolder.mTextView_vicetitle.setVisibility(View.GONE);
-        // A null introduction leaves the text in place, so a recycled row keeps the introduction
+        // A null introduction clears the text, so a recycled row does not keep the introduction
         // of the item it showed before.
         if (mItemInfo.getIntroduction() != null) {
             viewHolder.mTextView_introdution
                     .setText(Html.fromHtml(mItemInfo.getIntroduction()
                             .replaceAll("\u00a0", "").trim()));
+        } else {
+            viewHolder.mTextView_introdution.setText("");
         }
         viewHolder.mTextView_newspapaer_name.setVisibility(View.INVISIBLE);
         // The counts are shown as the raw string followed by a label, for example "12" becomes
