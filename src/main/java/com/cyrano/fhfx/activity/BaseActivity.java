@@ -22,6 +22,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected CustomProgressDialog mProgressDialog;
 	protected View errorView;
 	protected View normalView;
+	private boolean isInitView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,25 +55,31 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 
 		// Tapping the error view retries: with no network it stays on the error view, otherwise it
-		// clears the page, shows the dialog and reloads.
+		// runs initView and initEvent if the start skipped them, clears the page, shows the dialog
+		// and reloads.
 		errorView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!Utils.isNetworkAvailable(BaseActivity.this)) {
 					BaseActivity.this.showErrorView();
 				} else {
+					if (!isInitView) {
+						isInitView = true;
+						BaseActivity.this.initView();
+						BaseActivity.this.initEvent();
+					}
 					dismissAllViews();
 					BaseActivity.this.showDialog();
 					BaseActivity.this.loadData();
 				}
 			}
 		});
-		// With no network at start, initView and initEvent are not called at all; the retry
-		// handler only calls loadData, so subclasses must tolerate loadData running without
-		// initView having run.
+		// With no network at start, initView and initEvent wait for the first retry that finds
+		// the network.
 		if (!Utils.isNetworkAvailable(BaseActivity.this)) {
 			BaseActivity.this.showErrorView();
 		} else {
+			isInitView = true;
 			this.initView();
 			this.initEvent();
 			dismissAllViews();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,13 +39,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import apiserver.ApiServer;
+
 public class SearchTest extends AppTestBase {
 	private SearchActivityContent results;
+	private ActivityController<SearchActivityContent> screen;
 
 	private SearchActivity searchScreen() throws Exception {
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -114,8 +122,9 @@ public class SearchTest extends AppTestBase {
 	}
 
 	private void searchFor(String keyword) throws Exception {
-		results = Robolectric.buildActivity(SearchActivityContent.class,
-				new Intent(context, SearchActivityContent.class).putExtra("keyword", keyword)).setup().get();
+		screen = Robolectric.buildActivity(SearchActivityContent.class,
+				new Intent(context, SearchActivityContent.class).putExtra("keyword", keyword)).setup();
+		results = screen.get();
 		page(SearchContentFragment.class);
 	}
 
@@ -185,5 +194,60 @@ public class SearchTest extends AppTestBase {
 		assertEquals(1 + 56 + 1, pullToTheEnd(R.id.ra_btTwo, SearchArticleFragment.class));
 		assertEquals(11, pullToTheEnd(R.id.ra_btThree, SearchMagazineFragment.class));
 		assertEquals(11, pullToTheEnd(R.id.ra_btFour, SearchListenFragment.class));
+	}
+
+	/** Selects a result page by its radio button and pulls up once at its end. */
+	private PullToRefreshAdapterViewBase<?> pullUp(int radio, Class<?> type) throws Exception {
+		results.findViewById(radio).performClick();
+		PullToRefreshAdapterViewBase<?> ptr = (PullToRefreshAdapterViewBase<?>) page(type).findViewById(R.id.layout_normal_fragment);
+		AbsListView list = (AbsListView) ptr.getRefreshableView();
+		list.setSelection(list.getCount() - (list instanceof ListView ? 2 : 1));
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		drag(ptr, 100, ptr.getHeight() - 50, 0, -300);
+		return ptr;
+	}
+
+	@Test
+	public void recreatedResultPagesStillPageAndLeavingAfterTheLastPullIsQuiet() throws Exception {
+		searchFor("中国");
+		results.findViewById(R.id.ra_btFour).performClick(); // every result page made, so each is restored
+		results.findViewById(R.id.ra_btOne).performClick();
+		screen.recreate();
+		results = screen.get();
+		page(SearchContentFragment.class);
+		assertEquals(11, pullToTheEnd(R.id.ra_btThree, SearchMagazineFragment.class));
+		assertEquals(11, pullToTheEnd(R.id.ra_btFour, SearchListenFragment.class));
+		assertEquals(1 + 56 + 1, pullToTheEnd(R.id.ra_btTwo, SearchArticleFragment.class));
+		ShadowToast.reset();
+		ShadowChoreographer.setPaused(true); // frames would move the clock past the delay before the screen closes
+		pullUp(R.id.ra_btTwo, SearchArticleFragment.class);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedPageEndsThePull() throws Exception {
+		searchFor("中国");
+		ApiServer.override("magazine.article.search.list", null);
+		PullToRefreshAdapterViewBase<?> ptr = pullUp(R.id.ra_btTwo, SearchArticleFragment.class);
+		waitFor("the failure", () -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ptr.isRefreshing());
+	}
+
+	@Test
+	public void aRetryOnceOnlineSetsUpTheResultsScreen() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		results = Robolectric.buildActivity(SearchActivityContent.class,
+				new Intent(context, SearchActivityContent.class).putExtra("keyword", "中国")).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		results.findViewById(R.id.layout_error_fragment).performClick();
+		page(SearchContentFragment.class);
+		results.findViewById(R.id.ra_btThree).performClick();
+		assertEquals(2, ((ViewPager) results.findViewById(R.id.viewpager_search)).getCurrentItem());
+		results.findViewById(R.id.search_back).performClick();
+		assertTrue(results.isFinishing());
 	}
 }

@@ -98,6 +98,7 @@ public class SearchArticleFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("keyword",keyword);
 		bundle.putSerializable("data", magazineListInfos);
+		bundle.putSerializable("page_info", mPageInfo);
 		setArguments(bundle);
 		Log.e("加载文章", magazineListInfos.toString());
 	}
@@ -115,6 +116,7 @@ public class SearchArticleFragment extends BaseFragment {
 	public void initView() {
 		currentUserId = PersonUtil.getCurrentUserId(getActivity());
 		keyword = getArguments().getString("keyword");
+		mPageInfo = (ModulePageInfo) getArguments().getSerializable("page_info");
 		mListView = (com.handmark.pulltorefresh.library.PullToRefreshListView) findViewById(R.id.layout_normal_fragment);
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mAdapter = new MagazineArticlesListAdapter(true, getActivity());
@@ -223,8 +225,8 @@ public class SearchArticleFragment extends BaseFragment {
 
 							// Only status 100 replaces mPageInfo and appends results; status 139
 							// and other codes leave mPageInfo and the list as they were. The pull
-							// spinner is only completed on status 100, so other outcomes,
-							// including onFailure and a JSONException, leave it running.
+							// spinner is completed on status 100 and in onFailure, so the other
+							// outcomes, including a JSONException, leave it running.
 							if (statusInfo.getStatus_code() == 100) {
 								//100代表请求分页数据成功，正常返回数据
 								mPageInfo = mGson.fromJson(
@@ -260,7 +262,7 @@ public class SearchArticleFragment extends BaseFragment {
 							String responseString, Throwable throwable) {
 						Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT)
 								.show();
-
+						mListView.onRefreshComplete();
 					}
 				});
 	}
@@ -275,5 +277,7 @@ public class SearchArticleFragment extends BaseFragment {
 		super.onDestroy();
 		// Pairs with the registerReceiver in initView.
 		getActivity().unregisterReceiver(mReceiver);
+		// A pending "no more" message would toast without an Activity.
+		mHandler.removeMessages(1);
 	}
 }

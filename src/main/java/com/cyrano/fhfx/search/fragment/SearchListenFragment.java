@@ -55,9 +55,8 @@ public class SearchListenFragment extends BaseFragment {
 	}
 
 	/**
-	 * The keyword and first page go into the arguments Bundle, but mPageInfo is kept only in a
-	 * field. If the system recreates the fragment with the no-argument constructor, mPageInfo is
-	 * null and paging dereferences it.
+	 * The keyword, first page and mPageInfo go into the arguments Bundle, so a fragment the system
+	 * recreates with the no-argument constructor still has its page info.
 	 */
 	public SearchListenFragment(String keyword,
 			ArrayList<ListenItemInfo> magazineListInfos, ModulePageInfo mPageInfo) {
@@ -65,6 +64,7 @@ public class SearchListenFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("keyword", keyword);
 		bundle.putSerializable("data", magazineListInfos);
+		bundle.putSerializable("page_info", mPageInfo);
 		this.setArguments(bundle);
 	}
 
@@ -77,6 +77,7 @@ public class SearchListenFragment extends BaseFragment {
 	public void initView() {
 		currentUserId = PersonUtil.getCurrentUserId(getActivity());
 		keyword = getArguments().getString("keyword");
+		mPageInfo = (ModulePageInfo) getArguments().getSerializable("page_info");
 		mListView = (PullToRefreshGridView) findViewById(R.id.layout_normal_fragment);
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mAdapter = new ListenItemGridAdapter(getActivity());
@@ -222,7 +223,15 @@ public class SearchListenFragment extends BaseFragment {
 							String arg2, Throwable arg3) {
 						Toast.makeText(getActivity(), "网络异常，请重试",
 								Toast.LENGTH_SHORT).show();
+						mListView.onRefreshComplete();
 					}
 				});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A pending "no more" message would toast without an Activity.
+		mHandler.removeMessages(1);
 	}
 }

@@ -58,7 +58,8 @@ public class SearchMagazineFragment extends BaseFragment {
 	}
 
 	/**
-	 * As in the audio tab, mPageInfo passed here is not saved in the arguments.
+	 * As in the audio tab, mPageInfo is also kept in the arguments, so a fragment the system
+	 * recreates pages on from the same page.
 	 */
 	public SearchMagazineFragment(String keyword,
 			ArrayList<MagazineListInfo> magazineListInfos, ModulePageInfo mPageInfo) {
@@ -66,6 +67,7 @@ public class SearchMagazineFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("keyword", keyword);
 		bundle.putSerializable("data", magazineListInfos);
+		bundle.putSerializable("page_info", mPageInfo);
 		this.setArguments(bundle);
 	}
 
@@ -79,6 +81,7 @@ public class SearchMagazineFragment extends BaseFragment {
 		columndetails = new ArrayList<Columndetail>();
 		currentUserId = PersonUtil.getCurrentUserId(getActivity());
 		keyword = getArguments().getString("keyword");
+		mPageInfo = (ModulePageInfo) getArguments().getSerializable("page_info");
 		if (mPageInfo == null) {
 			mPageInfo = new ModulePageInfo();
 			mPageInfo.setCurrent_page_num(1);
@@ -255,6 +258,7 @@ public class SearchMagazineFragment extends BaseFragment {
 							String arg2, Throwable arg3) {
 						Toast.makeText(getActivity(), "网络异常，请重试",
 								Toast.LENGTH_SHORT).show();
+						mListView.onRefreshComplete();
 					}
 				});
 	}
