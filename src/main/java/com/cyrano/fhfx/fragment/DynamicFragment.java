@@ -178,6 +178,11 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				// A reply after the tab was left has no child fragment manager to page with; the
+				// next visit makes a new DynamicFragment that asks again.
+				if (!isAdded()) {
+					return;
+				}
 				System.out.println("动态分类返回值"+responseString);
 				System.out.println("王五shit行业动态检测接口"+"https://api.reader.example/open_api/rest2.php"+"?act="+"newspaper.news.class.list"+"&param="+gson.toJson(param));
 				JSONObject jsonObject;

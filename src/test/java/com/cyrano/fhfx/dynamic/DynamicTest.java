@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import apiserver.ApiServer;
+
 public class DynamicTest extends AppTestBase {
 	private MainActivity main;
 	private View page;
@@ -112,6 +114,19 @@ public class DynamicTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			assertFalse(f instanceof DynamicChildFragment);
+	}
+
+	@Test
+	public void categoriesArrivingAfterTheTabWasLeftAreDropped() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		synchronized (ApiServer.class) { // the server answers once the user has left the tab
+			main.findViewById(R.id.btn_2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.btn_3).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
