@@ -64,7 +64,8 @@ public class NewspagerHistoryFragment extends Fragment {
 		// BOTH enables pull-down (reload the first page) and pull-up (load the next page).
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		newspaperHistoryListInfos =new ArrayList<NewspaperHistoryListInfo>();
-		newspaperHistoryListAdapter = new NewspaperHistoryListAdapter(getActivity());
+		newspaperHistoryListAdapter = new NewspaperHistoryListAdapter(getActivity(), newspaperHistoryListInfos);
+		pullToRefreshListView.setAdapter(newspaperHistoryListAdapter);
 		// isBottom starts false, so a freshly created view always requests the first page.
 		if(!isBottom){
 			loadMagaizneHistoryListInfo(61);	
@@ -79,10 +80,12 @@ public class NewspagerHistoryFragment extends Fragment {
 	            @Override
 	            public void onPullDownToRefresh(
 	                    PullToRefreshBase<ListView> refreshView) {
-	            	// Without a network, the pull does nothing here, so no request is made.
+	            	// Without a network no request is made and the pull is ended at once.
 	            	boolean haveNet= Utils.isNetworkAvailable(getActivity());
 					if(haveNet){
 						loadMagaizneHistoryListInfo(61);		 
+					}else{
+						pullToRefreshListView.onRefreshComplete();
 					}
 	                 }
 
@@ -98,6 +101,8 @@ public class NewspagerHistoryFragment extends Fragment {
 					}else{
 						mHandler.sendEmptyMessage(UPREFRESHSUCCESS);
 					}
+					}else{
+						pullToRefreshListView.onRefreshComplete();
 					}
 	            }
 	        });
@@ -214,10 +219,10 @@ public class NewspagerHistoryFragment extends Fragment {
 									mHandler.sendEmptyMessage(UPREFRESHSUCCESS);
 								break;
 								}
-								// The refresh indicator is closed here and again by the handler
-								// message. It is closed only when status_code is 100.
-								pullToRefreshListView.onRefreshComplete();
 							}
+							// The refresh indicator is closed here, whatever the status_code, and
+							// again by the handler message after a success.
+							pullToRefreshListView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 							 // A malformed response still posts a message so the refresh indicator
