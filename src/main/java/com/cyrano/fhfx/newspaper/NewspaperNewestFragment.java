@@ -243,7 +243,10 @@ public class NewspaperNewestFragment extends Fragment {
                             case 62: {
                                 ArrayList<NewspaperNewestListInfo> list_up = gson.fromJson(jsonObject.getJSONObject("result").getString("magazine_article_list"), new TypeToken<ArrayList<NewspaperNewestListInfo>>() {
                                 }.getType());
-                                newspaperNewestListAdapter.addData(list_up);
+                                // isBottom was set while building this request if the previous page was
+                                // the last one; the items then returned are not appended.
+                                if (!isBottom)
+                                    newspaperNewestListAdapter.addData(list_up);
                                 Message message = new Message();
                                 message.what = UPREFRESHSUCCESS;
                                 mHandler.sendMessage(message);
@@ -287,7 +290,9 @@ public class NewspaperNewestFragment extends Fragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case STATUSCODEFAILED:
-                    Toast.makeText(getActivity(), msg.obj.toString(), 1000).show();
+                    pullToRefreshListView.onRefreshComplete();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), msg.obj.toString(), 1000).show();
                     break;
                 case DOWNLOADREFRESHSUCCESS:
                     newspaperNewestListAdapter.notifyDataSetChanged();
