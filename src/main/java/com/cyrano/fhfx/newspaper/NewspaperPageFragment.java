@@ -551,6 +551,11 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 
 						// 隐藏异常布局
 						showNetworkErrorView(false);
+					} else {
+						// 显示异常
+						showNetworkErrorView(true);
+						// 刷新完成
+						refreshLayout.refreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -599,7 +604,8 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 						// 隐藏异常布局
 						showNetworkErrorView(false);
 					} else {
-						ViewUtils.showImageToast(getActivity(), "", false);
+						refreshLayout.refreshComplete();
+						ViewUtils.showImageToast(getActivity(), statusInfo.getStatus_message(), false);
 					}
 
 				} catch (JSONException e) {
