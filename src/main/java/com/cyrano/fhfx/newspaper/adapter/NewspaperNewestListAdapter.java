@@ -111,6 +111,7 @@ public class NewspaperNewestListAdapter extends BaseAdapter
         if (convertView == null) {
         	viewHolder = new ViewHolder();
             switch (type) {
+			case 0:
 			case 1:
 				convertView = inflater.inflate(R.layout.item_magazine_just_text, parent, false);
 				break;
@@ -131,8 +132,8 @@ public class NewspaperNewestListAdapter extends BaseAdapter
 				// image
 				 viewHolder.mImageView_1 = (ImageView) findViewById(convertView,R.id.big_img);
 				break;
-			// Types 0 and 1 both end here with no layout for 0, so convertView stays null and the
-			// lookups below throw.
+			// Types 0 and 1 both show the text-only layout; a type outside 0 to 4 inflates nothing,
+			// so convertView stays null and the lookups below throw.
 			default :
 				 
 				 break;

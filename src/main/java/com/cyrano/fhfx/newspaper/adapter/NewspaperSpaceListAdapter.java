@@ -119,6 +119,7 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			switch (type) {
+			case 0:
 			case 1:
 				convertView = inflater.inflate(
 						R.layout.item_magazine_just_text, parent, false);
