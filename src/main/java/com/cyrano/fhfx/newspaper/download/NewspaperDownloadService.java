@@ -344,11 +344,14 @@ public class NewspaperDownloadService extends IntentService {
 					// later.
 					mDbUtils.saveOrUpdate(articleInfo);
 				} catch (JsonSyntaxException e) {
-					e.printStackTrace();
+					onDownloadFailure();
+					sendBroadcast(new Intent("download_error").putExtra("itemId", spaceInformationInfos.get(0).getItem_id()));
 				} catch (JSONException e) {
-					e.printStackTrace();
+					onDownloadFailure();
+					sendBroadcast(new Intent("download_error").putExtra("itemId", spaceInformationInfos.get(0).getItem_id()));
 				} catch (DbException e) {
-					e.printStackTrace();
+					onDownloadFailure();
+					sendBroadcast(new Intent("download_error").putExtra("itemId", spaceInformationInfos.get(0).getItem_id()));
 				}
 			}
 
@@ -433,8 +436,8 @@ public class NewspaperDownloadService extends IntentService {
 	public void onDownloadFailure() {
 		isOk = false;
 		try {
-			//删除数据库中正在下载的报纸的数据
-			mDbUtils.delete(SpaceInformationInfo.class, WhereBuilder.b("load_state", ">", "-1"));
+			//删除数据库中正在下载的报纸的数据（停止广播可能早于第一个intent建库，所以这里按库名取库）
+			DbUtils.create(this, "newspaper_download").delete(SpaceInformationInfo.class, WhereBuilder.b("load_state", ">", "-1"));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
