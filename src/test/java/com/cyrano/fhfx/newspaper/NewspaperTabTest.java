@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -19,6 +24,8 @@ import android.widget.TextView;
 
 import com.cyrano.fhfx.AppTestBase;
 import com.cyrano.fhfx.MainActivity;
+import com.cyrano.fhfx.newspaper.adapter.NewspaperNewestListAdapter;
+import com.cyrano.fhfx.newspaper.adapter.NewspaperSpaceListAdapter;
 import com.cyrano.fhfx.newspaper.bean.NewspaperHistoryListInfo;
 import com.cyrano.fhfx.newspaper.bean.NewspaperNewestListImageInfo;
 import com.cyrano.fhfx.newspaper.bean.NewspaperNewestListInfo;
@@ -31,6 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -49,6 +58,13 @@ public class NewspaperTabTest extends AppTestBase {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private View header;
+
+	@Before
+	public void freshAnimationClock() {
+		// AnimationUtils keeps the last animation time of the main thread from test to test; a test whose
+		// clock starts behind it sees its list scrolls stand still for that long.
+		AnimationUtils.currentAnimationTimeMillis();
+	}
 
 	private View tab(Class<? extends Fragment> type) throws Exception {
 		if (main == null) {
@@ -86,6 +102,10 @@ public class NewspaperTabTest extends AppTestBase {
 	private void relogin(String user) throws Exception {
 		login(user);
 		controller.pause().stop().restart().resume();
+	}
+
+	private static String failed(String message) {
+		return "{\"result\":{\"status_info\":{\"status_code\":130,\"status_message\":\"" + message + "\"}}}";
 	}
 
 	private static void waitText(final TextView v, final String part) throws Exception {
@@ -295,5 +315,91 @@ public class NewspaperTabTest extends AppTestBase {
 		final ListView pages = pageList(read.findViewById(R.id.layout_content));
 		assertEquals("2024-06-18 第310期 要闻", ((TextView) header.findViewById(R.id.txt_title)).getText().toString());
 		waitFor("its first page's articles", () -> rows(pages) == 3 && ((NewspaperNewestListInfo) pages.getItemAtPosition(1)).getMagazine_article_id() == 31001);
+	}
+
+	@Test
+	public void newestPullsPastTheLastPageAddNothingAndAFailedStatusEndsThePull() throws Exception {
+		PullToRefreshListView newest = (PullToRefreshListView) tab(NewspaperNewestFragment.class).findViewById(R.id.newspaper_newest_listview);
+		ListView list = newest.getRefreshableView();
+		waitRows(list, 10);
+		pull(newest, true);
+		waitRows(list, 12);
+		// a server that answers the request past the last page with articles
+		ApiServer.override("newspaper.latest.all.article", "{\"result\":{\"status_info\":{\"status_code\":100,\"status_message\":\"成功\"},"
+				+ "\"magazine_article_list\":[{\"magazine_article_id\":1,\"title\":\"t\",\"style_type_id\":1}],\"page_info\":{\"current_page_num\":1,\"total_page_num\":2}}}");
+		pull(newest, true);
+		assertEquals(12, rows(list));
+		ApiServer.override("newspaper.latest.all.article", failed("停刊"));
+		pull(newest, false);
+		assertEquals("停刊", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedStatusAfterTheNewestListIsGoneIsDropped() throws Exception {
+		ApiServer.override("newspaper.latest.all.article", failed("停刊"));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment newest = new NewspaperNewestFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, newest).commitNow();
+		host.getSupportFragmentManager().beginTransaction().remove(newest).commitNow();
+		final long end = System.currentTimeMillis() + 2000;
+		waitFor("the reply", () -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void historyPullsEndOnAFailedStatusOrNoNetworkAndAPullUpFillsAnEmptyList() throws Exception {
+		ApiServer.override("newspaper.history.items.get", failed("x"));
+		PullToRefreshListView history = (PullToRefreshListView) tab(NewspagerHistoryFragment.class).findViewById(R.id.listview_newspaper_history);
+		main.findViewById(R.id.btn_history).performClick();
+		pull(history, false);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(history, false);
+		shadowOf(cm).setActiveNetworkInfo(net);
+		ApiServer.reset();
+		pull(history, true);
+		waitRows(history.getRefreshableView(), 10);
+	}
+
+	@Test
+	public void aFailedPageOrArticleStatusEndsTheRefresh() throws Exception {
+		ApiServer.override("newspaper.all.page.img", failed("x"));
+		View root = tab(NewspaperPageFragment.class);
+		final View content = root.findViewById(R.id.can_content_view), error = root.findViewById(R.id.layout_network_error);
+		waitFor("the error view", () -> error.getVisibility() == View.VISIBLE && content.getTranslationY() == 0);
+		ApiServer.reset();
+		ApiServer.override("newspaper.layout.article.list", failed("停刊"));
+		error.performClick();
+		waitFor("the status message", () -> "停刊".equals(ShadowToast.getTextOfLatestToast()) && content.getTranslationY() == 0);
+	}
+
+	@Test
+	public void aStyleZeroArticleShowsAsText() {
+		NewspaperNewestListInfo article = new NewspaperNewestListInfo();
+		article.setTitle("t");
+		ListView parent = new ListView(context);
+		NewspaperNewestListAdapter newest = new NewspaperNewestListAdapter(context);
+		newest.add(Collections.singletonList(article));
+		assertNotNull(newest.getView(0, null, parent).findViewById(R.id.txt_title));
+		assertNotNull(new NewspaperSpaceListAdapter(context, newest.getData()).getView(0, null, parent).findViewById(R.id.txt_title));
+	}
+
+	@Test
+	public void aStopBeforeTheFirstIssueOrABrokenArticleLeavesNoPageBehind() throws Exception {
+		ApiServer.activate(USER);
+		login(USER);
+		new SettingsSharedPreferences(context).save2G_3G_4G(true);
+		pageList(tab(NewspaperPageFragment.class));
+		Intent intent = download();
+		DbUtils db = DbUtils.create(context, "newspaper_download");
+		final NewspaperDownloadService service = Robolectric.buildService(NewspaperDownloadService.class).create().get();
+		context.sendBroadcast(new Intent("stop"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, db.count(Selector.from(SpaceInformationInfo.class)));
+		ApiServer.override("newspaper.article.info.get", "not json");
+		service.onStartCommand(intent, 0, 1);
+		waitFor("the download", () -> shadowOf(service).isStoppedBySelf());
+		waitFor("the failure", () -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, db.count(Selector.from(SpaceInformationInfo.class)));
 	}
 }
