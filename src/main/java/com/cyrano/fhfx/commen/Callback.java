@@ -5,5 +5,5 @@ package com.cyrano.fhfx.commen;
  */
 public interface Callback<T> {
 	void onSuccess(T info);
-	void onFailture(int errorNo , String mErrorMsg );
+	void onFailture(int errorNo , String errorMsg );
 }
