@@ -16,11 +16,11 @@ public class NotifyBroadcastReceicver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null && Constants.sFragmentRefresh.equals(intent.getAction())) {
-			int articid = intent.getIntExtra(Constants.articleId, 0);
-			boolean suport = intent.getBooleanExtra(Constants.supportCount, false);
-			int comment = intent.getIntExtra("comment", -1);
+			int articleId = intent.getIntExtra(Constants.articleId, 0);
+			boolean isSupport = intent.getBooleanExtra(Constants.supportCount, false);
+			int commentCount = intent.getIntExtra("comment", -1);
 			if (mAdapter != null) {
-				mAdapter.update(articid,suport, comment);
+				mAdapter.update(articleId,isSupport, commentCount);
 			}
 		}
 	}
