@@ -37,7 +37,6 @@ public class RefreshPagerAdapter extends FragmentStatePagerAdapter {
 	 * Takes the given list without copying; passing null makes getCount throw.
 	 */
 	public void set(List<Fragment> list) {
-		mList = null;
 		this.mList = list;
 		notifyDataSetChanged();
 	}
