@@ -16,19 +16,16 @@ public class NormalTypefaceTextView extends TextView {
 
     public NormalTypefaceTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        isInEditMode();
         setTypeface(getContext());
     }
 
     public NormalTypefaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isInEditMode();
         setTypeface(getContext());
     }
 
     public NormalTypefaceTextView(Context context) {
         super(context);
-        isInEditMode();
         setTypeface(getContext());
     }
 
