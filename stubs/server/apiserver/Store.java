@@ -32,7 +32,7 @@ final class Store {
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-	final JsonObject d;
+	final JsonObject data;
 	final String files, audioFiles;
 	final int audioBytes;
 	private final List<M> issues = new ArrayList<M>(), mags = new ArrayList<M>(), albums = new ArrayList<M>(), users = new ArrayList<M>();
@@ -46,21 +46,21 @@ final class Store {
 	private int nextUser = 20001;
 
 	Store() {
-		d = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("/apiserver/data.json"), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-		files = d.get("files").getAsString();
-		audioFiles = d.get("audio_files").getAsString();
-		audioBytes = d.get("audio_bytes").getAsInt();
-		loadNewspaper(d.getAsJsonObject("newspaper"));
-		loadNews(d.getAsJsonObject("news"));
-		loadMagazines(d.getAsJsonObject("magazine"));
-		loadAudio(d.getAsJsonObject("audio"));
-		for (JsonElement e : d.getAsJsonArray("users")) {
+		data = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("/apiserver/data.json"), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+		files = data.get("files").getAsString();
+		audioFiles = data.get("audio_files").getAsString();
+		audioBytes = data.get("audio_bytes").getAsInt();
+		loadNewspaper(data.getAsJsonObject("newspaper"));
+		loadNews(data.getAsJsonObject("news"));
+		loadMagazines(data.getAsJsonObject("magazine"));
+		loadAudio(data.getAsJsonObject("audio"));
+		for (JsonElement e : data.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
 			M user = user(s(u, "user_id"), s(u, "user_name"), s(u, "mobile"), s(u, "password"), s(u, "nick_name"), "");
 			for (JsonElement id : u.getAsJsonArray("subscriptions")) set(user, "subs").add(id.getAsString());
 			for (JsonElement id : u.getAsJsonArray("favorites")) set(user, "favs").add(id.getAsString());
 		}
-		for (JsonElement e : d.getAsJsonArray("comments")) {
+		for (JsonElement e : data.getAsJsonArray("comments")) {
 			JsonObject c = e.getAsJsonObject();
 			for (int n = c.get("count").getAsInt(); n > 0; n--)
 				list(comments, s(c, "article_id")).add(m("headpic", files + "avatar-guest.png", "nick_name", s(c, "nick_name"),
@@ -189,7 +189,7 @@ final class Store {
 		JsonObject p = param == null || param.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(param).getAsJsonObject();
 		M result = reply(act == null ? "" : act, p);
 		if ("module.app.version.get".equals(act))
-			return GSON.toJson(GSON.fromJson(d.get("version"), M.class).with("result", result));
+			return GSON.toJson(GSON.fromJson(data.get("version"), M.class).with("result", result));
 		return GSON.toJson(m("result", result));
 	}
 
@@ -199,15 +199,15 @@ final class Store {
 		boolean news = "news".equals(kind.get(id));
 		switch (act) {
 		case "module.app.config.get":
-			return ok("app_base_info", d.get("app_base_info"), "app_config_info", d.get("app_config_info"),
-					"app_self_resource_config_info", d.get("app_self_resource_config_info"));
+			return ok("app_base_info", data.get("app_base_info"), "app_config_info", data.get("app_config_info"),
+					"app_self_resource_config_info", data.get("app_self_resource_config_info"));
 		case "module.app.version.get":
 			return ok();
 		case "module.app.centre.show":
-			return ok("app_centre_info", d.get("app_centre_info"));
+			return ok("app_centre_info", data.get("app_centre_info"));
 		case "module.app.ad.list2": {
 			List<M> r = new ArrayList<M>();
-			for (JsonElement e : d.getAsJsonArray("splash_ads")) {
+			for (JsonElement e : data.getAsJsonArray("splash_ads")) {
 				JsonObject ad = e.getAsJsonObject();
 				r.add(m("ad_id", ad.get("ad_id").getAsInt(), "ad_url", files + s(ad, "image") + "-" + s(p, "display_standard") + ".png",
 						"stay_time", ad.get("stay_time").getAsInt(), "ad_type", ad.get("ad_type").getAsInt(),
@@ -219,7 +219,7 @@ final class Store {
 		case "module.app.ad.position.ad.list": {
 			String pos = s(p, "app_index_position_id").isEmpty() ? s(p, "ad_position_id") : s(p, "app_index_position_id");
 			List<M> r = new ArrayList<M>();
-			JsonArray ads = d.getAsJsonObject("banners").getAsJsonArray(pos);
+			JsonArray ads = data.getAsJsonObject("banners").getAsJsonArray(pos);
 			for (int i = 0; ads != null && i < ads.size(); i++) {
 				M ad = GSON.fromJson(ads.get(i), M.class);
 				String image = files + ad.remove("image") + ".png";
@@ -229,7 +229,7 @@ final class Store {
 		}
 		case "module.get.hot.keywords": {
 			List<M> r = new ArrayList<M>();
-			for (JsonElement e : d.getAsJsonArray("hot_keywords")) r.add(m("keyword_id", r.size() + 1 + "", "keywords", e.getAsString()));
+			for (JsonElement e : data.getAsJsonArray("hot_keywords")) r.add(m("keyword_id", r.size() + 1 + "", "keywords", e.getAsString()));
 			return ok("keywords", r);
 		}
 		// newspaper
@@ -250,7 +250,7 @@ final class Store {
 			return paged("history_item_list", issues.subList(1, issues.size()), p, 10, 100);
 		case "newspaper.news.class.list": {
 			List<M> r = new ArrayList<M>();
-			for (JsonElement e : d.getAsJsonObject("news").getAsJsonArray("categories"))
+			for (JsonElement e : data.getAsJsonObject("news").getAsJsonArray("categories"))
 				r.add(m("category_id", s(e.getAsJsonObject(), "category_id"), "category_name", s(e.getAsJsonObject(), "category_name")));
 			return ok("newspaper_news_class", r);
 		}
@@ -309,7 +309,7 @@ final class Store {
 		}
 		// magazines and follows
 		case "magazine.class.get":
-			return ok("class", d.getAsJsonObject("magazine").get("classes"));
+			return ok("class", data.getAsJsonObject("magazine").get("classes"));
 		case "magazine.class.items.get": {
 			List<M> r = new ArrayList<M>();
 			for (M g : mags)
@@ -318,7 +318,7 @@ final class Store {
 			return paged("magazine_list", r, p, 10, 100);
 		}
 		case "magazine.push.list.get": {
-			JsonObject col = d.getAsJsonObject("magazine").getAsJsonObject("columns").getAsJsonObject(s(p, "column_id"));
+			JsonObject col = data.getAsJsonObject("magazine").getAsJsonObject("columns").getAsJsonObject(s(p, "column_id"));
 			if (col == null) return fail(130, "栏目不存在");
 			List<M> r = new ArrayList<M>();
 			for (JsonElement e : col.getAsJsonArray("magazines")) {
@@ -366,7 +366,7 @@ final class Store {
 		}
 		// audio
 		case "audio.class.get":
-			return ok("class", d.getAsJsonObject("audio").get("classes"));
+			return ok("class", data.getAsJsonObject("audio").get("classes"));
 		case "audio.class.items.get": {
 			List<M> r = new ArrayList<M>();
 			for (M al : albums) if (s(p, "class_id").equals(al.get("class_id") + "")) r.add(al);
