@@ -24,22 +24,22 @@ public class NewPermissionUtilsTest extends AppTestBase {
 		});
 	}
 
-	private static String b(boolean... all) {
-		String r = "";
-		for (boolean x : all)
-			r += x ? 1 : 0;
-		return r;
+	private static String bits(boolean... all) {
+		String bits = "";
+		for (boolean allowed : all)
+			bits += allowed ? 1 : 0;
+		return bits;
 	}
 
 	/** Read checks at index i: current self resource, its past issues, magazine, audio. */
 	private static String reads(int i) {
-		return b(hasCurrentSelfResourceReadPermission(i), hasHistorySelfResourceReadPermission(i),
+		return bits(hasCurrentSelfResourceReadPermission(i), hasHistorySelfResourceReadPermission(i),
 				hasMagazineResourceReadPermission(i), hasListenResourceReadPermission(i));
 	}
 
 	/** Whole-item (-1) download checks: current self resource, its past issues, audio. */
 	private static String downloads() {
-		return b(hasCurrentSelfResourceDonwloadPermission(-1), hasHistorySelfResourceDonwloadPermission(-1),
+		return bits(hasCurrentSelfResourceDonwloadPermission(-1), hasHistorySelfResourceDonwloadPermission(-1),
 				hasListenResourceDonwloadPermission(-1));
 	}
 
