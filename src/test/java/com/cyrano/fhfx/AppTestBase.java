@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 
-/** Base of the job tests: the API server stand-in, a device id, the app's static state reset, and waiting. */
+/** Base of the app's tests: the API server stand-in, a device id, the app's static state reset, and waiting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static final String USER = "13800138000", EMPTY_USER = "13800138001", PASSWORD = "abc123";
