@@ -46,7 +46,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						// Response bodies are logged only in debug builds because they can carry
 						// account data.
 						if (mPersonApiImpl.DEBUG)
@@ -85,8 +85,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						// Any transport failure, including a non-2xx HTTP status, is reported as
 						// no connection with code 2000.
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
@@ -104,7 +104,7 @@ public class PersonAction implements IPersonAction {
                 new TextHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String value) {
+                    public void onSuccess(int statusCode, Header[] headers, String value) {
                         if (mPersonApiImpl.DEBUG)
                             Log.i("登录返回数据", value);
                         JSONObject object;
@@ -132,8 +132,8 @@ public class PersonAction implements IPersonAction {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
                         callback.onFailture(2000, "没有网络连接，请稍后再试");
                     }
                 });
@@ -151,7 +151,7 @@ public class PersonAction implements IPersonAction {
 		mPersonApiImpl.doCheckPhoneNum(countStr, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String value) {
+			public void onSuccess(int statusCode, Header[] headers, String value) {
 				if (mPersonApiImpl.DEBUG)
 					Log.i("手机号注册情况", value);
 				JSONObject object;
@@ -177,8 +177,8 @@ public class PersonAction implements IPersonAction {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				callback.onFailture(2000, "没有网络连接，请稍后再试");
 			}
 		});
@@ -208,7 +208,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("注册返回数据", value);
 						JSONObject object;
@@ -247,13 +247,13 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						// Transport failures here pass the HTTP status and response body through
 						// as code and message, unlike the other methods, which report the fixed
 						// code 2000. A status of 0 and a null message are possible when no
 						// response arrived.
-						callback.onFailture(arg0, arg2);
+						callback.onFailture(statusCode, responseString);
 					}
 				});
 
@@ -329,7 +329,7 @@ public class PersonAction implements IPersonAction {
 		mPersonApiImpl.doGetSmsCode(phoneNum, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String value) {
+			public void onSuccess(int statusCode, Header[] headers, String value) {
 				if (mPersonApiImpl.DEBUG)
 					Log.i("获取验证码返回数据", value);
 				JSONObject object;
@@ -352,8 +352,8 @@ public class PersonAction implements IPersonAction {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				callback.onFailture(2000, "没有网络连接，请稍后再试");
 			}
 		});
@@ -382,7 +382,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("找回密码返回数据", value);
 						JSONObject object;
@@ -406,8 +406,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -434,7 +434,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("修改密码返回数据", value);
 						JSONObject object;
@@ -458,8 +458,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -479,7 +479,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("修改昵称返回数据", value);
 						JSONObject object;
@@ -504,8 +504,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -519,7 +519,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("意见反馈返回数据", value);
 						JSONObject object;
@@ -540,8 +540,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -557,7 +557,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("关注列表返回数据", value);
 						JSONObject object;
@@ -598,8 +598,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -613,7 +613,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("取消关注返回数据", value);
 						JSONObject object;
@@ -636,8 +636,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -752,7 +752,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("收藏文章列表返回数据", value);
 						JSONObject object;
@@ -791,8 +791,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -806,7 +806,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						if (mPersonApiImpl.DEBUG)
 							Log.i("收藏文章列表返回数据", value);
 						JSONObject object;
@@ -827,8 +827,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 
@@ -842,7 +842,7 @@ public class PersonAction implements IPersonAction {
                 new TextHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String value) {
+                    public void onSuccess(int statusCode, Header[] headers, String value) {
                         // This handler logs every response to standard output, not only when DEBUG
                         // is set.
                         System.out.println("取消收藏文章列表返回数据"+value);
@@ -864,8 +864,8 @@ public class PersonAction implements IPersonAction {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
                         callback.onFailture(2000, "没有网络连接，请稍后再试");
                     }
 
@@ -879,7 +879,7 @@ public class PersonAction implements IPersonAction {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String value) {
+					public void onSuccess(int statusCode, Header[] headers, String value) {
 						// Logged unconditionally, unlike the other handlers, which log only when
 						// DEBUG is set.
 						Log.i("自动注册接口返回值", value);
@@ -915,8 +915,8 @@ public class PersonAction implements IPersonAction {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						callback.onFailture(2000, "没有网络连接，请稍后再试");
 					}
 				});
