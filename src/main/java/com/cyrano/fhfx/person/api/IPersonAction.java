@@ -69,11 +69,11 @@ public interface IPersonAction {
 	/**
 	 * 找回密码
 	 * @param phoneNum
-	 * @param password
 	 * @param smsCode
+	 * @param password
 	 * @param callback
 	 */
-	void doFindPassword(String phoneNum, String password, String smsCode, Callback<Integer> callback);
+	void doFindPassword(String phoneNum, String smsCode, String password, Callback<Integer> callback);
 	
 	/**
 	 * 获取短信验证码
@@ -93,11 +93,11 @@ public interface IPersonAction {
 	
 	/**
 	 * 自动注册
-	 * @param phoneNum
-	 * @param passward
+	 * @param imei
+	 * @param email
 	 * @param callback
 	 */
-	void doAutdoRegister(String phoneNum, String passward, 
+	void doAutdoRegister(String imei, String email, 
 			Callback<ActionResponse<CountInfo>> callback);
 	
 
@@ -145,12 +145,12 @@ public interface IPersonAction {
 	/**
 	 * 更改密码
 	 * @param userId
-	 * @param oldPassowrd
-	 * @param password
-	 * @param smsCode
+	 * @param oldPassword
+	 * @param newPassword
+	 * @param newPasswordAgain
 	 * @param callback
 	 */
-	void doUpdatePassword(String userId, String oldPassowrd, String password, String smsCode, Callback<Integer> callback);
+	void doUpdatePassword(String userId, String oldPassword, String newPassword, String newPasswordAgain, Callback<Integer> callback);
 	
 	/**
 	 * 获取关注列表

@@ -416,7 +416,7 @@ public class PersonAction implements IPersonAction {
 
 	@Override
 	public void doUpdatePassword(String userId, String oldPassword,
-			String newPassword, String newPasswordAgin,
+			String newPassword, String newPasswordAgain,
 			final Callback<Integer> callback) {
 		// 检验密码
 		if (!checkPasswordInput(newPassword)) {
@@ -424,7 +424,7 @@ public class PersonAction implements IPersonAction {
 			return;
 		}
 		// 检验新密码和再次输入的密码一致
-		if (!newPassword.equals(newPasswordAgin)) {
+		if (!newPassword.equals(newPasswordAgain)) {
 			// 401 is a local code for this check only, outside the 2000 range used by the other
 			// input checks.
 			callback.onFailture(401, "两次新密码输入不一致");

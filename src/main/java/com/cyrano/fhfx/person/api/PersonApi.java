@@ -17,13 +17,13 @@ public interface PersonApi extends com.cyrano.fhfx.commen.Api {
 	void doGetSmsCode(String phoneNum, TextHttpResponseHandler textHttpResponseHandler);
 	
 	/** 注册 */
-	void doRegister(String phoneNum,String password,String smsCode, TextHttpResponseHandler textHttpResponseHandler);
+	void doRegister(String phoneNum,String smsCode,String password, TextHttpResponseHandler textHttpResponseHandler);
 	
 	/** 自动注册 */
-	void doAutoRegister(String phoneNum, String passward, TextHttpResponseHandler textHttpResponseHandler);
+	void doAutoRegister(String imei, String email, TextHttpResponseHandler textHttpResponseHandler);
 	
 	/** 找回密码 */
-	void doFindPassword(String phoneNum, String password, String smsCode, TextHttpResponseHandler textHttpResponseHandler);
+	void doFindPassword(String phoneNum, String smsCode, String password, TextHttpResponseHandler textHttpResponseHandler);
 	
 	/**检测手机号是否已注册*/
 	void doCheckPhoneNum(String phoneNum, TextHttpResponseHandler textHttpResponseHandler);
