@@ -75,48 +75,48 @@ public class PersonApiImpl implements PersonApi {
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doUpdatePassword(String passport, String oldPassword, String newPassword,
+	public void doUpdatePassword(String userId, String oldPassword, String newPassword,
 			TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.password.change");
-		requestParams.add("param",ParamsFactory.getPasswordUpdateParams(passport, oldPassword, newPassword));
+		requestParams.add("param",ParamsFactory.getPasswordUpdateParams(userId, oldPassword, newPassword));
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doUpdateNickname(String passport, String newNickname,
+	public void doUpdateNickname(String userId, String newNickname,
 			TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.nickname.change");
-		requestParams.add("param",ParamsFactory.getNicknameUpdateParams(passport, newNickname));
+		requestParams.add("param",ParamsFactory.getNicknameUpdateParams(userId, newNickname));
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doSuggestionost(String passport, String content,
+	public void doSuggestionost(String userId, String content,
 			TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "module.app.opinion.add");
-		requestParams.add("param",ParamsFactory.getSugguestionPostParams(passport, content));
+		requestParams.add("param",ParamsFactory.getSugguestionPostParams(userId, content));
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doGetAttentionList(String passport, String categoryId,int page,
+	public void doGetAttentionList(String userId, String categoryId,int page,
 			int pageSize, TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.subscribe.list");
-		requestParams.add("param",ParamsFactory.getAttentionListParams(passport, categoryId,page,pageSize));
+		requestParams.add("param",ParamsFactory.getAttentionListParams(userId, categoryId,page,pageSize));
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doCancelAttention(String passport, int topicId,
+	public void doCancelAttention(String userId, int magazineId,
 			TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.subscribe.cancle");
-		requestParams.add("param",ParamsFactory.getAttentionCancelParams(passport, topicId));
+		requestParams.add("param",ParamsFactory.getAttentionCancelParams(userId, magazineId));
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
@@ -137,20 +137,20 @@ public class PersonApiImpl implements PersonApi {
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doGetCollectionList(String passport,int pageNum,int pageLimit,
+	public void doGetCollectionList(String userId,int pageNum,int pageLimit,
 			TextHttpResponseHandler handler) {
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.favorites.new.list");
-		requestParams.add("param",ParamsFactory.getCollectionListParams(passport,pageNum,pageLimit));
+		requestParams.add("param",ParamsFactory.getCollectionListParams(userId,pageNum,pageLimit));
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);		
 	}
 	@Override
-	public void doCancelCollection(String passport, int articleId,
+	public void doCancelCollection(String userId, int articleId,
 			TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("act", "member.user.favorites.cancle");
-		requestParams.add("param",ParamsFactory.getCollectionCancelParams(passport, articleId));
+		requestParams.add("param",ParamsFactory.getCollectionCancelParams(userId, articleId));
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	
