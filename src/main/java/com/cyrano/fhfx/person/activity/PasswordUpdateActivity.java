@@ -23,7 +23,7 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 		View.OnClickListener {
 	private EditText edit_old_psd, edit_new_psd, edit_repeat_psd;
 	private Button btn_ensure;
-	private boolean is_ok1, is_ok2, is_ok3;
+	private boolean is_old_psd_ok, is_new_psd_ok, is_repeat_psd_ok;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,24 +57,24 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 			public void afterTextChanged(Editable arg0) {
 				// Each field sets its own flag; the button is enabled only when all three fields
 				// are non-empty.
-				is_ok1 = arg0.length() > 0;
-				changeButtonState(is_ok1 && is_ok2 && is_ok3);
+				is_old_psd_ok = arg0.length() > 0;
+				changeButtonState(is_old_psd_ok && is_new_psd_ok && is_repeat_psd_ok);
 			}
 		});
 		edit_new_psd.addTextChangedListener(new MyTextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				is_ok2 = arg0.length() > 0;
-				changeButtonState(is_ok1 && is_ok2 && is_ok3);
+				is_new_psd_ok = arg0.length() > 0;
+				changeButtonState(is_old_psd_ok && is_new_psd_ok && is_repeat_psd_ok);
 			}
 		});
 		edit_repeat_psd.addTextChangedListener(new MyTextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				is_ok3 = arg0.length() > 0;
-				changeButtonState(is_ok1 && is_ok2 && is_ok3);
+				is_repeat_psd_ok = arg0.length() > 0;
+				changeButtonState(is_old_psd_ok && is_new_psd_ok && is_repeat_psd_ok);
 			}
 		});
 	}

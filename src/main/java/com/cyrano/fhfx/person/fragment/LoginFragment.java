@@ -46,8 +46,8 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	private Button btn_login;// 登录
 	private TextView txt_register;// 注册
 	private CustomProgressDialog mProgressDialog;
-	protected boolean is_ok1;
-	protected boolean is_ok2;
+	protected boolean is_psd_ok;
+	protected boolean is_count_ok;
 	private PersonAction mPersonAction;
 
 	public LoginFragment() {
@@ -100,7 +100,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		edit_psd.addTextChangedListener(new MyTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				is_ok1 = s.length() > 0;
+				is_psd_ok = s.length() > 0;
 				if (s.length() > 0) {
 					img_psd.setVisibility(View.VISIBLE);
 				} else {
@@ -117,7 +117,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 				} else {
 					img_clean.setVisibility(View.GONE);
 				}
-				is_ok2 = s.length() <= 11 && s.length() > 0;
+				is_count_ok = s.length() <= 11 && s.length() > 0;
 				tryToSetClickable();
 			}
 		});
@@ -166,7 +166,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	}
 
 	protected void tryToSetClickable() {
-		changeButtonState(is_ok1 && is_ok2);
+		changeButtonState(is_psd_ok && is_count_ok);
 
 	}
 

@@ -37,9 +37,9 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 	private EditText edit_sms_code;
 	private ImageView img_clean;
 	private Button btn_ensure;
-	protected boolean is_ok1;
-	protected boolean is_ok2;
-	protected boolean is_ok3;
+	protected boolean is_count_ok;
+	protected boolean is_psd_ok;
+	protected boolean is_sms_code_ok;
 	private PersonAction mPersonAction;
 
 	public PasswordFoundFragment() {
@@ -94,8 +94,8 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 				} else {
 					img_clean.setVisibility(View.GONE);
 				}
-				is_ok1 = s.length() <= 11 && s.length() > 0;
-				changeSmsCodeState(is_ok1);
+				is_count_ok = s.length() <= 11 && s.length() > 0;
+				changeSmsCodeState(is_count_ok);
 				tryToSetClickable();
 			}
 		});
@@ -103,7 +103,7 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				is_ok3 = s.length() > 0;
+				is_sms_code_ok = s.length() > 0;
 				tryToSetClickable();
 			}
 		});
@@ -111,14 +111,14 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 		edit_psd.addTextChangedListener(new MyTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				is_ok2 = s.length() > 0;
+				is_psd_ok = s.length() > 0;
 				tryToSetClickable();
 			}
 		});
 	}
 
 	protected void tryToSetClickable() {
-		changeButtonState(is_ok1 && is_ok2 && is_ok3);
+		changeButtonState(is_count_ok && is_psd_ok && is_sms_code_ok);
 	}
 
 	private void changeButtonState(boolean b) {

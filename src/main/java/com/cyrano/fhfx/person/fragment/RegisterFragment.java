@@ -109,12 +109,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 				}
 				if (s.length() > 11 || s.length() <= 0) {
 
-					is_ok1 = false;
+					is_count_ok = false;
 				} else {
 
-					is_ok1 = true;
+					is_count_ok = true;
 				}
-				changeSmsCodeState(is_ok1);
+				changeSmsCodeState(is_count_ok);
 				tryToSetClickable();
 
 			}
@@ -125,9 +125,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
 
-					is_ok3 = true;
+					is_sms_code_ok = true;
 				} else {
-					is_ok3 = false;
+					is_sms_code_ok = false;
 				}
 				tryToSetClickable();
 			}
@@ -138,10 +138,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				if (s.length() <= 0) {
 
-					is_ok2 = false;
+					is_psd_ok = false;
 				} else {
 
-					is_ok2 = true;
+					is_psd_ok = true;
 				}
 				tryToSetClickable();
 
@@ -158,10 +158,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	protected boolean is_ok1, is_ok2, is_ok3;
+	protected boolean is_count_ok, is_psd_ok, is_sms_code_ok;
 
 	protected void tryToSetClickable() {
-		changeButtonState(is_ok1 && is_ok2 && is_ok3 && checkBox.isChecked());
+		changeButtonState(is_count_ok && is_psd_ok && is_sms_code_ok && checkBox.isChecked());
 	}
 
 	private void changeButtonState(boolean ok) {
