@@ -54,26 +54,26 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 		edit_old_psd.addTextChangedListener(new MyTextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Each field sets its own flag; the button is enabled only when all three fields
 				// are non-empty.
-				is_old_psd_ok = arg0.length() > 0;
+				is_old_psd_ok = s.length() > 0;
 				changeButtonState(is_old_psd_ok && is_new_psd_ok && is_repeat_psd_ok);
 			}
 		});
 		edit_new_psd.addTextChangedListener(new MyTextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				is_new_psd_ok = arg0.length() > 0;
+			public void afterTextChanged(Editable s) {
+				is_new_psd_ok = s.length() > 0;
 				changeButtonState(is_old_psd_ok && is_new_psd_ok && is_repeat_psd_ok);
 			}
 		});
 		edit_repeat_psd.addTextChangedListener(new MyTextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				is_repeat_psd_ok = arg0.length() > 0;
+			public void afterTextChanged(Editable s) {
+				is_repeat_psd_ok = s.length() > 0;
 				changeButtonState(is_old_psd_ok && is_new_psd_ok && is_repeat_psd_ok);
 			}
 		});
@@ -85,10 +85,10 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 		changeButtonState(false);
 	}
 
-	private void changeButtonState(boolean state) {
+	private void changeButtonState(boolean enabled) {
 		// Clickable stops taps, and selected drives the enabled look of the button.
-		btn_ensure.setClickable(state);
-		btn_ensure.setSelected(state);
+		btn_ensure.setClickable(enabled);
+		btn_ensure.setSelected(enabled);
 	}
 
 	@Override
@@ -150,13 +150,13 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 	abstract class MyTextWatcher implements TextWatcher {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 	}
 }

@@ -99,9 +99,9 @@ public class SuggestionActivity extends FragmentActivity implements OnClickListe
 	 * Clickable and selected are switched together; selected presumably drives the enabled look in
 	 * the layout's drawable.
 	 */
-	private void changeButtonState(boolean b) {
-		btn_submit.setClickable(b);
-		btn_submit.setSelected(b);
+	private void changeButtonState(boolean enabled) {
+		btn_submit.setClickable(enabled);
+		btn_submit.setSelected(enabled);
 	}
 	
 	@Override

@@ -124,10 +124,10 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.img_psd:
-			showOrHidePsd(arg0);
+			showOrHidePsd(v);
 			break;
 		case R.id.img_clean:
 			cleanCountInput();
@@ -233,9 +233,9 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		});
 	}
 
-	private void changeButtonState(boolean b) {
-		btn_login.setClickable(b);
-		btn_login.setSelected(b);
+	private void changeButtonState(boolean enabled) {
+		btn_login.setClickable(enabled);
+		btn_login.setSelected(enabled);
 	}
 
 	private void showDialogRegister() {
@@ -286,14 +286,14 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	abstract class MyTextWatcher implements TextWatcher {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 

@@ -121,19 +121,19 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 		changeButtonState(is_count_ok && is_psd_ok && is_sms_code_ok);
 	}
 
-	private void changeButtonState(boolean b) {
-		btn_ensure.setClickable(b);
-		btn_ensure.setSelected(b);
+	private void changeButtonState(boolean enabled) {
+		btn_ensure.setClickable(enabled);
+		btn_ensure.setSelected(enabled);
 	}
 
-	private void changeSmsCodeState(boolean b) {
-		btn_sms_code.setSelected(b);
-		btn_sms_code.setClickable(b);
+	private void changeSmsCodeState(boolean enabled) {
+		btn_sms_code.setSelected(enabled);
+		btn_sms_code.setClickable(enabled);
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.img_clean:
 			edit_count.setText(null);
 			break;
@@ -313,14 +313,14 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 	abstract class MyTextWatcher implements TextWatcher {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 

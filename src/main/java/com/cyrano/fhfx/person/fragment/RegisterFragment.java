@@ -63,10 +63,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 		return rootView;
 	}
 
-	private void setTitle(View rootView, String string) {
+	private void setTitle(View rootView, String title) {
 		TextView txt_title = (TextView) rootView.findViewById(R.id.txt_title);
 		if (txt_title != null) {
-			txt_title.setText(string);
+			txt_title.setText(title);
 		}
 
 	}
@@ -164,9 +164,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 		changeButtonState(is_count_ok && is_psd_ok && is_sms_code_ok && checkBox.isChecked());
 	}
 
-	private void changeButtonState(boolean ok) {
-		btn_register.setClickable(ok);
-		btn_register.setSelected(ok);
+	private void changeButtonState(boolean enabled) {
+		btn_register.setClickable(enabled);
+		btn_register.setSelected(enabled);
 	}
 
 	abstract class MyTextWatcher implements TextWatcher {
@@ -378,9 +378,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 		is_finish = false;
 	}
 
-	private void changeSmsCodeState(boolean b) {
-		btn_sms_code.setSelected(b && is_finish);
-		btn_sms_code.setClickable(b && is_finish);
+	private void changeSmsCodeState(boolean enabled) {
+		btn_sms_code.setSelected(enabled && is_finish);
+		btn_sms_code.setClickable(enabled && is_finish);
 	}
 
 	private boolean is_finish = true;
