@@ -191,11 +191,11 @@ public class AttentionActivity extends FragmentActivity implements CanRefreshLay
             // shown.
             mPersonAction.doGetAttention(PersonUtil.getCurrentUserId(), mPageInfo.getCurrent_page_num() + 1, new Callback<ActionResponse<AttentionMagazineInfo>>() {
                 @Override
-                public void onSuccess(ActionResponse<AttentionMagazineInfo> object) {
-                    mAdapter.addAll(object.getList());
+                public void onSuccess(ActionResponse<AttentionMagazineInfo> response) {
+                    mAdapter.addAll(response.getList());
                     // Page info is replaced only on success, so a failed load-more can be retried
                     // for the same page.
-                    mPageInfo = object.getPageInfo();
+                    mPageInfo = response.getPageInfo();
                     refreshView.loadMoreComplete();
                 }
 
@@ -212,10 +212,10 @@ public class AttentionActivity extends FragmentActivity implements CanRefreshLay
     public void onRefresh() {
         mPersonAction.doGetAttention(PersonUtil.getCurrentUserId(), 1, new Callback<ActionResponse<AttentionMagazineInfo>>() {
             @Override
-            public void onSuccess(ActionResponse<AttentionMagazineInfo> object) {
+            public void onSuccess(ActionResponse<AttentionMagazineInfo> response) {
                 // A refresh always asks for page 1 and replaces the whole list.
-                mAdapter.set(object.getList());
-                mPageInfo = object.getPageInfo();
+                mAdapter.set(response.getList());
+                mPageInfo = response.getPageInfo();
                 refreshView.refreshComplete();
                 displayEmptyView(false);
             }

@@ -190,9 +190,9 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
         } else {
             mPersonAction.doGetCollection(PersonUtil.getCurrentUserId(), mPageInfo.getCurrent_page_num() + 1, new Callback<ActionResponse<CollectedArticleInfo>>() {
                 @Override
-                public void onSuccess(ActionResponse<CollectedArticleInfo> object) {
-                    mAdapter.addAll(object.getList());
-                    mPageInfo = object.getPageInfo();
+                public void onSuccess(ActionResponse<CollectedArticleInfo> response) {
+                    mAdapter.addAll(response.getList());
+                    mPageInfo = response.getPageInfo();
                     refreshView.loadMoreComplete();
                 }
 
@@ -212,22 +212,22 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
     public void onRefresh() {
         mPersonAction.doGetCollection(PersonUtil.getCurrentUserId(), 1, new Callback<ActionResponse<CollectedArticleInfo>>() {
             @Override
-            public void onSuccess(ActionResponse<CollectedArticleInfo> object) {
+            public void onSuccess(ActionResponse<CollectedArticleInfo> response) {
 
                 // An empty or null first page shows the empty page and returns early. mPageInfo
                 // then keeps its previous value and collectedArticleInfos is not updated.
-                if (object.getList() == null || object.getList().size() == 0) {
+                if (response.getList() == null || response.getList().size() == 0) {
                     displayEmptyView(true);
                     refreshView.refreshComplete();
                     return;
                 }
-                mAdapter.set(object.getList());
-                mPageInfo = object.getPageInfo();
+                mAdapter.set(response.getList());
+                mPageInfo = response.getPageInfo();
                 displayEmptyView(false);
                 refreshView.refreshComplete();
                 // The cast assumes the response list is an ArrayList, since it must travel as a
                 // serializable Intent extra.
-                collectedArticleInfos = (ArrayList<CollectedArticleInfo>) object.getList();
+                collectedArticleInfos = (ArrayList<CollectedArticleInfo>) response.getList();
             }
 
             @Override

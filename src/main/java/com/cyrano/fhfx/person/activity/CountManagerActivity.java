@@ -58,8 +58,8 @@ public class CountManagerActivity extends FragmentActivity implements View.OnCli
 		new PersonAction().doUpdateNickname(PersonUtil.getCurrentUserId(), nickname, new Callback<Integer>() {
 
 			@Override
-			public void onSuccess(Integer object) {
-				if (object == 1) {
+			public void onSuccess(Integer result) {
+				if (result == 1) {
 					PersonUtil.countInfo.setNick_name(nickname);
 					new PersonSharedPreferences(CountManagerActivity.this).saveUserInfo(PersonUtil.countInfo);
 					ViewUtils.showImageToast(CountManagerActivity.this, "修改成功", true);

@@ -114,10 +114,10 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 				.toString(), new Callback<Integer>() {
 
 			@Override
-			public void onSuccess(Integer object) {
+			public void onSuccess(Integer result) {
 				// Only a result of 1 counts as success; any other value leaves the screen open
 				// with the button disabled.
-				if (object == 1) {
+				if (result == 1) {
 					ViewUtils.showImageToast(PasswordUpdateActivity.this,
 							"修改成功", true);
 					// The cached account and stored preferences take the new password so later use

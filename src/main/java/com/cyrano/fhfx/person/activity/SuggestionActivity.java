@@ -74,10 +74,10 @@ public class SuggestionActivity extends FragmentActivity implements OnClickListe
 		new PersonAction().doSuggestionPost(PersonUtil.getCurrentUserId(), content, new Callback<Integer>() {
 			
 			@Override
-			public void onSuccess(Integer object) {
+			public void onSuccess(Integer result) {
 				// Only a result of 1 counts as accepted. Clearing the text then fires the watcher,
 				// which keeps the button disabled.
-				if(object == 1){
+				if(result == 1){
 					ViewUtils.showImageToast(SuggestionActivity.this, "提交成功", true);
 					edit_suggest.setText(null);
 				}else{

@@ -188,12 +188,12 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 				new Callback<Integer>() {
 
 					@Override
-					public void onSuccess(Integer code) {
-						if (code.intValue() == 0) {
+					public void onSuccess(Integer result) {
+						if (result.intValue() == 0) {
 							mPersonAction.doGetSmsCode(phoneNum,
 									new Callback<Integer>() {
 										@Override
-										public void onSuccess(Integer object) {
+										public void onSuccess(Integer result) {
 											showTimer();
 										}
 
@@ -226,8 +226,8 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 		mPersonAction.doFindPassword(phoneNum,
 				smsCode, password, new Callback<Integer>() {
 					@Override
-					public void onSuccess(Integer object) {
-						if (object == 1) {
+					public void onSuccess(Integer result) {
+						if (result == 1) {
 							ViewUtils.showImageToast(activity,
 									"找回密码成功", true);
 
@@ -239,12 +239,12 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 							mPersonAction.doLogin(phoneNum, password, imei, new Callback<CountInfo>() {
 
 								@Override
-								public void onSuccess(CountInfo object) {
-									object.setPassword(password);
-									PersonUtil.countInfo = object;
+								public void onSuccess(CountInfo countInfo) {
+									countInfo.setPassword(password);
+									PersonUtil.countInfo = countInfo;
 									PersonSharedPreferences psp = new PersonSharedPreferences(
 											activity);
-									psp.saveUserInfo(object);
+									psp.saveUserInfo(countInfo);
 									PersonUtil.login_state = true;
 									activity.finish();
 								}
