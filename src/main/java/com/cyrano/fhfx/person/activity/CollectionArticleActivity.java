@@ -38,14 +38,14 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
     private PersonAction mPersonAction;
     private PageInfo mPageInfo;
     private CollectionAdapter mAdapter;
-    private TextView txt_attention_empty;
+    private TextView txt_collection_empty;
     private CanRefreshLayout refreshView;
     private NewspaperAction newspaperAction;
     private ArrayList<CollectedArticleInfo> collectedArticleInfos;
     /**
      * Request code for the article reader; onActivityResult acts only on results with this code.
      */
-    private static final int REQUEST_G = 8;
+    private static final int REQUEST_READ_ARTICLE = 8;
     private NotifyBroadcastReceicver mBroadcastReceicver;
 
 
@@ -60,7 +60,7 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
 
     private void initView() {
         mListView = (SlideAndDragListView) findViewById(R.id.listview);
-        txt_attention_empty = (TextView) findViewById(R.id.txt_collection_empty);
+        txt_collection_empty = (TextView) findViewById(R.id.txt_collection_empty);
         mAdapter = new CollectionAdapter(CollectionArticleActivity.this);
         //注册收藏状态的广播
         mBroadcastReceicver=new NotifyBroadcastReceicver(mAdapter);
@@ -146,7 +146,7 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
                 // position indexes into it.
                 intent.putExtra("collectedArticleInfos", collectedArticleInfos);
                 intent.putExtra("position", position);
-                startActivityForResult(intent, REQUEST_G);
+                startActivityForResult(intent, REQUEST_READ_ARTICLE);
 
             }
         });
@@ -157,13 +157,13 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
         mPageInfo = new PageInfo();
         mPersonAction = new PersonAction();
         mListView.setVisibility(View.GONE);
-        txt_attention_empty.setVisibility(View.GONE);
+        txt_collection_empty.setVisibility(View.GONE);
         refreshView.autoRefresh();
     }
 
     private void displayEmptyView(boolean display) {
         mListView.setVisibility(display ? View.GONE : View.VISIBLE);
-        txt_attention_empty.setVisibility(display ? View.VISIBLE : View.GONE);
+        txt_collection_empty.setVisibility(display ? View.VISIBLE : View.GONE);
     }
 
     private void setTitle(String title) {
@@ -242,7 +242,7 @@ public class CollectionArticleActivity extends FragmentActivity implements CanRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_G && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_READ_ARTICLE && resultCode == Activity.RESULT_OK) {
             //将取消收藏的文章从列表中删除
             ArrayList<Integer> canceledIds = data.getIntegerArrayListExtra("cancel");
             mAdapter.update(null, canceledIds, null);
