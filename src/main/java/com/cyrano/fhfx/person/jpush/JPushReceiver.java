@@ -59,20 +59,20 @@ public class JPushReceiver extends BroadcastReceiver {
             // 在这里可以做些统计，或者做些其他工作
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             System.out.println("用户点击打开了通知"+bundle.getString("cn.jpush.android.EXTRA"));
-            Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
-            PushClassInfo pushClassInfo=mGson.fromJson(bundle.getString("cn.jpush.android.EXTRA"),PushClassInfo.class);
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+            PushClassInfo pushClassInfo=gson.fromJson(bundle.getString("cn.jpush.android.EXTRA"),PushClassInfo.class);
             // A non-empty push_id means the push points at an article; an empty one means a plain
             // notice that just opens the app.
             if(!pushClassInfo.getPush_id().equals("")){
                 System.out.println("推送文章");
                 // Only article_type "1" opens a screen; type "2" and any other value do nothing.
                 if (pushClassInfo.getArticle_type().equals("1")) {
-                    Intent intent1 = new Intent(context, ArticleReadActivity.class);
-                    intent1.putExtra("witch", 2).putExtra("articleId", pushClassInfo.getPush_id());
+                    Intent articleIntent = new Intent(context, ArticleReadActivity.class);
+                    articleIntent.putExtra("witch", 2).putExtra("articleId", pushClassInfo.getPush_id());
                     // A receiver context has no activity task, so NEW_TASK is required to start an
                     // activity from here.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    articleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(articleIntent);
                 } else if (pushClassInfo.getArticle_type().equals("2")) {
                 }
             }else{
@@ -81,17 +81,17 @@ public class JPushReceiver extends BroadcastReceiver {
                 // package launch intent starts the app fresh.
                 if(isRunningApp(context,"com.cyrano.zgyzb")){
                     System.out.println("推送时app未退");
-                    Intent nIntent1 = new Intent(context, MainActivity.class);
-                    nIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(nIntent1);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(mainIntent);
                 }else{
                     System.out.println("推送时app已退");
-                    Intent nIntent = context.getPackageManager()
+                    Intent launchIntent = context.getPackageManager()
                             .getLaunchIntentForPackage("com.cyrano.zgyzb");
                     // RESET_TASK_IF_NEEDED with NEW_TASK brings an existing task forward in its
                     // launch state instead of stacking a new copy.
-                    nIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED|Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(nIntent);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED|Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(launchIntent);
                 }
             }
         } else {
@@ -117,8 +117,8 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     private NotificationInfo parseMessage(String message) {
-        Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
-        NotificationInfo info = mGson.fromJson(message, NotificationInfo.class);
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        NotificationInfo info = gson.fromJson(message, NotificationInfo.class);
 
         return info;
     }
