@@ -17,7 +17,6 @@ import com.lidroid.xutils.exception.DbException;
 import com.cyrano.fhfx.activity.H5Activity;
 import com.cyrano.fhfx.commen.PageInfo;
 import com.cyrano.fhfx.person.adapter.NotificationAdapter;
-import com.cyrano.fhfx.person.api.PersonAction;
 import com.cyrano.fhfx.person.info.NotificationInfo;
 import com.cyrano.fhfx.utils.Utils;
 import com.cyrano.zgyzb.R;
@@ -174,7 +173,6 @@ public class NotificationActivity extends FragmentActivity implements
 		setTitle("消息中心");
 		// Paging state starts fresh each time data is loaded.
 		mPageInfo = new PageInfo();
-		new PersonAction();
 		
 		//下拉刷新
 		refreshView.autoRefresh();

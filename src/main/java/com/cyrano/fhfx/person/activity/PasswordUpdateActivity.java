@@ -108,8 +108,7 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 
 	private void doUpdatePassword() {
 		final String psd_new = edit_new_psd.getText().toString();
-		PersonAction action = new PersonAction();
-		action.doUpdatePassword(PersonUtil.getCurrentUserId(), edit_old_psd
+		new PersonAction().doUpdatePassword(PersonUtil.getCurrentUserId(), edit_old_psd
 				.getText().toString(), psd_new, edit_repeat_psd.getText()
 				.toString(), new Callback<Integer>() {
 
@@ -123,9 +122,7 @@ public class PasswordUpdateActivity extends FragmentActivity implements
 					// The cached account and stored preferences take the new password so later use
 					// sees the change.
 					PersonUtil.countInfo.setPassword(psd_new);
-					PersonSharedPreferences pInfoUtil = new PersonSharedPreferences(
-							PasswordUpdateActivity.this);
-					pInfoUtil.saveUserInfo(PersonUtil.countInfo);
+					new PersonSharedPreferences(PasswordUpdateActivity.this).saveUserInfo(PersonUtil.countInfo);
 					finish();
 				}
 			}

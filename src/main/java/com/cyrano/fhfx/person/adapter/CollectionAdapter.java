@@ -178,7 +178,7 @@ public class CollectionAdapter extends BaseAdapter implements INotifyAdapter {
 	}
 
 	private void bindData(ViewHolder holder, int position) {
-		CollectedArticleInfo info = (CollectedArticleInfo) (mList.get(position));
+		CollectedArticleInfo info = mList.get(position);
 		bindDataByType(getItemViewType(position), holder, info);
 
 	}

@@ -147,11 +147,10 @@ public class LoginFragment extends Fragment implements OnClickListener {
 	}
 
 	private void doRegister() {
-		RegisterFragment registerFragment = new RegisterFragment();
 		getFragmentManager().beginTransaction()
 				.hide(LoginFragment.this)
 				.add(R.id.layout_to_replace_login_and_regiter,
-						registerFragment, "psd_found")
+						new RegisterFragment(), "psd_found")
 				.addToBackStack(null).commit();
 	}
 
@@ -180,8 +179,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 		}
 		Editable text = edit_psd.getText();
 		if (text instanceof Spannable) {
-			Spannable spanText = text;
-			Selection.setSelection(spanText, text.length());
+			Selection.setSelection(text, text.length());
 		}
 
 	}

@@ -302,11 +302,10 @@ public class PasswordFoundFragment extends Fragment implements OnClickListener {
 	}
 
 	private void doRegister() {
-		RegisterFragment registerFragment = new RegisterFragment();
 		getFragmentManager().beginTransaction()
 				.hide(PasswordFoundFragment.this)
 				.add(R.id.layout_to_replace_login_and_regiter,
-						registerFragment, "psd_found")
+						new RegisterFragment(), "psd_found")
 				.addToBackStack(null).commit();
 	}
 

@@ -118,9 +118,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     private NotificationInfo parseMessage(String message) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        NotificationInfo info = gson.fromJson(message, NotificationInfo.class);
-
-        return info;
+        return gson.fromJson(message, NotificationInfo.class);
     }
 
     // 打印所有的 intent extra 数据
