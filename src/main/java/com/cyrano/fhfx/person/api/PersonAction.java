@@ -66,9 +66,9 @@ public class PersonAction implements IPersonAction {
 								// Server codes 122 and 141 are translated into local codes 2003
 								// and 2005 with fixed messages, and the server message is dropped;
 								// callers that branch on code should test the local values.
-								callback.onFailture(2003,"该账号未注册");
+								callback.onFailture(PHONE_NUM_UNREGISTERD_CODE,"该账号未注册");
 							}else if(status.getStatus_code() == 141){
-								callback.onFailture(2005,"登录失败，账号和密码不匹配");
+								callback.onFailture(PSD_ERROR_CODE,"登录失败，账号和密码不匹配");
 							}else {
 								// Any other server code is passed through unchanged with the
 								// server's own message, so callers see server codes mixed with the
@@ -89,7 +89,7 @@ public class PersonAction implements IPersonAction {
 							Throwable throwable) {
 						// Any transport failure, including a non-2xx HTTP status, is reported as
 						// no connection with code 2000.
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 				});
 	}
@@ -119,9 +119,9 @@ public class PersonAction implements IPersonAction {
                                                 "member_info"), CountInfo.class);
                                 callback.onSuccess(countInfo);
                             }else if(status.getStatus_code() == 122){
-                                callback.onFailture(2003,"该账号未注册");
+                                callback.onFailture(PHONE_NUM_UNREGISTERD_CODE,"该账号未注册");
                             }else if(status.getStatus_code() == 141){
-                                callback.onFailture(2005,"登录失败，账号和密码不匹配");
+                                callback.onFailture(PSD_ERROR_CODE,"登录失败，账号和密码不匹配");
                             }else {
                                 callback.onFailture(status.getStatus_code(),status.getStatus_message());
                             }
@@ -134,7 +134,7 @@ public class PersonAction implements IPersonAction {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
-                        callback.onFailture(2000, "没有网络连接，请稍后再试");
+                        callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
                     }
                 });
     }
@@ -143,7 +143,7 @@ public class PersonAction implements IPersonAction {
 	public void checkCountRegister(String countStr, Callback<Integer> callback) {
 		// 检查手机号格式
 		if (!checkCountInput(countStr)) {
-			callback.onFailture(2001, "请输入正确的手机号");
+			callback.onFailture(PHONE_NUM_INVAILD_CODE, "请输入正确的手机号");
 			return;
 		}
 
@@ -179,7 +179,7 @@ public class PersonAction implements IPersonAction {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-				callback.onFailture(2000, "没有网络连接，请稍后再试");
+				callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 			}
 		});
 	}
@@ -189,17 +189,17 @@ public class PersonAction implements IPersonAction {
 			String checkNumberStr, Callback<CountInfo> callback) {
 		// 检验手机号
 		if (!checkCountInput(countStr)) {
-			callback.onFailture(2001, "请输入正确的手机号");
+			callback.onFailture(PHONE_NUM_INVAILD_CODE, "请输入正确的手机号");
 			return;
 		}
 		// 检验密码
 		if (!checkPasswordInput(passwordStr)) {
-			callback.onFailture(2004, "密码格式错误，请重新输入");
+			callback.onFailture(PSD_INVAILD_CODE, "密码格式错误，请重新输入");
 			return;
 		}
 		// 检验验证码
 		if (!checkSmsCodeInput(checkNumberStr)) {
-			callback.onFailture(2006, "短信验证码格式错误，请重新输入");
+			callback.onFailture(SMS_INVAILD_CODE, "短信验证码格式错误，请重新输入");
 			return;
 		}
 		// The API layer takes the code before the password, the reverse of this method's parameter
@@ -227,11 +227,11 @@ public class PersonAction implements IPersonAction {
 								// same code the local phone check uses, so callers cannot tell
 								// whether the server or the client rejected the number.
 								if (status.getStatus_code() == 116) {
-									callback.onFailture(2007, "短信验证码错误或过期，请重试");
+									callback.onFailture(SMS_ERROR_CODE, "短信验证码错误或过期，请重试");
 								} else if (status.getStatus_code() == 163) {
-									callback.onFailture(2002, "该手机号已注册");
+									callback.onFailture(PHONE_NUM_REGISTERD_CODE, "该手机号已注册");
 								} else if (status.getStatus_code() == 113) {
-									callback.onFailture(2001, "请输入正确的手机号");
+									callback.onFailture(PHONE_NUM_INVAILD_CODE, "请输入正确的手机号");
 								} else {
 									// Every server code other than 116, 163 and 113 gets the same
 									// wrong-code message, whatever the server said; the server
@@ -322,7 +322,7 @@ public class PersonAction implements IPersonAction {
 	@Override
 	public void doGetSmsCode(String phoneNum, final Callback<Integer> callback) {
 		if(!checkCountInput(phoneNum)){
-			callback.onFailture(2001, "请输入正确的手机号");
+			callback.onFailture(PHONE_NUM_INVAILD_CODE, "请输入正确的手机号");
 			return;
 		}
 		
@@ -354,7 +354,7 @@ public class PersonAction implements IPersonAction {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-				callback.onFailture(2000, "没有网络连接，请稍后再试");
+				callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 			}
 		});
 	}
@@ -364,17 +364,17 @@ public class PersonAction implements IPersonAction {
 			String password, final Callback<Integer> callback) {
 		// 检验手机号
 		if (!checkCountInput(phone)) {
-			callback.onFailture(2001, "请输入正确的手机号");
+			callback.onFailture(PHONE_NUM_INVAILD_CODE, "请输入正确的手机号");
 			return;
 		}
 		// 检验密码
 		if (!checkPasswordInput(password)) {
-			callback.onFailture(2004, "密码格式错误，请重新输入");
+			callback.onFailture(PSD_INVAILD_CODE, "密码格式错误，请重新输入");
 			return;
 		}
 		// 检验验证码
 		if (!checkSmsCodeInput(checkNumber)) {
-			callback.onFailture(2006, "短信验证码格式错误，请重新输入");
+			callback.onFailture(SMS_INVAILD_CODE, "短信验证码格式错误，请重新输入");
 			return;
 		}
 
@@ -408,7 +408,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -420,7 +420,7 @@ public class PersonAction implements IPersonAction {
 			final Callback<Integer> callback) {
 		// 检验密码
 		if (!checkPasswordInput(newPassword)) {
-			callback.onFailture(2004, "密码格式错误，请重新输入");
+			callback.onFailture(PSD_INVAILD_CODE, "密码格式错误，请重新输入");
 			return;
 		}
 		// 检验新密码和再次输入的密码一致
@@ -460,7 +460,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -472,7 +472,7 @@ public class PersonAction implements IPersonAction {
 		// Length counts UTF-16 code units, so 2 to 8 characters is the accepted range; a character
 		// outside the basic plane counts as two. A null nickname throws here before any callback.
 		if(nickname.length() < 2 || nickname.length() > 8){
-			callback.onFailture(2009, "修改失败，昵称长度不合法");
+			callback.onFailture(NICKNAME_INVAILD_CODE, "修改失败，昵称长度不合法");
 			return;
 		}
 		mPersonApiImpl.doUpdateNickname(userId, nickname,
@@ -495,7 +495,7 @@ public class PersonAction implements IPersonAction {
 								// Any non-100 status is reported as the length error 2009, the
 								// same code and message as the local length check, so server
 								// rejections for other reasons look identical to callers.
-								callback.onFailture(2009,
+								callback.onFailture(NICKNAME_INVAILD_CODE,
 										"修改失败，昵称长度不合法");
 							}
 						} catch (JSONException e) {
@@ -506,7 +506,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -542,7 +542,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -600,7 +600,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -638,7 +638,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -793,7 +793,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -829,7 +829,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 
 				});
@@ -866,7 +866,7 @@ public class PersonAction implements IPersonAction {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
-                        callback.onFailture(2000, "没有网络连接，请稍后再试");
+                        callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
                     }
 
                 });
@@ -917,7 +917,7 @@ public class PersonAction implements IPersonAction {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						callback.onFailture(2000, "没有网络连接，请稍后再试");
+						callback.onFailture(NETWORK_ERROR_CODE, "没有网络连接，请稍后再试");
 					}
 				});
 	}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyrano.fhfx.commen.Callback;
+import com.cyrano.fhfx.person.api.IPersonAction;
 import com.cyrano.fhfx.person.api.PersonAction;
 import com.cyrano.fhfx.person.info.CountInfo;
 import com.cyrano.fhfx.utils.PersonSharedPreferences;
@@ -220,7 +221,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 			public void onFailture(int code, String msg) {
 				dismissDialog();
 				changeButtonState(true);
-				if (code == 2003) {
+				if (code == IPersonAction.PHONE_NUM_UNREGISTERD_CODE) {
 					if (isAdded()) {
 						showDialogRegister();
 					}
