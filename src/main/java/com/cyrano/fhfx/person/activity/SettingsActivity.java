@@ -159,10 +159,10 @@ public class SettingsActivity extends FragmentActivity implements OnClickListene
 		// The custom content is set after show(), because the dialog window is only ready then.
 		alertDialog.getWindow().setContentView(R.layout.layout_dialog_textsize);
 
-		RadioGroup mGroup = (RadioGroup) alertDialog
+		RadioGroup radioGroup = (RadioGroup) alertDialog
 				.findViewById(R.id.radio_dialog);
-		setCheckedRadioButton(mGroup, settings.getTextSize());
-		mGroup.setOnCheckedChangeListener(new MyDialogOnClickListener());
+		setCheckedRadioButton(radioGroup, settings.getTextSize());
+		radioGroup.setOnCheckedChangeListener(new MyDialogOnClickListener());
 
 		TextView txt_close = (TextView) alertDialog
 				.findViewById(R.id.txt_close);
