@@ -515,7 +515,7 @@ public class PersonAction implements IPersonAction {
 	@Override
 	public void doSuggestionPost(String userId, String suggestion,
 			final Callback<Integer> callback) {
-		mPersonApiImpl.doSuggestionost(userId, suggestion,
+		mPersonApiImpl.doSuggestionPost(userId, suggestion,
 				new TextHttpResponseHandler() {
 
 					@Override

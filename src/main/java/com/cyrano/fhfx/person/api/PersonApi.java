@@ -37,7 +37,7 @@ public interface PersonApi extends com.cyrano.fhfx.commen.Api {
 	void doCancelCollection_dynamic(String userId, int articleId, TextHttpResponseHandler textHttpResponseHandler);
 	
 	/** 意见反馈 */
-	void doSuggestionost(String userId, String content, TextHttpResponseHandler textHttpResponseHandler);
+	void doSuggestionPost(String userId, String content, TextHttpResponseHandler textHttpResponseHandler);
 	
 	/** 修改昵称 */
 	void doUpdateNickname(String userId, String nickname, TextHttpResponseHandler textHttpResponseHandler);

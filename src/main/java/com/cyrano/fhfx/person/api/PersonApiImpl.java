@@ -93,7 +93,7 @@ public class PersonApiImpl implements PersonApi {
 		HttpClient.post("https://api.periodical-service.example/open_api/rest2.php", requestParams, handler);
 	}
 	@Override
-	public void doSuggestionost(String userId, String content,
+	public void doSuggestionPost(String userId, String content,
 			TextHttpResponseHandler handler) 
 	{
 		RequestParams requestParams=new RequestParams();
