@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Adapter for one listen item's chapters. Rows are typed by item_type: 0 is a chapter, 1 a divider
- * and 2 a header. Which constructor runs sets the mode: plain, grouped by item (num 1 needs
+ * and 2 a header. Which constructor runs sets the mode: plain, grouped by item (loading 1 needs
  * setMap), or delete mode (true).
  */
 public class ListenChapterAdapter extends BaseAdapter implements View.OnClickListener {
@@ -55,16 +55,16 @@ public class ListenChapterAdapter extends BaseAdapter implements View.OnClickLis
         mList = new ArrayList<ListenChapterInfo>();
     }
 
-    public ListenChapterAdapter(Context context, int num) {
+    public ListenChapterAdapter(Context context, int loading) {
         this.mContext = context;
-        this.loading = num;
+        this.loading = loading;
         map = new HashMap<Integer, List<ListenChapterInfo>>();
         mList = new ArrayList<ListenChapterInfo>();
     }
 
-    public ListenChapterAdapter(Context context, boolean b) {
+    public ListenChapterAdapter(Context context, boolean delete) {
         this.mContext = context;
-        this.delete = b;
+        this.delete = delete;
         mList = new ArrayList<ListenChapterInfo>();
     }
 
@@ -233,15 +233,15 @@ public class ListenChapterAdapter extends BaseAdapter implements View.OnClickLis
                 // 0. If the group is missing, map.get returns null and infos.size() throws.
                 if (loading == 1) {
                     List<ListenChapterInfo> infos = map.get(chapterInfo.getItem_id());
-                    int size = 0;
+                    int chapterNumber = 0;
                     int len = infos.size();
                     for (int i = 0; i < len; i++) {
                         if (chapterInfo.getChapter_id() == infos.get(i).getChapter_id()) {
-                            size = i + 1;
+                            chapterNumber = i + 1;
                             break;
                         }
                     }
-                    viewHolder.txt_chapter_name.setText(size + "." + chapterInfo.getChapter_name());
+                    viewHolder.txt_chapter_name.setText(chapterNumber + "." + chapterInfo.getChapter_name());
                 } else {
                     // In flat mode the number is position + 1, so it counts header and divider
                     // rows too.
@@ -341,9 +341,9 @@ public class ListenChapterAdapter extends BaseAdapter implements View.OnClickLis
                         // the service and other screens can read them from the "listen_download"
                         // database. A database error is only logged, and the broadcast still goes
                         // out.
-                        DbUtils dbUttils = DbUtils.create(mContext, "listen_download");//创建数据库对象
-                        dbUttils.saveOrUpdate(mListenItemInfo);
-                        dbUttils.saveOrUpdateAll(mList);
+                        DbUtils dbUtils = DbUtils.create(mContext, "listen_download");//创建数据库对象
+                        dbUtils.saveOrUpdate(mListenItemInfo);
+                        dbUtils.saveOrUpdateAll(mList);
                     } catch (DbException e) {
 
                         e.printStackTrace();

@@ -98,8 +98,8 @@ public class ListenListAdapter extends BaseAdapter {
         CheckBox checkBox;
     }
 
-    public void addAll(List<ListenItemInfo> mList) {
-        addAll(mList, -1);
+    public void addAll(List<ListenItemInfo> listens) {
+        addAll(listens, -1);
     }
 
     /**
@@ -153,8 +153,8 @@ public class ListenListAdapter extends BaseAdapter {
      * This doesn't refresh the list. The caller must call notifyDataSetChanged for the change to
      * show.
      */
-    public void setChoiceMode(boolean Mode) {
-        this.mode = Mode;
+    public void setChoiceMode(boolean mode) {
+        this.mode = mode;
     }
 
     public List<ListenItemInfo> getData() {

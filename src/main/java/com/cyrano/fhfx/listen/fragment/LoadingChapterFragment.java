@@ -132,30 +132,30 @@ public class LoadingChapterFragment extends Fragment {
             // with pending chapters.
             mDbUtils = DbUtils.create(getActivity(), "listen_download");
             //查找下载中章节所属的item_id（去重）
-            List<DbModel> listenItemInfos = mDbUtils.findDbModelAll(
+            List<DbModel> itemIdRows = mDbUtils.findDbModelAll(
                     Selector.from(ListenChapterInfo.class).select("distinct item_id").where(WhereBuilder.b("download_state", ">", "2")));
 
             //查找某itemId下填充下载队列的章节信息
             HashMap<Integer,List<ListenChapterInfo>> map = new HashMap<Integer, List<ListenChapterInfo>>();
             List<ListenChapterInfo> list = null;
-            if (listenItemInfos!=null && listenItemInfos.size()>0) {
-                int position;
+            if (itemIdRows!=null && itemIdRows.size()>0) {
+                int itemId;
                 list = new ArrayList<ListenChapterInfo>();
-                for (int i = 0; i < listenItemInfos.size(); i++) {
+                for (int i = 0; i < itemIdRows.size(); i++) {
 
-                    position = listenItemInfos.get(i).getInt("item_id");
+                    itemId = itemIdRows.get(i).getInt("item_id");
                     // Each album group starts with two marker rows, types 1 and 2, before its
                     // chapters; for two albums the list is [1,2,a..,1,2,b..].
                     list.add(new ListenChapterInfo(1));
                     list.add(new ListenChapterInfo(2));
                     //查找某itemId下填充下载队列的章节信息
-                    List<ListenChapterInfo> list2 = mDbUtils.findAll(Selector.from(ListenChapterInfo.class).where(WhereBuilder
+                    List<ListenChapterInfo> chapters = mDbUtils.findAll(Selector.from(ListenChapterInfo.class).where(WhereBuilder
                             .b("download_state", ">", "2")
-                            .and("item_id", "=", position + "")).orderBy("chapter_id"));
-                    list.addAll(list2);
+                            .and("item_id", "=", itemId + "")).orderBy("chapter_id"));
+                    list.addAll(chapters);
                     // The map keeps each album's chapters keyed by item_id, alongside the flat
                     // list the adapter draws.
-                    map.put(position,list2);
+                    map.put(itemId,chapters);
                 }
                 // Drops the very first marker (type 1) so only the first group starts with the
                 // type 2 row; later groups keep both markers. Safe because the list has at least
