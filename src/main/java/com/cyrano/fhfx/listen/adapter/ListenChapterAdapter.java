@@ -149,12 +149,12 @@ public class ListenChapterAdapter extends BaseAdapter implements View.OnClickLis
         View layout_download;
     }
 
-    public ListenItemInfo getmListenItemInfo() {
+    public ListenItemInfo getListenItemInfo() {
         return mListenItemInfo;
     }
 
-    public void setmListenItemInfo(ListenItemInfo mListenItemInfo) {
-        this.mListenItemInfo = mListenItemInfo;
+    public void setListenItemInfo(ListenItemInfo listenItemInfo) {
+        this.mListenItemInfo = listenItemInfo;
     }
 
     /**

@@ -121,7 +121,7 @@ public class AllChapterFragment extends Fragment {
         txt_chapter_num = (TextView) rootView.findViewById(R.id.txt_chapter_num);
         mListView = (ListView) rootView.findViewById(R.id.can_content_view);
         mAdapter = new ListenChapterAdapter(getActivity());
-        mAdapter.setmListenItemInfo(mListenItemInfo);
+        mAdapter.setListenItemInfo(mListenItemInfo);
         mListView.setAdapter(mAdapter);
     }
     private void initEvent(){

@@ -147,7 +147,7 @@ public class LoadedChapterFragment extends Fragment {
         // The boolean constructor selects the adapter's downloaded-list mode, distinct from the
         // int variant used for the in-progress list.
         mAdapter = new ListenChapterAdapter(getActivity(),true);
-        mAdapter.setmListenItemInfo(mListenItemInfo);
+        mAdapter.setListenItemInfo(mListenItemInfo);
         mListView.setAdapter(mAdapter);
         img_empty = (ImageView) rootView.findViewById(R.id.img_empty_download);
     }

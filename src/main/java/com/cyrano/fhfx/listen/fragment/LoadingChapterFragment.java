@@ -113,7 +113,7 @@ public class LoadingChapterFragment extends Fragment {
         mListView = (ListView) rootView.findViewById(R.id.listview);
         // The int constructor selects the adapter's in-progress mode.
         mAdapter = new ListenChapterAdapter(getActivity(),1);
-        mAdapter.setmListenItemInfo(mListenItemInfo);
+        mAdapter.setListenItemInfo(mListenItemInfo);
         mListView.setAdapter(mAdapter);
         img_empty = (ImageView) rootView.findViewById(R.id.img_empty_download);
     }
