@@ -66,9 +66,9 @@ public class ListenDownloadService extends Service {
 		case "stop":
 			// Only a request still in RequestQueue can be cancelled; an unknown chapter does
 			// nothing.
-			HttpHandler<File> handler2 = RequestQueue.getHandlerById(listenChapterInfo);
-			if(handler2!=null){
-				handler2.cancel();
+			HttpHandler<File> queuedHandler = RequestQueue.getHandlerById(listenChapterInfo);
+			if(queuedHandler!=null){
+				queuedHandler.cancel();
 				RequestQueue.removeRequestById(listenChapterInfo);
 			}
 			break;
@@ -102,8 +102,8 @@ public class ListenDownloadService extends Service {
 					}
 
 					@Override
-					public void onFailure(HttpException exception, String s) {// 下载失败回调
-						Log.i("sssss","onFailure() :"+s);
+					public void onFailure(HttpException exception, String msg) {// 下载失败回调
+						Log.i("sssss","onFailure() :"+msg);
 						// 文件已存在时按下载完成处理；否则同取消一样停在状态5，可再点下载
 						try {
 							File file = new File(getTargetPath(listenChapterInfo));

@@ -61,9 +61,9 @@ public class MediaService extends Service implements
 	 * 注册电话监听
 	 */
 	private void setTelListener() {
-		TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		mTelephonyMgr.listen(new TelListener(),
+		telephonyManager.listen(new TelListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -198,15 +198,15 @@ public class MediaService extends Service implements
 	}
 
 	private void prepareAsync(int position) {
-		ListenChapterInfo mCurMusic = GlobalListenAction.listenChapterInfos
+		ListenChapterInfo chapterInfo = GlobalListenAction.listenChapterInfos
 				.get(position);
-		String url = mCurMusic.getFile_path();
+		String filePath = chapterInfo.getFile_path();
 		// reset() must come before setDataSource, or a player that already has a source throws
 		// IllegalStateException.
 		mMediaPlayer.reset();
 		// An empty file path means the chapter is streamed from its http name, so the network
 		// state and the mobile data setting are checked first.
-		if (TextUtils.isEmpty(url)) {
+		if (TextUtils.isEmpty(filePath)) {
 			try {
 				if (!Utils.isNetworkAvailable(getApplicationContext())) {
 					ViewUtils.showImageToast(getApplicationContext(), "网络异常，请检查", false);
@@ -220,7 +220,7 @@ public class MediaService extends Service implements
 				} else {
 
 					mMediaPlayer.setDataSource(this, Uri
-							.parse(mCurMusic.getHttp_file_name()));
+							.parse(chapterInfo.getHttp_file_name()));
 					mMediaPlayer.prepareAsync();
 				}
 			} catch (IOException e) {
@@ -228,7 +228,7 @@ public class MediaService extends Service implements
 			}
 		} else {
 			try {
-				mMediaPlayer.setDataSource(url);
+				mMediaPlayer.setDataSource(filePath);
 				mMediaPlayer.prepareAsync();
 			} catch (IOException e) {
 				// A bad local file skips to the next position; past the last one playback ends
@@ -266,9 +266,9 @@ public class MediaService extends Service implements
 	/**
 	 * 发广播通知播放状态,改变播放中界面
 	 */
-	private void sendActivity(boolean b) {
+	private void sendActivity(boolean playing) {
 		Intent sendIntent;
-		sendIntent = new Intent(b ? "PLAYING_ON" : "PLAYING_OFF");
+		sendIntent = new Intent(playing ? "PLAYING_ON" : "PLAYING_OFF");
 
 		sendBroadcast(sendIntent);
 
@@ -346,15 +346,15 @@ public class MediaService extends Service implements
 	 * Clamps to the range 0 to the duration; for example -50 becomes 0 and 90000 becomes 60000 for
 	 * a 60000 ms track.
 	 */
-	private int reviseSeekValue(int pro) {
-		if (pro < 0) {
+	private int reviseSeekValue(int msec) {
+		if (msec < 0) {
 
-			pro = 0;
-		} else if (pro > getDuration()) {
+			msec = 0;
+		} else if (msec > getDuration()) {
 
-			pro = getDuration();
+			msec = getDuration();
 		}
-		return pro;
+		return msec;
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class MediaService extends Service implements
 	public class PlayerServiceBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			Intent sendIntent = new Intent();
 			// A broadcast with no action makes this switch throw a NullPointerException.
