@@ -96,11 +96,11 @@ public class ListenDownloadFragment extends DownloadBaseFragment implements
 					}
 					break;
 				case "onEditClicked":
-					int current2 = intent.getIntExtra(
+					int editedTab = intent.getIntExtra(
 							"current", -1);
 					// Edit only applies when it targets this tab; cancel applies regardless of
 					// which tab sent it.
-					if (current2 == 2) {
+					if (editedTab == 2) {
 						setInChoiceMode();
 					}
 					break;
@@ -286,10 +286,10 @@ public class ListenDownloadFragment extends DownloadBaseFragment implements
 		refreshLayout.autoRefresh();
 	}
 
-	private void showEmptyView(boolean b) {
-		layout_empty.setVisibility(b ? View.VISIBLE : View.GONE);
-		mGridView.setVisibility(b ? View.GONE : View.VISIBLE);
-		scrollView.setBackgroundColor(b ? Color.parseColor("#f2f2f2")
+	private void showEmptyView(boolean empty) {
+		layout_empty.setVisibility(empty ? View.VISIBLE : View.GONE);
+		mGridView.setVisibility(empty ? View.GONE : View.VISIBLE);
+		scrollView.setBackgroundColor(empty ? Color.parseColor("#f2f2f2")
 				: Color.WHITE);
 	}
 

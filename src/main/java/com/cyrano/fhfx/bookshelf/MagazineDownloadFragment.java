@@ -77,8 +77,8 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 					break;
 
 				case "onEditClicked":
-					int item = intent.getIntExtra("current", -1);
-					if (item == 1) {
+					int editedTab = intent.getIntExtra("current", -1);
+					if (editedTab == 1) {
 
 						setInChoiceMode();
 					}
@@ -160,7 +160,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 		choice_bar = rootView.findViewById(R.id.choice_bar);
 		txt_delete = (TextView) rootView.findViewById(R.id.txt_delete);
 		txt_selectAll = (TextView) rootView.findViewById(R.id.txt_selectAll);
-		all = new ArrayList<Columndetail>();
+		columndetails = new ArrayList<Columndetail>();
 	}
 
 	private void initEvent() {
@@ -281,7 +281,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 						.putExtra("Item_name", itemInfo.getItem_name())
 						.putExtra("Lastest_id", itemInfo.getItem_id() + "")
 						.putExtra("Item_id", itemInfo.getMagazine_id() + "")
-						.putExtra("columndetails", all)
+						.putExtra("columndetails", columndetails)
 						.putExtra("name", ""));
 		}
 	}
@@ -388,7 +388,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 	private DbUtils mDbUtils;
 	private MagazineDownloadAdapter mAdapter;
 	private CanRefreshLayout refreshLayout;
-	private ArrayList<Columndetail> all;// 专栏
+	private ArrayList<Columndetail> columndetails;// 专栏
 	private Columndetail columndetail;// 专栏
 
 	/**
@@ -399,10 +399,10 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 
 		// HTML escaping is off so the JSON param is sent as-is, without characters such as "="
 		// being escaped.
-		final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
+		final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		RequestParams params = new RequestParams();
 		params.put("act", "magazine.push.list.get");
-		String paramsGet = mGson.toJson(ParamsFactory.getMagazineList(mode_id, "1"));
+		String paramsGet = gson.toJson(ParamsFactory.getMagazineList(mode_id, "1"));
 		params.put("param", paramsGet);
 
 		HttpClient.post("https://api.magazine-service.example/open_api/rest2.php", params,
@@ -415,18 +415,18 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 							Log.i("书架推荐期刊", responseString);
 							JSONObject jsonObject = new JSONObject(responseString);
 
-							StatusInfo staInfo = mGson.fromJson(jsonObject
+							StatusInfo statusInfo = gson.fromJson(jsonObject
 									.getJSONObject("result").getString(
 											"status_info"), StatusInfo.class);
 							// Status 100 means success; any other code or a malformed reply is
 							// handled as a failure: empty view, refresh completed.
-							if (staInfo.getStatus_code() == 100) {
+							if (statusInfo.getStatus_code() == 100) {
 								JSONArray jsonArray = jsonObject
 										.getJSONObject("result")
 										.getJSONObject("column_info")
 										.getJSONArray("columndetail");
 								List<MagazineItemInfo> list = new ArrayList<MagazineItemInfo>();
-								all.clear();
+								columndetails.clear();
 								int len = jsonArray.length();
 
 								for (int i = 0; i < len; i++) {
@@ -456,7 +456,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 													"lastest_id") + "");
 									columndetail.setLastest_image(itemJson
 											.getString("lastest_image"));
-									all.add(columndetail);
+									columndetails.add(columndetail);
 									list.add(itemInfo);
 								}
 

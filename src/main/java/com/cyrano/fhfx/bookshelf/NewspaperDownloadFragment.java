@@ -341,12 +341,12 @@ public class NewspaperDownloadFragment extends DownloadBaseFragment implements V
 		getActivity().onBackPressed();
 	}
 	private void getRecommentNewspaper() {
-		final Gson mGson = new GsonBuilder()
+		final Gson gson = new GsonBuilder()
 				.disableHtmlEscaping()
 				.create();
 		RequestParams params = new RequestParams();
 		params.add("act", "newspaper.all.page.img");
-		params.add("param", mGson.toJson(ParamsFactory.getNewsPaperParam(PersonUtil.getCurrentUserId())));
+		params.add("param", gson.toJson(ParamsFactory.getNewsPaperParam(PersonUtil.getCurrentUserId())));
 		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
@@ -356,11 +356,11 @@ public class NewspaperDownloadFragment extends DownloadBaseFragment implements V
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
 					
-					StatusInfo statusInfo = mGson.fromJson(jsonObject.getJSONObject("result").getString("status_info"), StatusInfo.class);
+					StatusInfo statusInfo = gson.fromJson(jsonObject.getJSONObject("result").getString("status_info"), StatusInfo.class);
 					// Status 100 is treated as success; any other status, a malformed reply or an
 					// issue without pages is handled as a failure: empty view, refresh completed.
 					if (statusInfo.getStatus_code()==100) {
-						List<SpaceInformationInfo> list = mGson.fromJson(jsonObject.getJSONObject("result").getString("page_list_info")
+						List<SpaceInformationInfo> list = gson.fromJson(jsonObject.getJSONObject("result").getString("page_list_info")
 								, new TypeToken<List<SpaceInformationInfo>>(){}.getType());
 						if (list.isEmpty()) {
 							onFailure(statusCode, headers, responseString, null);

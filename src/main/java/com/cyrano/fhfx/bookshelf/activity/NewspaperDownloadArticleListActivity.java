@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class NewspaperDownloadArticleListActivity extends FragmentActivity implements CanRefreshLayout.OnRefreshListener,
 		AdapterView.OnItemClickListener {
 
-	private CanRefreshLayout layout;
+	private CanRefreshLayout refreshLayout;
 	private ListView mListView;
 	private NewspaperNewestListAdapter mAdapter;
 	private DbUtils mDbUtils;
@@ -93,7 +93,7 @@ public class NewspaperDownloadArticleListActivity extends FragmentActivity imple
 	}
 
 	private void initView() {
-		layout = (CanRefreshLayout) findViewById(R.id.refresh);
+		refreshLayout = (CanRefreshLayout) findViewById(R.id.refresh);
 		mListView = (ListView) findViewById(R.id.can_content_view);
 		mAdapter = new NewspaperNewestListAdapter(this);
 		mReceicver = new NotifyBroadcastReceicver(mAdapter) {
@@ -116,17 +116,17 @@ public class NewspaperDownloadArticleListActivity extends FragmentActivity imple
 		registerReceiver(mReceicver, NotifyBroadcastReceicver.getIntentFilter());
 		mListView.setAdapter(mAdapter);
 		// The list comes in one piece, so only pull-to-refresh is enabled.
-		layout.setLoadMoreEnabled(false);
+		refreshLayout.setLoadMoreEnabled(false);
 	}
 
 	private void initEvent() {
-		layout.setOnRefreshListener(this);
+		refreshLayout.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 	}
 
 	private void initData() {
 		// Starts a refresh right away, which calls onRefresh and loads the first list.
-		layout.autoRefresh();
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
@@ -145,15 +145,15 @@ public class NewspaperDownloadArticleListActivity extends FragmentActivity imple
 				if (list != null) {
 					hasCache = true;
 					for (int i = 0; i < list.size(); i++) {
-						NewspaperNewestListInfo Info = list.get(i);
-						List<NewspaperNewestListImageInfo> findAll = mDbUtils.findAll(Selector.from(NewspaperNewestListImageInfo.class).where(WhereBuilder.b("magazine_article_id","=",Info.getMagazine_article_id())));
-						Info.setArticle_image_list(findAll);
+						NewspaperNewestListInfo article = list.get(i);
+						List<NewspaperNewestListImageInfo> findAll = mDbUtils.findAll(Selector.from(NewspaperNewestListImageInfo.class).where(WhereBuilder.b("magazine_article_id","=",article.getMagazine_article_id())));
+						article.setArticle_image_list(findAll);
 					}
 					mAdapter.setData(list);
-					layout.refreshComplete();
+					refreshLayout.refreshComplete();
 				}else {
 					// The refresh indicator is stopped even when nothing is cached.
-					layout.refreshComplete();
+					refreshLayout.refreshComplete();
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -192,10 +192,10 @@ public class NewspaperDownloadArticleListActivity extends FragmentActivity imple
 	}
 
 	private void getArticleListFromNet(SpaceInformationInfo info) {
-		final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
+		final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		RequestParams params = new RequestParams();
 		params.put("act", "newspaper.latest.all.article");
-		params.put("param", mGson.toJson(ParamsFactory.getNewsPaperAllArticles(info.getItem_id())));
+		params.put("param", gson.toJson(ParamsFactory.getNewsPaperAllArticles(info.getItem_id())));
 		HttpClient.post(this, "https://api.reader.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -206,17 +206,17 @@ public class NewspaperDownloadArticleListActivity extends FragmentActivity imple
 				Log.i("下载报纸文章列表", responseString);
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
-					StatusInfo statusInfo = mGson.fromJson(jsonObject.getJSONObject("result").getString("status_info"),
+					StatusInfo statusInfo = gson.fromJson(jsonObject.getJSONObject("result").getString("status_info"),
 							StatusInfo.class);
 					// The list is applied only when status_code is 100; on any other code, a parse
 					// error or onFailure the refresh indicator is left running.
 					if (statusInfo.getStatus_code() == 100) {
-						List<NewspaperNewestListInfo> list = mGson.fromJson(jsonObject.getJSONObject("result")
+						List<NewspaperNewestListInfo> list = gson.fromJson(jsonObject.getJSONObject("result")
 								.getString("magazine_article_list"),
 								new TypeToken<List<NewspaperNewestListInfo>>() {
 								}.getType());
 						mAdapter.setData(list);
-						layout.refreshComplete();
+						refreshLayout.refreshComplete();
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();

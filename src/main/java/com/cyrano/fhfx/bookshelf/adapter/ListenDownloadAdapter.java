@@ -24,14 +24,14 @@ public class ListenDownloadAdapter extends BaseAdapter {
 	
 	private List<ListenItemInfo> mList ;
 	private Context mContext ;
-	private boolean isInMitilChoiceMode;
+	private boolean isInMultiChoiceMode;
 	private boolean picked;
 	
 
-	public ListenDownloadAdapter(Context c) {
-		mContext = c;
+	public ListenDownloadAdapter(Context context) {
+		mContext = context;
 		mList = new ArrayList<ListenItemInfo>();
-		isInMitilChoiceMode = false;
+		isInMultiChoiceMode = false;
 	}
 	
 	@Override
@@ -58,8 +58,8 @@ public class ListenDownloadAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void setMode(boolean isInMitilChoiceMode){
-		this.isInMitilChoiceMode = isInMitilChoiceMode;
+	public void setMode(boolean isInMultiChoiceMode){
+		this.isInMultiChoiceMode = isInMultiChoiceMode;
 		notifyDataSetChanged();
 	}
 	
@@ -128,7 +128,7 @@ public class ListenDownloadAdapter extends BaseAdapter {
 		MyImageLoader.loadBitmap(item.getCover_image(), holder.img_conver, mContext, R.drawable.magazine_conver_default);
 		holder.txt_name.setText(item.getItem_name());
 		holder.img_recomment.setVisibility(picked ? View.VISIBLE : View.GONE);
-		holder.checkBox.setVisibility(isInMitilChoiceMode? View.VISIBLE : View.GONE);
+		holder.checkBox.setVisibility(isInMultiChoiceMode? View.VISIBLE : View.GONE);
 	}
 	
 	class ViewHolder{

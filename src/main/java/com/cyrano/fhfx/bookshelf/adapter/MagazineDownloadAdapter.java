@@ -25,13 +25,13 @@ public class MagazineDownloadAdapter extends BaseAdapter {
 	
 	private List<MagazineItemInfo> mList ;
 	private Context mContext ;
-	private boolean isInMitilChoiceMode;
+	private boolean isInMultiChoiceMode;
 	private boolean picked ;
 	
-	public MagazineDownloadAdapter(Context c) {
-		mContext = c;
+	public MagazineDownloadAdapter(Context context) {
+		mContext = context;
 		mList = new ArrayList<MagazineItemInfo>();
-		isInMitilChoiceMode = false;
+		isInMultiChoiceMode = false;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class MagazineDownloadAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MagazineItemInfo getItem(int postion) {
-		return mList.get(postion);
+	public MagazineItemInfo getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class MagazineDownloadAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void setMode(boolean isInMitilChoiceMode){
-		this.isInMitilChoiceMode = isInMitilChoiceMode;
+	public void setMode(boolean isInMultiChoiceMode){
+		this.isInMultiChoiceMode = isInMultiChoiceMode;
 		notifyDataSetChanged();
 	}
 	
@@ -131,7 +131,7 @@ public class MagazineDownloadAdapter extends BaseAdapter {
 		holder.txt_name.setText(info.getItem_name());
 		holder.txt_date.setText(info.getVolume());
 		holder.img_recomment.setVisibility(picked? View.VISIBLE : View.GONE);
-		holder.checkBox.setVisibility(isInMitilChoiceMode? View.VISIBLE : View.GONE);
+		holder.checkBox.setVisibility(isInMultiChoiceMode? View.VISIBLE : View.GONE);
 	}
 	
 	class ViewHolder{

@@ -25,13 +25,13 @@ public class NewspaperDownloadAdapter extends BaseAdapter {
 	
 	private List<SpaceInformationInfo> mList ;
 	private Context mContext ;
-	private boolean isInMitilChoiceMode;
+	private boolean isInMultiChoiceMode;
 	private boolean picked ;
 	
-	public NewspaperDownloadAdapter(Context c ) {
-		mContext = c;
+	public NewspaperDownloadAdapter(Context context ) {
+		mContext = context;
 		mList = new ArrayList<SpaceInformationInfo>();
-		isInMitilChoiceMode = false;
+		isInMultiChoiceMode = false;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class NewspaperDownloadAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SpaceInformationInfo getItem(int postion) {
-		return mList.get(postion);
+	public SpaceInformationInfo getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
@@ -54,8 +54,8 @@ public class NewspaperDownloadAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void setMode(boolean isInMitilChoiceMode){
-		this.isInMitilChoiceMode = isInMitilChoiceMode;
+	public void setMode(boolean isInMultiChoiceMode){
+		this.isInMultiChoiceMode = isInMultiChoiceMode;
 		notifyDataSetChanged();
 	}
 	
@@ -136,7 +136,7 @@ public class NewspaperDownloadAdapter extends BaseAdapter {
 		holder.txt_name.setText(info.getItem_name());
 		holder.txt_date.setText(info.getVolume());
 		holder.img_recomment.setVisibility( picked ? View.VISIBLE : View.GONE);
-		holder.checkBox.setVisibility(isInMitilChoiceMode? View.VISIBLE : View.GONE);
+		holder.checkBox.setVisibility(isInMultiChoiceMode? View.VISIBLE : View.GONE);
 	}
 	
 	class ViewHolder{
