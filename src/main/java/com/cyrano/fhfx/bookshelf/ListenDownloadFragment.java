@@ -74,8 +74,7 @@ public class ListenDownloadFragment extends DownloadBaseFragment implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 
-				String action = intent.getAction();
-				switch (action) {
+				switch (intent.getAction()) {
 				case "onPaged":
 					int current = intent.getIntExtra("current",
 							-1);
@@ -312,8 +311,7 @@ public class ListenDownloadFragment extends DownloadBaseFragment implements
 						.onDataEmpty(2);
 				// Nothing downloaded: show the recommended hot list instead, if enabled
 				if (mPreferences.getBoolean("listen_picked", true)) {
-					ListenAction action = new ListenAction(getActivity());
-					action.doGetHotListenList(1, new Callback<ActionResponse<ListenItemInfo>>() {
+					new ListenAction(getActivity()).doGetHotListenList(1, new Callback<ActionResponse<ListenItemInfo>>() {
 
 						@Override
 						public void onSuccess(

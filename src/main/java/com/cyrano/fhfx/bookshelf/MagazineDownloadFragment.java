@@ -70,8 +70,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String action = intent.getAction();
-				switch (action) {
+				switch (intent.getAction()) {
 				case "onCancelClicked":
 					setOutOfChoiceMode();
 					break;
@@ -227,8 +226,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 				String dir = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
 						.append("/image/magazine/").append(itemInfo.getItem_id()).append("/").toString();
 
-				CacheUtils cache = new CacheUtils(getActivity());
-				cache.deleteDir(new File(dir));
+				new CacheUtils(getActivity()).deleteDir(new File(dir));
 				// The item row goes last; if any database step throws, the rows after it are kept,
 				// yet the entry is still removed from the grid below.
 				mDbUtils.delete(itemInfo);
@@ -265,10 +263,9 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int choiceMode = mGridView.getChoiceMode();
 		// In multi-choice mode the grid has already toggled the tapped item; this only refreshes
 		// the counts and the select-all label.
-		if (choiceMode == ListView.CHOICE_MODE_MULTIPLE) {
+		if (mGridView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
 			boolean all_checked = mGridView.getCheckedItemCount() == mAdapter
 					.getCount();
 			txt_selectAll.setText(all_checked ? "取消全选" : "全选");
@@ -402,8 +399,7 @@ public class MagazineDownloadFragment extends DownloadBaseFragment implements
 		final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		RequestParams params = new RequestParams();
 		params.put("act", "magazine.push.list.get");
-		String paramsGet = gson.toJson(ParamsFactory.getMagazineList(mode_id, "1"));
-		params.put("param", paramsGet);
+		params.put("param", gson.toJson(ParamsFactory.getMagazineList(mode_id, "1")));
 
 		HttpClient.post("https://api.magazine-service.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {

@@ -79,8 +79,7 @@ public class NewspaperDownloadFragment extends DownloadBaseFragment implements V
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String action = intent.getAction();
-				switch (action) {
+				switch (intent.getAction()) {
 					case "onPaged":
 						// Only tab 0 belongs to this fragment; leaving that tab drops any
 						// selection in progress.
@@ -245,10 +244,8 @@ public class NewspaperDownloadFragment extends DownloadBaseFragment implements V
 			txt_selectAll.setText(mGridView.getCheckedItemCount()==mAdapter.getCount()?"取消全选":"全选");
 			txt_delete.setText("删除所选("+mGridView.getCheckedItemCount()+")");
 		} else {
-			SpaceInformationInfo itemInfo = mAdapter.getItem(position);
-			
 			startActivity(new Intent(getActivity(), NewspaperDownloadArticleListActivity.class)
-						.putExtra("newspaperInfo", itemInfo).putExtra("recomment", mPreferences.getBoolean("newspaper_picked", true)));
+						.putExtra("newspaperInfo", mAdapter.getItem(position)).putExtra("recomment", mPreferences.getBoolean("newspaper_picked", true)));
 		}
 	}
 	

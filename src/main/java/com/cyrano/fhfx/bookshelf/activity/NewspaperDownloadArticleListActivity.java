@@ -146,8 +146,7 @@ public class NewspaperDownloadArticleListActivity extends FragmentActivity imple
 					hasCache = true;
 					for (int i = 0; i < list.size(); i++) {
 						NewspaperNewestListInfo article = list.get(i);
-						List<NewspaperNewestListImageInfo> findAll = mDbUtils.findAll(Selector.from(NewspaperNewestListImageInfo.class).where(WhereBuilder.b("magazine_article_id","=",article.getMagazine_article_id())));
-						article.setArticle_image_list(findAll);
+						article.setArticle_image_list(mDbUtils.findAll(Selector.from(NewspaperNewestListImageInfo.class).where(WhereBuilder.b("magazine_article_id","=",article.getMagazine_article_id()))));
 					}
 					mAdapter.setData(list);
 					refreshLayout.refreshComplete();

@@ -122,8 +122,7 @@ public class ListenPlayerActivity extends FragmentActivity implements View.OnCli
                         seekBar.setProgress(position);
                         break;
                     case "BUFFERINGUPDATE_SEEKBAR":
-                        int buffer = intent.getIntExtra("buffer", 0);
-                        seekBar.setSecondaryProgress((buffer));
+                        seekBar.setSecondaryProgress(intent.getIntExtra("buffer", 0));
                         break;
                     case "PLAYING_OFF":
                         if (animator != null && animator.isRunning()) {

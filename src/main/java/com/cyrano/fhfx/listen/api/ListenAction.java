@@ -151,8 +151,7 @@ public class ListenAction implements IListenAction {
                 // the server's code 100 and no PageInfo at all; callers that check the code must
                 // accept both.
                 ActionResponse<ListenChapterInfo> response = new ActionResponse<ListenChapterInfo>();
-                PageInfo pageInfo = new PageInfo();
-                response.setPageInfo(pageInfo);
+                response.setPageInfo(new PageInfo());
                 response.setList(list_db);
                 response.setCode(200);
                 callback.onSuccess(response);

@@ -96,8 +96,7 @@ public class AllChapterFragment extends Fragment {
                         mAdapter.changeByChapterId(GlobalListenAction.listenChapterInfos.get(GlobalListenAction.position).getChapter_id());
                         break;
                     case "update":
-                        ListenChapterInfo info = (ListenChapterInfo) intent.getSerializableExtra("info");
-                        mAdapter.updateDownloadState(info);
+                        mAdapter.updateDownloadState((ListenChapterInfo) intent.getSerializableExtra("info"));
                         break;
                 }
 
@@ -161,8 +160,7 @@ public class AllChapterFragment extends Fragment {
         // refreshed and no request is made.
         if (!mAdapter.isEmpty()) {
             if(GlobalListenAction.isPlaying){
-                int chapterId = GlobalListenAction.listenChapterInfos.get(GlobalListenAction.position).getChapter_id();
-                mAdapter.changeByChapterId(chapterId);
+                mAdapter.changeByChapterId(GlobalListenAction.listenChapterInfos.get(GlobalListenAction.position).getChapter_id());
             }else{
                 mAdapter.changeByChapterId(-1);
             }
@@ -183,8 +181,7 @@ public class AllChapterFragment extends Fragment {
                             // global playlist so later broadcasts can index into it.
                             if(GlobalListenAction.isStart && GlobalListenAction.listenChapterInfos!=null && GlobalListenAction.listenChapterInfos.size()>0){
                                 if(GlobalListenAction.isPlaying){
-                                    int chapterId = GlobalListenAction.listenChapterInfos.get(GlobalListenAction.position).getChapter_id();
-                                    mAdapter.changeByChapterId(chapterId);
+                                    mAdapter.changeByChapterId(GlobalListenAction.listenChapterInfos.get(GlobalListenAction.position).getChapter_id());
                                 }
 
                             }else{

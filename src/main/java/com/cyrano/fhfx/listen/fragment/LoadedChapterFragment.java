@@ -169,10 +169,9 @@ public class LoadedChapterFragment extends Fragment {
     private void initData() {
         // 查找数据库
         try {
-            DbUtils dbUtils=DbUtils.create(getActivity(),"listen_download");
             // download_state "1" selects finished downloads; the in-progress list uses states
             // above 2.
-            List<ListenChapterInfo> list = dbUtils.findAll(
+            List<ListenChapterInfo> list = DbUtils.create(getActivity(),"listen_download").findAll(
 
                     Selector.from(ListenChapterInfo.class).
                             where(WhereBuilder.b("item_id","=",mListenItemInfo.getItem_id() ).and("download_state","=","1")));

@@ -87,8 +87,7 @@ public class LoadingChapterFragment extends Fragment {
                         mAdapter.changeByChapterId(-1);
                         break;
                     case "update":
-                        ListenChapterInfo info = (ListenChapterInfo) intent.getSerializableExtra("info");
-                        mAdapter.updateDownloadState(info);
+                        mAdapter.updateDownloadState((ListenChapterInfo) intent.getSerializableExtra("info"));
                         break;
                     case "download_finish":
                         initData();

@@ -87,7 +87,7 @@ public class ListenDownloadService extends Service {
 	
 	// 请求回调
 	private HttpHandler<File> start(final ListenChapterInfo listenChapterInfo) {
-		HttpHandler<File> httpHandler = mHttpUtils.download(listenChapterInfo.getHttp_file_name(), getTargetPath(listenChapterInfo), true, true,
+		return mHttpUtils.download(listenChapterInfo.getHttp_file_name(), getTargetPath(listenChapterInfo), true, true,
 				new RequestCallBack<File>() {
 					@Override
 					public void onStart() {
@@ -129,8 +129,7 @@ public class ListenDownloadService extends Service {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {// 下载成功回调
-						String path = responseInfo.result.getAbsolutePath();
-						listenChapterInfo.setFile_path(path);
+						listenChapterInfo.setFile_path(responseInfo.result.getAbsolutePath());
 						listenChapterInfo.setDownload_state(1);
 						try {
 							mDbUtils.saveOrUpdate(listenChapterInfo);
@@ -179,7 +178,6 @@ public class ListenDownloadService extends Service {
 					}
 
 				});
-		return httpHandler;
 	}
 
 	// 下载文件的存放路径，限定在专辑目录之内

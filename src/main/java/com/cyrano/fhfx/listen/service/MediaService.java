@@ -267,10 +267,7 @@ public class MediaService extends Service implements
 	 * 发广播通知播放状态,改变播放中界面
 	 */
 	private void sendActivity(boolean playing) {
-		Intent sendIntent;
-		sendIntent = new Intent(playing ? "PLAYING_ON" : "PLAYING_OFF");
-
-		sendBroadcast(sendIntent);
+		sendBroadcast(new Intent(playing ? "PLAYING_ON" : "PLAYING_OFF"));
 
 	}
 
@@ -336,8 +333,7 @@ public class MediaService extends Service implements
 	 */
 	public void seekTo(int msec) {
 		if (mMediaPlayer.isPlaying()) {
-			int pro = reviseSeekValue(msec);
-			mMediaPlayer.seekTo(pro);
+			mMediaPlayer.seekTo(reviseSeekValue(msec));
 
 		}
 	}
@@ -365,9 +361,8 @@ public class MediaService extends Service implements
 
 		// The percent becomes milliseconds; for example 40 percent of a 60000 ms track gives a
 		// buffer of 24000.
-		Intent sendIntent = new Intent("BUFFERINGUPDATE_SEEKBAR").putExtra(
-				"buffer", (int) ((percent / (float) 100) * getDuration()));
-		sendBroadcast(sendIntent);
+		sendBroadcast(new Intent("BUFFERINGUPDATE_SEEKBAR").putExtra(
+				"buffer", (int) ((percent / (float) 100) * getDuration())));
 
 	}
 
@@ -424,8 +419,7 @@ public class MediaService extends Service implements
 
 				break;
 			case "progress_notify":
-				int progress = intent.getIntExtra("progress", 0);
-				seekTo(progress);
+				seekTo(intent.getIntExtra("progress", 0));
 
 				break;
 
