@@ -64,7 +64,7 @@ public class ListenDwonloadChapterActivity extends FragmentActivity implements S
 		Menu menu = new Menu(true, true, 0);
 
 		menu.addItem(new MenuItem.Builder().setText("删除").setTextColor(Color.WHITE).setTextSize(17).setWidth(Utils.dip2px(this, 49f))
-				.setBackground(new ColorDrawable(getResources().getColor(R.color.rgbfd3d3a))).setDirection(-1).build(), 0);
+				.setBackground(new ColorDrawable(getResources().getColor(R.color.rgbfd3d3a))).setDirection(MenuItem.DIRECTION_RIGHT).build(), 0);
 		// 为ListView设置Menu
 		mListView.setMenu(menu);
 		
@@ -140,7 +140,7 @@ public class ListenDwonloadChapterActivity extends FragmentActivity implements S
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return 2;
+		return Menu.ITEM_DELETE_FROM_BOTTOM_TO_TOP;
 	}
 
 	@Override
