@@ -74,15 +74,15 @@ public class ListenTest extends AppTestBase {
 	private ListenPlayerActivity player() throws Exception {
 		ListenItemInfo album = new Gson().fromJson("{item_id:201,item_name:'中国神话故事',"
 				+ "cover_image:'https://api.service.example/files/album-201.png'}", ListenItemInfo.class);
-		ListenPlayerActivity p = Robolectric.buildActivity(ListenPlayerActivity.class,
+		ListenPlayerActivity screen = Robolectric.buildActivity(ListenPlayerActivity.class,
 				new Intent(context, ListenPlayerActivity.class).putExtra("itemInfo", album)).setup().get();
-		chapters = (ListView) p.findViewById(R.id.can_content_view);
+		chapters = (ListView) screen.findViewById(R.id.can_content_view);
 		waitFor("chapters", new Callable<Boolean>() {
 			public Boolean call() {
 				return chapters.getCount() == 10;
 			}
 		});
-		return p;
+		return screen;
 	}
 
 	/** Registers the chapters' audio with the media player and starts the service the app records starts for. */
@@ -119,10 +119,10 @@ public class ListenTest extends AppTestBase {
 		});
 	}
 
-	private static void loadMore(ListenItemActivity a, GridView grid) {
+	private static void loadMore(ListenItemActivity albums, GridView grid) {
 		grid.setSelection(grid.getCount() - 1);
 		idle(0);
-		drag(a.findViewById(R.id.refresh), 100, 300, 0, -200);
+		drag(albums.findViewById(R.id.refresh), 100, 300, 0, -200);
 	}
 
 	@Test
@@ -138,15 +138,15 @@ public class ListenTest extends AppTestBase {
 		});
 		assertEquals("有声小说", ((ListenClassInfo) classes.getItemAtPosition(0)).getClass_name());
 		classes.performItemClick(null, 0, 0);
-		ListenItemActivity a = Robolectric.buildActivity(ListenItemActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("有声小说", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
-		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		ListenItemActivity albums = Robolectric.buildActivity(ListenItemActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("有声小说", ((TextView) albums.findViewById(R.id.txt_title)).getText().toString());
+		GridView grid = (GridView) albums.findViewById(R.id.gridview);
 		waitCount(grid, 12);
-		loadMore(a, grid);
+		loadMore(albums, grid);
 		waitCount(grid, 13);
 		assertEquals("海边的小镇", ((ListenItemInfo) grid.getItemAtPosition(12)).getItem_name());
 		grid.performItemClick(null, 12, 12);
-		Intent open = shadowOf(a).getNextStartedActivity();
+		Intent open = shadowOf(albums).getNextStartedActivity();
 		assertEquals(ListenPlayerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(213, ((ListenItemInfo) open.getSerializableExtra("itemInfo")).getItem_id());
 	}
@@ -154,9 +154,9 @@ public class ListenTest extends AppTestBase {
 	@Test
 	public void gridWithoutNetworkShowsErrorAndRetries() throws Exception {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ListenItemActivity a = grid(new Gson().fromJson("{class_id:3}", ListenClassInfo.class));
-		View error = a.findViewById(R.id.layout_network_error);
-		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		ListenItemActivity albums = grid(new Gson().fromJson("{class_id:3}", ListenClassInfo.class));
+		View error = albums.findViewById(R.id.layout_network_error);
+		GridView grid = (GridView) albums.findViewById(R.id.gridview);
 		assertTrue(error.getVisibility() == View.VISIBLE && grid.getVisibility() == View.GONE);
 		onWifi();
 		error.performClick();
@@ -166,10 +166,10 @@ public class ListenTest extends AppTestBase {
 
 	@Test
 	public void gridPagingStopsAtLastPage() throws Exception {
-		ListenItemActivity a = grid(new Gson().fromJson("{class_id:3,class_name:'少儿故事'}", ListenClassInfo.class));
-		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		ListenItemActivity albums = grid(new Gson().fromJson("{class_id:3,class_name:'少儿故事'}", ListenClassInfo.class));
+		GridView grid = (GridView) albums.findViewById(R.id.gridview);
 		waitCount(grid, 1);
-		loadMore(a, grid);
+		loadMore(albums, grid);
 		assertEquals("已经没有更多", ShadowToast.getTextOfLatestToast());
 		assertTrue(grid.getTranslationY() != 0);
 		idle(1000);
@@ -181,18 +181,18 @@ public class ListenTest extends AppTestBase {
 	public void playerPlaysPausesSkipsSeeksAndShowsMiniBar() throws Exception {
 		onWifi();
 		mediaOf(60000);
-		ListenPlayerActivity p = player();
-		assertEquals("共10章", ((TextView) p.findViewById(R.id.txt_chapter_num)).getText().toString());
-		View play = p.findViewById(R.id.img_play_pause), last = p.findViewById(R.id.img_last), next = p.findViewById(R.id.img_next);
+		ListenPlayerActivity screen = player();
+		assertEquals("共10章", ((TextView) screen.findViewById(R.id.txt_chapter_num)).getText().toString());
+		View play = screen.findViewById(R.id.img_play_pause), last = screen.findViewById(R.id.img_last), next = screen.findViewById(R.id.img_next);
 		tapChapter(0);
 		idle(5000);
 		assertTrue(play.isSelected() && GlobalListenAction.isPlaying);
-		SeekBar seek = (SeekBar) p.findViewById(R.id.seekbar);
-		assertEquals("01:00", ((TextView) p.findViewById(R.id.txt_duration)).getText().toString());
+		SeekBar seek = (SeekBar) screen.findViewById(R.id.seekbar);
+		assertEquals("01:00", ((TextView) screen.findViewById(R.id.txt_duration)).getText().toString());
 		assertEquals(60000, seek.getMax());
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30000, true);
 		idle(200);
-		assertEquals("00:30", ((TextView) p.findViewById(R.id.txt_position)).getText().toString());
+		assertEquals("00:30", ((TextView) screen.findViewById(R.id.txt_position)).getText().toString());
 		play.performClick();
 		media.onStartCommand(started(), 0, 0);
 		idle(0);
@@ -209,34 +209,34 @@ public class ListenTest extends AppTestBase {
 		idle(0);
 		assertEquals(0, GlobalListenAction.position);
 		assertTrue(GlobalListenAction.isPlaying && !last.isSelected());
-		ListenItemActivity a = grid(new Gson().fromJson("{class_id:1}", ListenClassInfo.class));
+		ListenItemActivity albums = grid(new Gson().fromJson("{class_id:1}", ListenClassInfo.class));
 		idle(0);
-		View bar = a.findViewById(R.id.view_to_replace);
+		View bar = albums.findViewById(R.id.view_to_replace);
 		assertEquals("中国神话故事 第1集", ((TextView) bar.findViewById(R.id.txt_chapter_name)).getText().toString());
 		bar.findViewById(R.id.layout_contraller).performClick();
-		assertEquals(201, ((ListenItemInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("itemInfo")).getItem_id());
+		assertEquals(201, ((ListenItemInfo) shadowOf(albums).getNextStartedActivity().getSerializableExtra("itemInfo")).getItem_id());
 		bar.findViewById(R.id.btn_play_pause).performClick();
 		media.onStartCommand(started(), 0, 0);
 		idle(0);
 		assertFalse(GlobalListenAction.isPlaying);
-		assertNull(a.getSupportFragmentManager().findFragmentById(R.id.view_to_replace));
+		assertNull(albums.getSupportFragmentManager().findFragmentById(R.id.view_to_replace));
 	}
 
 	@Test
 	public void playerGatesChaptersBeyondTheFreeOnes() throws Exception {
 		onWifi();
 		mediaOf(10000);
-		ListenPlayerActivity p = player();
+		ListenPlayerActivity screen = player();
 		tapChapter(2);
 		assertEquals("您没有登录，快去登录吧", ShadowToast.getTextOfLatestToast());
 		tapChapter(1);
-		p.findViewById(R.id.img_next).performClick();
+		screen.findViewById(R.id.img_next).performClick();
 		assertEquals("您还没有登录，快去登录吧", ShadowToast.getTextOfLatestToast());
 		idle(11000);
-		assertFalse(GlobalListenAction.isPlaying || p.findViewById(R.id.img_play_pause).isSelected());
+		assertFalse(GlobalListenAction.isPlaying || screen.findViewById(R.id.img_play_pause).isSelected());
 		assertEquals(1, GlobalListenAction.position);
 		tapChapter(0);
-		assertTrue(GlobalListenAction.isPlaying && p.findViewById(R.id.img_play_pause).isSelected());
+		assertTrue(GlobalListenAction.isPlaying && screen.findViewById(R.id.img_play_pause).isSelected());
 		login(USER);
 		tapChapter(2);
 		assertEquals("您没有权限，快去激活账号吧", ShadowToast.getTextOfLatestToast());
@@ -316,7 +316,7 @@ public class ListenTest extends AppTestBase {
 		ApiServer.activate(USER);
 		login(USER);
 		RequestQueue.requestInfos.clear();
-		ListenPlayerActivity p = player();
+		ListenPlayerActivity screen = player();
 		ListenDownloadService svc = Robolectric.buildService(ListenDownloadService.class).create().get();
 		icon(chapters, 0).performClick();
 		svc.onStartCommand(started(), 0, 1);
@@ -335,9 +335,9 @@ public class ListenTest extends AppTestBase {
 		assertEquals(2048, file.length());
 		assertEquals(100, got.getProgress());
 		assertEquals(5, db.findById(ListenChapterInfo.class, 20101).getDownload_state());
-		((RadioButton) p.findViewById(R.id.btn_loading)).setChecked(true);
+		((RadioButton) screen.findViewById(R.id.btn_loading)).setChecked(true);
 		idle(0);
-		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) p.findViewById(R.id.view_pager)).getAdapter();
+		FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter();
 		ListView loading = (ListView) pages.getItem(2).getView().findViewById(R.id.listview);
 		assertEquals(2, loading.getCount());
 		assertEquals(20101, ((ListenChapterInfo) loading.getItemAtPosition(1)).getChapter_id());
