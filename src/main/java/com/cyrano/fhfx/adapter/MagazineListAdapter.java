@@ -258,11 +258,11 @@ public class MagazineListAdapter extends BaseAdapter {
         HttpClient.post("https://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 
 
                 try {
-                    JSONObject result = new JSONObject(arg2);
+                    JSONObject result = new JSONObject(responseBody);
 
                     mGson = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -322,11 +322,11 @@ public class MagazineListAdapter extends BaseAdapter {
 
         HttpClient.post("https://api.magazine.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 
-                System.out.println("返回值" + arg2);
+                System.out.println("返回值" + responseBody);
                 try {
-                    JSONObject result = new JSONObject(arg2);
+                    JSONObject result = new JSONObject(responseBody);
 
                     mGson = new GsonBuilder().disableHtmlEscaping().create();
 

@@ -315,7 +315,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				try {
 					// 获取数据集
 					System.out.println("MAGAZINE_ITEM_INFO_GET"+responseBody);
@@ -341,7 +341,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 
 			}
 		});
@@ -357,7 +357,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		
 		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 					System.out.println("magazine_list_info.getContent()2"+responseBody);	
 					try {
 						JSONObject jsonObject = new JSONObject(responseBody);
@@ -378,7 +378,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 
 				footView.setVisibility(View.VISIBLE);
 
@@ -404,7 +404,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				tv_attention.setClickable(true);
 				try {
 					JSONObject jsonObject = new JSONObject(responseBody);
@@ -423,7 +423,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				
 			}
 		});
@@ -444,7 +444,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				tv_attention.setClickable(true);
 				try {
 					JSONObject jsonObject = new JSONObject(responseBody);
@@ -463,7 +463,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				
 			}
 		});
@@ -482,7 +482,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		HttpClient.post("https://api.periodical.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				tv_attention.setClickable(true);
 				try {
 					JSONObject jsonObject = new JSONObject(responseBody);
@@ -506,7 +506,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 			}
 		
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String responseBody, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				//失败时
 				System.out.println("responseBodyaaa"+responseBody);
 			}

@@ -170,10 +170,10 @@ public class MagazineDownloadService extends IntentService {
 
         httpClient.post(MagazineDownloadService.this, "https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 try {
-                    JSONObject result = new JSONObject(s);
+                    JSONObject result = new JSONObject(responseString);
                     String magazine_article_info = result.getJSONObject("result").getString("magazine_article_info");
 
                     MagazineArticlesReadInfo magazineArticlesReadInfo = mGson.fromJson(magazine_article_info, MagazineArticlesReadInfo.class);
@@ -190,7 +190,7 @@ public class MagazineDownloadService extends IntentService {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 onDownloadFailure();
                 sendBroadcast(new Intent("download_error"));
             }
@@ -206,7 +206,7 @@ public class MagazineDownloadService extends IntentService {
         httpClient.get(this, imageInfo.getArticle_image_path(), new BinaryHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 // The index j makes the file name unique within one article. For example, item 7,
                 // article 42, third image gives .../image/magazine/7/42/2.jpg.
@@ -250,7 +250,7 @@ public class MagazineDownloadService extends IntentService {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // A failed image deletes the unfinished item and ends the loop in onHandleIntent.
                 onDownloadFailure();
                 sendBroadcast(new Intent("download_error"));

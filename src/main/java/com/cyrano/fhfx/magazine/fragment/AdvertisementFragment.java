@@ -135,14 +135,14 @@ public class AdvertisementFragment extends Fragment {
         HttpClient.post("https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    System.out.println("广告报纸返回值" + arg2);
-                    JSONObject jsonObject = new JSONObject(arg2);
+                    System.out.println("广告报纸返回值" + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     JSONObject jsonObject2 = jsonObject.getJSONObject("result");
                     StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
                     // Only status 100 replaces adList. Any other status keeps the list from an
@@ -189,14 +189,14 @@ public class AdvertisementFragment extends Fragment {
         HttpClient.post("https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    System.out.println("广告期刊返回值" + arg2);
-                    JSONObject jsonObject = new JSONObject(arg2);
+                    System.out.println("广告期刊返回值" + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     JSONObject jsonObject2 = jsonObject.getJSONObject("result");
                     StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
                     if (staInfo.getStatus_code() == 100) {
@@ -347,15 +347,15 @@ public class AdvertisementFragment extends Fragment {
         HttpClient.post("https://api.reader-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    System.out.println("广告动态返回值" + arg2);
-                    JSONObject jsonObject = new JSONObject(arg2);
+                    System.out.println("广告动态返回值" + responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     JSONObject jsonObject2 = jsonObject.getJSONObject("result");
                     StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
                     if (staInfo.getStatus_code() == 100) {

@@ -145,16 +145,16 @@ public class MagazineGridFragment extends Fragment {
 		HttpClient.post("https://api.magazines.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
 
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						// Clears the refresh indicator on network failure; the next pull-up asks
 						// for the failed page again.
 						mGridview.onRefreshComplete();
 					}
 
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							JSONObject jsono = new JSONObject(arg2);
+							JSONObject jsono = new JSONObject(responseString);
 							modulePageInfo = mGson.fromJson(
 									jsono.getJSONObject("result").getString(
 											"page_info"),
@@ -165,7 +165,7 @@ public class MagazineGridFragment extends Fragment {
 											"magazine_list"),
 									new TypeToken<List<MagazineListInfo>>() {
 									}.getType());
-							Log.e("getNet", "----" + mList.size()+"---"+arg2);
+							Log.e("getNet", "----" + mList.size()+"---"+responseString);
 							// Page 1 replaces the adapter contents; later pages append, so index
 							// must be set before the request is sent.
 							if (index == 1) {

@@ -276,7 +276,7 @@ public class MagazineRecommend extends Fragment {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						// The whole page becomes visible when column 82 answers, whether or not
 						// it loaded and whether or not 80 and 81 have finished.
 						if (column_id.equals("82")) {
@@ -284,8 +284,8 @@ public class MagazineRecommend extends Fragment {
 						}
 						try {
 							System.out.println("magazine_list_info.getContent()1"
-									+ arg2);
-							JSONObject jsonobject = new JSONObject(arg2);
+									+ responseString);
+							JSONObject jsonobject = new JSONObject(responseString);
 							StatusInfo staInfo = mGson.fromJson(jsonobject
 									.getJSONObject("result").getString(
 											"status_info"), StatusInfo.class);
@@ -330,11 +330,11 @@ public class MagazineRecommend extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						// The affected grid stays empty and nothing retries; a failed column 82
 						// still shows the page with the other columns.
-						System.out.println("arg2" + arg2);
+						System.out.println("arg2" + responseString);
 						if (column_id.equals("82")) {
 							ll_all.setVisibility(View.VISIBLE);
 						}
