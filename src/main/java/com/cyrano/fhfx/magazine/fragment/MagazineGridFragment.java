@@ -37,7 +37,7 @@ public class MagazineGridFragment extends Fragment {
 	private ModulePageInfo modulePageInfo;
 	private MagazineGridAdapter adapter;
 	private PullToRefreshGridView mGridview;
-	private String id;
+	private String classId;
 	protected static Gson mGson = new GsonBuilder().disableHtmlEscaping()
 			.create();
 	private ArrayList<Columndetail> columndetails;
@@ -59,7 +59,7 @@ public class MagazineGridFragment extends Fragment {
 
 	private void initView(View view, final Bundle bundle) {
 		if (bundle != null) {
-			id = bundle.getString("id");
+			classId = bundle.getString("id");
 		}
 		columndetails = new ArrayList<Columndetail>();
 		userId = PersonUtil.getCurrentUserId();
@@ -139,7 +139,7 @@ public class MagazineGridFragment extends Fragment {
 		params.add("act", "magazine.class.items.get");
 		params.add(
 				"param",
-				mGson.toJson(ParamsFactory.getMagazineClassResources(userId, id,
+				mGson.toJson(ParamsFactory.getMagazineClassResources(userId, classId,
 						index, 10)));
 
 		HttpClient.post("https://api.magazines.example/open_api/rest2.php", params,
@@ -154,14 +154,14 @@ public class MagazineGridFragment extends Fragment {
 
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							JSONObject jsono = new JSONObject(responseString);
+							JSONObject jsonObject = new JSONObject(responseString);
 							modulePageInfo = mGson.fromJson(
-									jsono.getJSONObject("result").getString(
+									jsonObject.getJSONObject("result").getString(
 											"page_info"),
 									new TypeToken<ModulePageInfo>() {
 									}.getType());
 							mList = mGson.fromJson(
-									jsono.getJSONObject("result").getString(
+									jsonObject.getJSONObject("result").getString(
 											"magazine_list"),
 									new TypeToken<List<MagazineListInfo>>() {
 									}.getType());
