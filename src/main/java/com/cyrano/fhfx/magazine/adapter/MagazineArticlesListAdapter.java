@@ -86,8 +86,8 @@ public class MagazineArticlesListAdapter extends BaseAdapter implements INotifyA
 	}
 
 	@Override
-	public MagazineArticleListInfo getItem(int arg0) {
-		return mList.get(arg0);
+	public MagazineArticleListInfo getItem(int position) {
+		return mList.get(position);
 	}
 
 	public ArrayList<MagazineArticleListInfo> getMagazineArticles() {
@@ -95,8 +95,8 @@ public class MagazineArticlesListAdapter extends BaseAdapter implements INotifyA
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class MagazineClassPager extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return map.get(arg0);
+	public Fragment getItem(int position) {
+		return map.get(position);
 	}
 
 	@Override

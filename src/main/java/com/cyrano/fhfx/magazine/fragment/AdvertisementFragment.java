@@ -91,22 +91,22 @@ public class AdvertisementFragment extends Fragment {
         }
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                index = arg0;
+            public void onPageSelected(int position) {
+                index = position;
                 // The pager is positioned at large indexes for looping, so the position is reduced
                 // modulo the ad count. For example, with 3 ads, page 301 selects dot 1. Dots
                 // exist only for two or more ads (see addPoint).
                 if (imageViews.size() > 1) {
-                    setBack(arg0 % imageViews.size());
+                    setBack(position % imageViews.size());
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -101,8 +101,8 @@ public class MagazineGridFragment extends Fragment {
 		mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), MagazineDirectoryActivity.class);
 				// rebuild the list on every click so entries are not duplicated
