@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrano.fhfx.commen.INotifyAdapter;
-import com.cyrano.fhfx.magazine.info.MagazineArticleListImageInfo;
 import com.cyrano.fhfx.magazine.info.MagazineArticleListInfo;
 import com.cyrano.fhfx.magazine.info.MagazineItemInfo;
 import com.cyrano.fhfx.utils.MyImageLoader;
@@ -169,16 +168,16 @@ public class MagazineArticlesListAdapter extends BaseAdapter implements INotifyA
 			Log.i("信息", mItemInfo.getArticle_image_list().toString());
 			// Single-image rows need at least one entry in the image list, three-image rows at
 			// least three, or get() throws.
-			MyImageLoader.loadBitmap(((MagazineArticleListImageInfo) mItemInfo.getArticle_image_list().get(0)).getArticle_image_path(),
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(0).getArticle_image_path(),
 					viewHolder.mImageView_1, context, R.drawable.default_img);
 			break;
 		case 3:// 三图
 		{
-			MyImageLoader.loadBitmap(((MagazineArticleListImageInfo) mItemInfo.getArticle_image_list().get(0)).getArticle_image_path(),
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(0).getArticle_image_path(),
 					viewHolder.mImageView_1, context, R.drawable.default_img);
-			MyImageLoader.loadBitmap(((MagazineArticleListImageInfo) mItemInfo.getArticle_image_list().get(1)).getArticle_image_path(),
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(1).getArticle_image_path(),
 					viewHolder.mImageView_2, context, R.drawable.default_img);
-			MyImageLoader.loadBitmap(((MagazineArticleListImageInfo) mItemInfo.getArticle_image_list().get(2)).getArticle_image_path(),
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(2).getArticle_image_path(),
 					viewHolder.mImageView_3, context, R.drawable.default_img);}
 			break;
 		}
