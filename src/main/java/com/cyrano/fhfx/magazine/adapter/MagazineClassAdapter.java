@@ -2,6 +2,7 @@ package com.cyrano.fhfx.magazine.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class MagazineClassAdapter extends BaseAdapter {
 		}
 
 		if (info.getId() == 1) {
-			holder.tv_name.setTextColor(0xffff0000);					
+			holder.tv_name.setTextColor(Color.RED);					
 		} else {
 			holder.tv_name.setTextColor(context.getResources().getColor(R.color.rgb080707));
 		}
@@ -87,7 +88,7 @@ public class MagazineClassAdapter extends BaseAdapter {
 					other.setId(2);
 				}
 				info.setId(1);
-				name.setTextColor(0xffff0000);
+				name.setTextColor(Color.RED);
 				notifyDataSetChanged();
 			}
 		});
