@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class MagazineDirectoryActivity extends Activity implements View.OnClickListener{
 	private ListView mlistview;
 	private MagazineArticlesListAdapter mAdapter;
-	private static final int REQUEST_E = 5;
+	private static final int REQUEST_READ = 5;
 	private ImageView img_history;
 	private StatusInfo statusInfo;
 	private DbUtils mDbUtils;
@@ -88,7 +88,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 	private boolean isAttention;
 	private View footView;
 	private ArrayList<Columndetail> columndetails;
-	private MagazineAdapter adapterf;
+	private MagazineAdapter footAdapter;
 	private int Category_id;
 	private GradViewScroll gv_comment;
 	private TextView module_name;
@@ -203,7 +203,7 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 								NewspaperArticlesReadActivity.class).putExtra(
 								"position", position - 1).putExtra("title",
 								Item_name).putExtra("magazine_articles",
-								mAdapter.getMagazineArticles()), MagazineDirectoryActivity.REQUEST_E);
+								mAdapter.getMagazineArticles()), MagazineDirectoryActivity.REQUEST_READ);
 			}
 		});
 		mlistview.setAdapter(mAdapter);
@@ -215,10 +215,10 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 		module_name=(TextView)footView.findViewById(R.id.module_name);
 		footView.findViewById(R.id.text_more).setVisibility(View.GONE);
 		gv_comment = (GradViewScroll) footView.findViewById(R.id.gv_comment);
-		 adapterf = new MagazineAdapter(this,null, 3);
+		 footAdapter = new MagazineAdapter(this,null, 3);
 		 Collections.shuffle(columndetails);
-		gv_comment.setAdapter(adapterf);
-		adapterf.setData(columndetails);
+		gv_comment.setAdapter(footAdapter);
+		footAdapter.setData(columndetails);
 		if(!"".equals(name)){
 			module_name.setText(name);
 		mlistview.addFooterView(footView,null,false);
@@ -279,13 +279,13 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 						.findAll(Selector.from(MagazineArticleListInfo.class)
 						.where(WhereBuilder.b("item_id", "=", Lastest_id)));
 				for (int i = 0; i < magazineArticlesList.size(); i++) {
-					MagazineArticleListInfo Info = magazineArticlesList.get(i);
-					List<MagazineArticleListImageInfo> findAll = mDbUtils
+					MagazineArticleListInfo articleInfo = magazineArticlesList.get(i);
+					List<MagazineArticleListImageInfo> images = mDbUtils
 							.findAll(Selector.from(MagazineArticleListImageInfo.class)
 									.where("magazine_article_id",
 											"=",
-											Info.getMagazine_article_id()));
-					Info.setArticle_image_list(findAll);
+											articleInfo.getMagazine_article_id()));
+					articleInfo.setArticle_image_list(images);
 				}
 				tv_total.setText("共" + magazineArticlesList.get(0).getTotal_num() + "期");
 
@@ -491,11 +491,11 @@ public class MagazineDirectoryActivity extends Activity implements View.OnClickL
 					
 					//判断返回状态码
 					if (statusInfo.getStatus_code() == 100) {
-						CheckAttentionInfo userInfo = mGson.fromJson(jsonObject.getJSONObject("result")
+						CheckAttentionInfo subscribeStatus = mGson.fromJson(jsonObject.getJSONObject("result")
 								.getString("user_subscribe_resource_status"), new TypeToken<CheckAttentionInfo>() {}.getType());
-						if (userInfo.getResource_subscribe_status().equals("0")) {
+						if (subscribeStatus.getResource_subscribe_status().equals("0")) {
 							isAttention = false;
-						} else if(userInfo.getResource_subscribe_status().equals("1")){
+						} else if(subscribeStatus.getResource_subscribe_status().equals("1")){
 							isAttention = true;
 							tv_attention.setBackgroundResource(R.drawable.attentiont);
 						}
