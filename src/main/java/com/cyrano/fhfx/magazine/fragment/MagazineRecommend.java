@@ -39,9 +39,9 @@ import org.json.JSONObject;
  */
 public class MagazineRecommend extends Fragment {
 	private GradViewScroll grid_new, grid_hot, grid_five;
-	private MagazineAdapter adapterf, adaptern, adapterh;
+	private MagazineAdapter adapter_five, adapter_new, adapter_hot;
 	private View include_module_new, include_module_hot, include_module_five;
-	private TextView tv_new, text_moren, text_moreh, text_moref;
+	private TextView tv_new, text_more_new, text_more_hot, text_more_five;
 	private TextView tv_hot, tv_five;
 	private BannerFragment adFragment;
 	/**
@@ -102,8 +102,8 @@ public class MagazineRecommend extends Fragment {
 		tv_new.setText("最新更新");
 		tv_hot.setText("热门推荐");
 
-		text_moref = (TextView) include_module_five.findViewById(R.id.text_more);
-		text_moref.setOnClickListener(new View.OnClickListener() {
+		text_more_five = (TextView) include_module_five.findViewById(R.id.text_more);
+		text_more_five.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -118,8 +118,8 @@ public class MagazineRecommend extends Fragment {
 			}
 		});
 
-		text_moren = (TextView) include_module_new.findViewById(R.id.text_more);
-		text_moren.setOnClickListener(new View.OnClickListener() {
+		text_more_new = (TextView) include_module_new.findViewById(R.id.text_more);
+		text_more_new.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -132,8 +132,8 @@ public class MagazineRecommend extends Fragment {
 			}
 		});
 
-		text_moreh = (TextView) include_module_hot.findViewById(R.id.text_more);
-		text_moreh.setOnClickListener(new View.OnClickListener() {
+		text_more_hot = (TextView) include_module_hot.findViewById(R.id.text_more);
+		text_more_hot.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -147,9 +147,9 @@ public class MagazineRecommend extends Fragment {
 		});
 
 		// The third argument, 6, is passed to each adapter in the same way for all three grids.
-		adapterf = new MagazineAdapter(getActivity(), null, 6);
-		adaptern = new MagazineAdapter(getActivity(), null, 6);
-		adapterh = new MagazineAdapter(getActivity(), null, 6);
+		adapter_five = new MagazineAdapter(getActivity(), null, 6);
+		adapter_new = new MagazineAdapter(getActivity(), null, 6);
+		adapter_hot = new MagazineAdapter(getActivity(), null, 6);
 		grid_five = (GradViewScroll) view.findViewById(R.id.grid_five);
 		grid_new = (GradViewScroll) view.findViewById(R.id.grid_new);
 		grid_hot = (GradViewScroll) view.findViewById(R.id.grid_hot);
@@ -157,9 +157,9 @@ public class MagazineRecommend extends Fragment {
 		grid_five.setFocusable(false);
 		grid_new.setFocusable(false);
 		grid_hot.setFocusable(false);
-		grid_five.setAdapter(adapterf);
-		grid_new.setAdapter(adaptern);
-		grid_hot.setAdapter(adapterh);
+		grid_five.setAdapter(adapter_five);
+		grid_new.setAdapter(adapter_new);
+		grid_hot.setAdapter(adapter_hot);
 
 		initEvent();
 		// The three requests run in parallel and can finish in any order; each result is routed by
@@ -314,13 +314,13 @@ public class MagazineRecommend extends Fragment {
 
 									// addData appends, so calling this again for the same column
 									// would duplicate the entries.
-									adapterf.addData(columndetails);// 五星名刊
+									adapter_five.addData(columndetails);// 五星名刊
 								} else if (column_id.equals("81")) {
 									columndetails_new = columndetails;
-									adaptern.addData(columndetails);
+									adapter_new.addData(columndetails);
 								} else {
 									columndetails_hot = columndetails;
-									adapterh.addData(columndetails);
+									adapter_hot.addData(columndetails);
 								}
 
 							}
