@@ -155,46 +155,46 @@ public class MagazineArticlesListAdapter extends BaseAdapter implements INotifyA
 	}
 
 	private void setUpDataToView(int type, int position, ViewHolder viewHolder) {
-		MagazineArticleListInfo mItemInfo = mList.get(position);
-		Log.i("信息", mItemInfo.toString());
+		MagazineArticleListInfo articleInfo = mList.get(position);
+		Log.i("信息", articleInfo.toString());
 		switch (type) {
 		case 0:// 大图
-			MyImageLoader.loadBitmap(mItemInfo.getApp_display_image_path(), viewHolder.mImageView_1, context,
+			MyImageLoader.loadBitmap(articleInfo.getApp_display_image_path(), viewHolder.mImageView_1, context,
 					R.drawable.article_image_default);
 			break;
 		case 1:// 只有文字
 			break;
 		case 2:// 单图
-			Log.i("信息", mItemInfo.getArticle_image_list().toString());
+			Log.i("信息", articleInfo.getArticle_image_list().toString());
 			// Single-image rows need at least one entry in the image list, three-image rows at
 			// least three, or get() throws.
-			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(0).getArticle_image_path(),
+			MyImageLoader.loadBitmap(articleInfo.getArticle_image_list().get(0).getArticle_image_path(),
 					viewHolder.mImageView_1, context, R.drawable.default_img);
 			break;
 		case 3:// 三图
 		{
-			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(0).getArticle_image_path(),
+			MyImageLoader.loadBitmap(articleInfo.getArticle_image_list().get(0).getArticle_image_path(),
 					viewHolder.mImageView_1, context, R.drawable.default_img);
-			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(1).getArticle_image_path(),
+			MyImageLoader.loadBitmap(articleInfo.getArticle_image_list().get(1).getArticle_image_path(),
 					viewHolder.mImageView_2, context, R.drawable.default_img);
-			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(2).getArticle_image_path(),
+			MyImageLoader.loadBitmap(articleInfo.getArticle_image_list().get(2).getArticle_image_path(),
 					viewHolder.mImageView_3, context, R.drawable.default_img);}
 			break;
 		}
 
-		viewHolder.mTextView_title.setText(Html.fromHtml(mItemInfo.getTitle()));
-		if(mItemInfo.getIntroduction() != null){
+		viewHolder.mTextView_title.setText(Html.fromHtml(articleInfo.getTitle()));
+		if(articleInfo.getIntroduction() != null){
 			// Full-width spaces are stripped before HTML parsing; a null introduction clears the
 			// text a recycled view still shows.
-			viewHolder.mTextView_introdution.setText(Html.fromHtml(mItemInfo.getIntroduction().replaceAll("　", "").trim()));
+			viewHolder.mTextView_introdution.setText(Html.fromHtml(articleInfo.getIntroduction().replaceAll("　", "").trim()));
 		}else{
 			viewHolder.mTextView_introdution.setText("");
 		}
-		viewHolder.mTextView_comment.setText(mItemInfo.getComments() + "评论");
-		viewHolder.mTextView_support.setText(mItemInfo.getArt_support_count() + "赞");
-		viewHolder.txt_artcle_time.setText(mItemInfo.getItem_volume());
+		viewHolder.mTextView_comment.setText(articleInfo.getComments() + "评论");
+		viewHolder.mTextView_support.setText(articleInfo.getArt_support_count() + "赞");
+		viewHolder.txt_artcle_time.setText(articleInfo.getItem_volume());
 		// 无阅读权限时标题置灰
-		if("31630".equals(mItemInfo.getMagazne_id()+"")){
+		if("31630".equals(articleInfo.getMagazne_id()+"")){
 			if(!NewPermissionUtils.hasHistorySelfResourceReadPermission(-1)){
 				viewHolder.mTextView_title.setTextColor(Color.parseColor("#949494"));
 			}else{
@@ -261,13 +261,13 @@ public class MagazineArticlesListAdapter extends BaseAdapter implements INotifyA
 		notifyDataSetChanged();
 	}
 
-	public void setData(List<MagazineArticleListInfo> magazineArticleList, MagazineItemInfo m) {
+	public void setData(List<MagazineArticleListInfo> magazineArticleList, MagazineItemInfo itemInfo) {
 		this.mList = magazineArticleList;
 		// Each article gets the item name of the given magazine item, changing the passed list in
 		// place.
 		for (int i = 0; i < mList.size(); i++) {
-			System.out.println("m.getItem_name()" + m.getItem_name());
-			mList.get(i).setItem_name(m.getItem_name());
+			System.out.println("m.getItem_name()" + itemInfo.getItem_name());
+			mList.get(i).setItem_name(itemInfo.getItem_name());
 		}
 		notifyDataSetChanged();
 	}
