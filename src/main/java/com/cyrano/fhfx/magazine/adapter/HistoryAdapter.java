@@ -26,7 +26,7 @@ public class HistoryAdapter extends BaseAdapter {
 	private ArrayList<HistoryItemList> historyItemList;
 	private LayoutInflater inflater;
 	private ArrayList<Columndetail> columndetails;
-	Columndetail tail = null;
+	Columndetail columndetail = null;
 	private Context context;
 
 	public HistoryAdapter(Context context, ArrayList<HistoryItemList> historyItemList) {
@@ -68,7 +68,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final HistoryItemList list = historyItemList.get(position);
+		final HistoryItemList historyYear = historyItemList.get(position);
 		final GridViewInScrollView gv = holder.gv_maga;
 		final TextView selector = holder.tv_selector;
 		// The listener is set again on every bind so it captures the current row's item and views,
@@ -77,12 +77,12 @@ public class HistoryAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if(list.getIsOpen() == 1){
-					list.setIsOpen(0);
+				if(historyYear.getIsOpen() == 1){
+					historyYear.setIsOpen(0);
 					gv.setVisibility(View.GONE);
 					selector.setBackgroundResource(R.drawable.to_down);
 				}else{
-					list.setIsOpen(1);
+					historyYear.setIsOpen(1);
 					gv.setVisibility(View.VISIBLE);
 					selector.setBackgroundResource(R.drawable.to_up);
 				}
@@ -92,7 +92,7 @@ public class HistoryAdapter extends BaseAdapter {
 		
 		// Visibility is restored from the model because a recycled view may still show another
 		// year's state.
-		if(list.getIsOpen() == 1){
+		if(historyYear.getIsOpen() == 1){
 			holder.gv_maga.setVisibility(View.VISIBLE);
 			holder.tv_selector.setBackgroundResource(R.drawable.to_up);
 		}else{
@@ -101,11 +101,11 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 		
 
-		holder.tv_year.setText(list.getItem_year());
+		holder.tv_year.setText(historyYear.getItem_year());
 		
 		// A fresh nested adapter is made on every bind, so scrolling rebuilds each year's grid.
 		MagazineAdapter adapter = new MagazineAdapter(context,-1);
-		adapter.add(list.getItemdetail());
+		adapter.add(historyYear.getItemdetail());
 		holder.gv_maga.setAdapter(adapter);
 		
 		holder.gv_maga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,26 +116,26 @@ public class HistoryAdapter extends BaseAdapter {
 				
 				// Each tap builds a new list of the tapped year's issues.
 				columndetails = new ArrayList<Columndetail>();
-				for(int i =0; i< list.getItemdetail().size(); i++){
-					tail = new Columndetail();
+				for(int i =0; i< historyYear.getItemdetail().size(); i++){
+					columndetail = new Columndetail();
 					// In the Columndetail copy the issue's item id becomes Lastest_id and the
 					// magazine id becomes Item_id, matching the extras sent below.
-					tail.setLastest_id(list.getItemdetail().get(i).getItem_id());
-					tail.setItem_id(list.getItemdetail().get(i).getMagazine_id());
-					tail.setLastest_volume(list.getItemdetail().get(i).getVolume());
-					tail.setLastest_image(list.getItemdetail().get(i).getCover_image());
-					tail.setItem_name(list.getItemdetail().get(i).getItem_name());
-					columndetails.add(i, tail);
+					columndetail.setLastest_id(historyYear.getItemdetail().get(i).getItem_id());
+					columndetail.setItem_id(historyYear.getItemdetail().get(i).getMagazine_id());
+					columndetail.setLastest_volume(historyYear.getItemdetail().get(i).getVolume());
+					columndetail.setLastest_image(historyYear.getItemdetail().get(i).getCover_image());
+					columndetail.setItem_name(historyYear.getItemdetail().get(i).getItem_name());
+					columndetails.add(i, columndetail);
 				}
 				
 				Intent intent = new Intent(context,
 						MagazineDirectoryActivity.class);
 				intent.putExtra("columndetails", HistoryAdapter.this.columndetails);
 				intent.putExtra("name", "往期推荐");
-				intent.putExtra("Lastest_image", list.getItemdetail().get(position).getCover_image());
-				intent.putExtra("Item_name", list.getItemdetail().get(position).getItem_name());
-				intent.putExtra("Lastest_id", list.getItemdetail().get(position).getItem_id());
-				intent.putExtra("Item_id", list.getItemdetail().get(position).getMagazine_id());
+				intent.putExtra("Lastest_image", historyYear.getItemdetail().get(position).getCover_image());
+				intent.putExtra("Item_name", historyYear.getItemdetail().get(position).getItem_name());
+				intent.putExtra("Lastest_id", historyYear.getItemdetail().get(position).getItem_id());
+				intent.putExtra("Item_id", historyYear.getItemdetail().get(position).getMagazine_id());
 				context.startActivity(intent);
 			}
 		});
