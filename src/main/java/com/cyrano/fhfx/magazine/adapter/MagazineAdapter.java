@@ -17,15 +17,15 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter over one of two sources chosen at construction: which 1 reads infos (column
- * details), which 2 reads historyItemList (item details).
+ * details), which 2 reads itemdetails (item details).
  */
 public class MagazineAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Context context;
-	private int which;// 1 使用 infos，2 使用 historyItemList
+	private int which;// 1 使用 infos，2 使用 itemdetails
 	private ArrayList<Columndetail> infos;
-	private ArrayList<Itemdetail> historyItemList;
+	private ArrayList<Itemdetail> itemdetails;
 	private int showNumber = -1;
 
 	/**
@@ -35,7 +35,7 @@ public class MagazineAdapter extends BaseAdapter {
 	public MagazineAdapter(Context context, int showNumber) {
 		this.context = context;
 		this.showNumber = showNumber;
-		this.historyItemList = new ArrayList<Itemdetail>();
+		this.itemdetails = new ArrayList<Itemdetail>();
 		inflater = LayoutInflater.from(context);
 		which = 2;
 	}
@@ -57,13 +57,13 @@ public class MagazineAdapter extends BaseAdapter {
 			// showNumber 6 with 10 items shows 6, with 4 items shows 4.
 			return (showNumber != -1 && showNumber <= infos.size()) ? showNumber : infos.size();
 		} else {
-			return (showNumber != -1 && showNumber <= historyItemList.size()) ? showNumber : historyItemList.size();
+			return (showNumber != -1 && showNumber <= itemdetails.size()) ? showNumber : itemdetails.size();
 		}
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return which == 1 ? infos.get(position) : historyItemList.get(position);
+		return which == 1 ? infos.get(position) : itemdetails.get(position);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class MagazineAdapter extends BaseAdapter {
 			holder.tv_name.setText(info.getItem_name());
 			MyImageLoader.loadBitmap(info.getLastest_image(), holder.img_magazine, context);
 		} else {
-			Itemdetail entity = historyItemList.get(position);
+			Itemdetail entity = itemdetails.get(position);
 			holder.tv_date.setText(entity.getVolume());
 			holder.tv_name.setText(entity.getItem_name());
 			MyImageLoader.loadBitmap(entity.getCover_image(), holder.img_magazine, context);
@@ -113,7 +113,7 @@ public class MagazineAdapter extends BaseAdapter {
 	}
 
 	public void add(ArrayList<Itemdetail> datas) {
-		this.historyItemList.addAll(datas);
+		this.itemdetails.addAll(datas);
 		notifyDataSetChanged();
 	}
 
