@@ -84,9 +84,9 @@ public class AdvertisingAdapter extends PagerAdapter {
 					
 					break;
 					case 2://应用外部跳转
-					Intent intent2 = new Intent(context, AdvertisingWebviewActivity.class);
-					intent2.putExtra("ADVERTISING_URL", advertisingListInfos.get(index).getAd_index_url());
-					context.startActivity(intent2);
+					Intent intent = new Intent(context, AdvertisingWebviewActivity.class);
+					intent.putExtra("ADVERTISING_URL", advertisingListInfos.get(index).getAd_index_url());
+					context.startActivity(intent);
 					break;
 					default:
 					break;
@@ -107,16 +107,16 @@ public class AdvertisingAdapter extends PagerAdapter {
 	/**
 	 * 往期/期刊
 	 */
-	private void goMagazine(String params, String name,String image_url){
+	private void goMagazine(String adIndexUrl, String name,String image_url){
 		// The target is encoded as "itemId##latestId", for example "12##345"; a string without
 		// "##" throws ArrayIndexOutOfBoundsException.
-		String[] params1 = params.split("##");
-		Intent ht = new Intent(context,MagazineDirectoryActivity.class);
-		ht.putExtra("Lastest_image", image_url);
-		ht.putExtra("Item_name", name);
-		ht.putExtra("Lastest_id", params1[1]);
-		ht.putExtra("Item_id", params1[0]);
-		context.startActivity(ht);
+		String[] ids = adIndexUrl.split("##");
+		Intent intent = new Intent(context,MagazineDirectoryActivity.class);
+		intent.putExtra("Lastest_image", image_url);
+		intent.putExtra("Item_name", name);
+		intent.putExtra("Lastest_id", ids[1]);
+		intent.putExtra("Item_id", ids[0]);
+		context.startActivity(intent);
 	
 	}
 	/**

@@ -143,13 +143,13 @@ public class AdvertisementFragment extends Fragment {
                 try {
                     System.out.println("广告报纸返回值" + responseString);
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-                    StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
+                    JSONObject result = jsonObject.getJSONObject("result");
+                    StatusInfo staInfo = gson.fromJson(result.getString("status_info"), StatusInfo.class);
                     // Only status 100 replaces adList. Any other status keeps the list from an
                     // earlier response, which may be null.
                     if (staInfo.getStatus_code() == 100) {
                         adList = gson.fromJson(
-                                jsonObject2.getString("app_ad_list"),
+                                result.getString("app_ad_list"),
                                 new TypeToken<ArrayList<Appadlist>>() {
                                 }.getType());
                     }
@@ -197,11 +197,11 @@ public class AdvertisementFragment extends Fragment {
                 try {
                     System.out.println("广告期刊返回值" + responseString);
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-                    StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
+                    JSONObject result = jsonObject.getJSONObject("result");
+                    StatusInfo staInfo = gson.fromJson(result.getString("status_info"), StatusInfo.class);
                     if (staInfo.getStatus_code() == 100) {
                         adList = gson.fromJson(
-                                jsonObject2.getString("app_ad_list"),
+                                result.getString("app_ad_list"),
                                 new TypeToken<ArrayList<Appadlist>>() {
                                 }.getType());
                     }
@@ -258,13 +258,13 @@ public class AdvertisementFragment extends Fragment {
         // applies the normal pattern from the first page change on.
         if (imageViews.size() > 1) {
             for (int i = 0; i < imageViews.size(); i++) {
-                ImageView view2 = new ImageView(getActivity());
-                view2.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
-                tipImage[i] = view2;
+                ImageView dot = new ImageView(getActivity());
+                dot.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
+                tipImage[i] = dot;
                 if (i == 0) {
-                    view2.setBackgroundResource(R.drawable.dianb);
+                    dot.setBackgroundResource(R.drawable.dianb);
                 } else {
-                    view2.setBackgroundResource(R.drawable.dianh);
+                    dot.setBackgroundResource(R.drawable.dianh);
                 }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         new ViewGroup.LayoutParams(
@@ -274,7 +274,7 @@ public class AdvertisementFragment extends Fragment {
                 layoutParams.rightMargin = 5;
                 // Dots are appended without removing earlier ones, so a repeated response would
                 // add a second row.
-                group.addView(view2, layoutParams);
+                group.addView(dot, layoutParams);
             }
             // 设置当前页面
             viewpager.setCurrentItem(imageViews.size() * 100);
@@ -356,11 +356,11 @@ public class AdvertisementFragment extends Fragment {
                 try {
                     System.out.println("广告动态返回值" + responseString);
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-                    StatusInfo staInfo = gson.fromJson(jsonObject2.getString("status_info"), StatusInfo.class);
+                    JSONObject result = jsonObject.getJSONObject("result");
+                    StatusInfo staInfo = gson.fromJson(result.getString("status_info"), StatusInfo.class);
                     if (staInfo.getStatus_code() == 100) {
                         adList = gson.fromJson(
-                                jsonObject2.getString("app_ad_list"),
+                                result.getString("app_ad_list"),
                                 new TypeToken<ArrayList<Appadlist>>() {
                                 }.getType());
                     }
