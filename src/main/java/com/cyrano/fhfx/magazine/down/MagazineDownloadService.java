@@ -201,16 +201,16 @@ public class MagazineDownloadService extends IntentService {
      * 图片下载
      * @param imageInfo
      */
-    private void downloadImage(final MagazineArticleListImageInfo imageInfo, final int j) {
+    private void downloadImage(final MagazineArticleListImageInfo imageInfo, final int imageIndex) {
 
         httpClient.get(this, imageInfo.getArticle_image_path(), new BinaryHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
-                // The index j makes the file name unique within one article. For example, item 7,
+                // imageIndex makes the file name unique within one article. For example, item 7,
                 // article 42, third image gives .../image/magazine/7/42/2.jpg.
-                String local_path = path + magazineItemInfo.getItem_id() + "/" + imageInfo.getMagazine_article_id() + "/" + j + ".jpg";
+                String local_path = path + magazineItemInfo.getItem_id() + "/" + imageInfo.getMagazine_article_id() + "/" + imageIndex + ".jpg";
 
                 //判断文件是否存在，存在就删除
                 File file = new File(local_path);
