@@ -224,7 +224,7 @@ public class MagazineListAdapter extends BaseAdapter {
             viewHolder.txt_magazine_date.setText(itemInfo.getLastest_volume());
             viewHolder.txt_magazine_intraduction.setText(itemInfo.getTitle());
             viewHolder.img_attention
-                    .setSelected((itemInfo.getIs_subcribe() == 1) ? true : false);
+                    .setSelected(itemInfo.getIs_subcribe() == 1);
             viewHolder.img_attention.setTag(position);
 
         }
