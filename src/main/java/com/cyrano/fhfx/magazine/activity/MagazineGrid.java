@@ -190,8 +190,8 @@ public class MagazineGrid extends Activity {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 						try {
-							JSONObject object = new JSONObject(responseString);
-							StatusInfo staInfo = mGson.fromJson(object
+							JSONObject jsonObject = new JSONObject(responseString);
+							StatusInfo staInfo = mGson.fromJson(jsonObject
 									.getJSONObject("result").getString(
 											"status_info"), StatusInfo.class);
 							// Only status 100 changes the grid; any other code is told and leaves
@@ -199,7 +199,7 @@ public class MagazineGrid extends Activity {
 							if (staInfo.getStatus_code() == 100) {
 								infos = mGson
 										.fromJson(
-												object.getJSONObject("result")
+												jsonObject.getJSONObject("result")
 														.getJSONObject(
 																"column_info")
 														.getString(
@@ -209,7 +209,7 @@ public class MagazineGrid extends Activity {
 
 								modulePageInfo = mGson
 										.fromJson(
-												object.getJSONObject("result")
+												jsonObject.getJSONObject("result")
 														.getString("page_info"),
 												new TypeToken<ModulePageInfo>() {
 												}.getType());

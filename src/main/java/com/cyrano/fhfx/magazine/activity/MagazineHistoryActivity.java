@@ -77,13 +77,13 @@ public class MagazineHistoryActivity extends Activity{
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							JSONObject object = new JSONObject(responseString);
+							JSONObject jsonObject = new JSONObject(responseString);
 							
 						
 								// The response status is not checked; a missing "result" or
 								// "history_item_list" key throws JSONException, which is only
 								// logged, leaving the list empty.
-								historyItemList = mGson.fromJson(object.getJSONObject("result").getString("history_item_list"), new TypeToken<List<HistoryItemList>>(){}.getType());
+								historyItemList = mGson.fromJson(jsonObject.getJSONObject("result").getString("history_item_list"), new TypeToken<List<HistoryItemList>>(){}.getType());
 								 // 默认展开第一年
 								 if (!historyItemList.isEmpty()) {
 									 historyItemList.get(0).setIsOpen(1);
