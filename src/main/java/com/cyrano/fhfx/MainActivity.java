@@ -478,14 +478,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		HttpClient.post("https://api.publisher.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				gson = new GsonBuilder().disableHtmlEscaping().create();
-				versionInfo = gson.fromJson(arg2, VersionInfo.class);
+				versionInfo = gson.fromJson(responseString, VersionInfo.class);
 				if (Float.valueOf(versionInfo.getVersion_num()) > version_num) {
 					updateDialog = Utils.showUpdateDialog(MainActivity.this,
 							versionInfo);
@@ -502,10 +502,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
-							JSONObject object = new JSONObject(arg2);
-							App_centre_info info = gson.fromJson(object.getJSONObject("result").getString("app_centre_info"), new TypeToken<App_centre_info>() {}.getType());
+							JSONObject jsonObject = new JSONObject(responseString);
+							App_centre_info info = gson.fromJson(jsonObject.getJSONObject("result").getString("app_centre_info"), new TypeToken<App_centre_info>() {}.getType());
 							PersonUtil.IS_FEATURE = info.getIs_feature();
 							PersonUtil.IS_ABOUT = info.getIs_about();
 							PersonUtil.IS_FIND = info.getIs_find();
@@ -515,8 +515,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 					}
 				});
 	}

@@ -83,11 +83,11 @@ public class MagazineFragment extends Fragment {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						JSONObject jsonObject = null;
 
 						try {
-							jsonObject = new JSONObject(s);
+							jsonObject = new JSONObject(responseString);
 							classinfos = mGson.fromJson(jsonObject.getJSONObject("result").getString("class"
 							), new TypeToken<List<ClassInfo>>() {
 							}.getType());
@@ -120,7 +120,7 @@ public class MagazineFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 						errorShow(true);
 					}

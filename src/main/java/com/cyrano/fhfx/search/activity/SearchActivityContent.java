@@ -284,7 +284,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 		HttpClient.post(SearchActivityContent.this, "https://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String respondBody) {
+			public void onSuccess(int statusCode, Header[] headers, String respondBody) {
 				Log.i(TAG + "搜索文章结果", respondBody);
 				try {
 					JSONObject jsonObject = new JSONObject(respondBody);
@@ -309,7 +309,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				isArticleOk = true;
 				tryToShowNormalView();
 			}
@@ -325,7 +325,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 		HttpClient.post(SearchActivityContent.this, "https://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String respondBody) {
+			public void onSuccess(int statusCode, Header[] headers, String respondBody) {
 				Log.i(TAG + "搜索期刊结果", respondBody);
 				try {
 					JSONObject jsonObject = new JSONObject(respondBody);
@@ -352,7 +352,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				isMagazineOk = true;
 				tryToShowNormalView();
 			}
@@ -368,7 +368,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 		HttpClient.post(SearchActivityContent.this, "https://api.reading-service.example/open_api/rest2.php", params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String respondBody) {
+			public void onSuccess(int statusCode, Header[] headers, String respondBody) {
 				Log.i(TAG + "搜索听书结果", respondBody);
 				try {
 					JSONObject jsonObject = new JSONObject(respondBody);
@@ -390,7 +390,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				isListenOk = true;
 				tryToShowNormalView();
 			}

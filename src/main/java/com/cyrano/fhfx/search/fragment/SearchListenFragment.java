@@ -177,7 +177,7 @@ public class SearchListenFragment extends BaseFragment {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							String respondBody) {
 						try {
 							JSONObject jsonObject = new JSONObject(respondBody);
@@ -219,8 +219,8 @@ public class SearchListenFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						Toast.makeText(getActivity(), "网络异常，请重试",
 								Toast.LENGTH_SHORT).show();
 						mListView.onRefreshComplete();
