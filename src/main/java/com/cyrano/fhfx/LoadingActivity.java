@@ -84,9 +84,9 @@ public class LoadingActivity extends FragmentActivity {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 // x5內核初始化完成的回调
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + x5Loaded);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class LoadingActivity extends FragmentActivity {
                     images[3].setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             startActivity(new Intent(LoadingActivity.this,
                                     MainActivity.class));
                             finish();
@@ -338,7 +338,7 @@ public class LoadingActivity extends FragmentActivity {
                         new ImageLoadingListener() {
 
                             @Override
-                            public void onLoadingStarted(String arg0, View arg1) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
 
                             @Override
@@ -349,8 +349,8 @@ public class LoadingActivity extends FragmentActivity {
                             }
 
                             @Override
-                            public void onLoadingComplete(String arg0,
-                                                          View arg1, Bitmap bitmap) {
+                            public void onLoadingComplete(String imageUri,
+                                                          View view, Bitmap bitmap) {
 
                                 img_loading_1
                                         .setOnClickListener(new OnClickListener() {
@@ -373,7 +373,7 @@ public class LoadingActivity extends FragmentActivity {
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
 
                             protected void delay(final List<OpenAppAdInfo> ads, final int index, final OpenAppAdInfo openAppAdInfo) {
@@ -432,8 +432,8 @@ public class LoadingActivity extends FragmentActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

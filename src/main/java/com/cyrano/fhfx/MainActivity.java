@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 事件处理
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.img_avatar:
 			startActivity(new Intent(this, PersonActivity.class));
 			break;

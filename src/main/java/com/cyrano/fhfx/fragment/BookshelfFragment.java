@@ -67,22 +67,22 @@ public class BookshelfFragment extends Fragment {
 
 
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				if (onPageChangedListener!=null)
-					onPageChangedListener.onPageChanged(i);
+					onPageChangedListener.onPageChanged(position);
 				// Each page change is also broadcast with the action "onPaged" and the new index
 				// in the "current" extra.
-				getActivity().sendBroadcast(new Intent("onPaged").putExtra("current",i));
-				((RadioButton)(mRadioGroup.getChildAt(i))).setChecked(true);
+				getActivity().sendBroadcast(new Intent("onPaged").putExtra("current",position));
+				((RadioButton)(mRadioGroup.getChildAt(position))).setChecked(true);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -60,9 +60,9 @@ public class ListenFragment extends Fragment implements CanRefreshLayout.OnRefre
 		refreshLayout.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				startActivity(new Intent(getActivity(), ListenItemActivity.class)
-						.putExtra("classInfo", (ListenClassInfo) mAdapter.getItem(i)));
+						.putExtra("classInfo", (ListenClassInfo) mAdapter.getItem(position)));
 			}
 		});
 		layout_network_error.setOnClickListener(new View.OnClickListener() {

@@ -59,17 +59,17 @@ public class NewspaperFragment extends Fragment {
 
 
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				((RadioButton)(mRadioGroup.getChildAt(i))).setChecked(true);
+			public void onPageSelected(int position) {
+				((RadioButton)(mRadioGroup.getChildAt(position))).setChecked(true);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
