@@ -432,7 +432,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						+ Integer.toHexString(requestCode));
 				return;
 			}
-			Fragment frag = (Fragment) fm.getFragments().get(index);
+			Fragment frag = fm.getFragments().get(index);
 			if (frag == null) {
 				Log.w(TAG,
 						"Activity result no fragment exists for index: 0x"

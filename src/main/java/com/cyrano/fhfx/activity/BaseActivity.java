@@ -48,7 +48,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			throw new NullPointerException("布局文件中必须包含id为"
 					+ "layout_error_fragment的视图");
 		}
-		normalView = (View) findViewById(R.id.layout_normal);
+		normalView = findViewById(R.id.layout_normal);
 		if (normalView == null) {
 			throw new NullPointerException("布局文件中必须包含id为"
 					+ "layout_normal的视图");

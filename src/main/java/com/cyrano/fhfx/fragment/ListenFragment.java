@@ -62,7 +62,7 @@ public class ListenFragment extends Fragment implements CanRefreshLayout.OnRefre
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				startActivity(new Intent(getActivity(), ListenItemActivity.class)
-						.putExtra("classInfo", (ListenClassInfo) mAdapter.getItem(position)));
+						.putExtra("classInfo", mAdapter.getItem(position)));
 			}
 		});
 		layout_network_error.setOnClickListener(new View.OnClickListener() {

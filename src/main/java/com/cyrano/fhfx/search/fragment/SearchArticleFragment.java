@@ -138,7 +138,7 @@ public class SearchArticleFragment extends BaseFragment {
 		getActivity().registerReceiver(mReceiver, NotifyBroadcastReceicver.getIntentFilter());
 
 		mListView.setAdapter(mAdapter);
-		nothing = (View) findViewById(R.id.layout_nothing);
+		nothing = findViewById(R.id.layout_nothing);
 
 	}
 

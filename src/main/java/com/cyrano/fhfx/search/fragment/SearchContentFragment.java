@@ -115,9 +115,9 @@ public class SearchContentFragment extends BaseFragment implements View.OnClickL
         setupTitles();
         setupListViews();
         columndetails = new ArrayList<Columndetail>();
-        search_listen_text = (View) findViewById(R.id.search_listen_text);
-        search_article_text = (View) findViewById(R.id.search_article_text);
-        search_magazine_text = (View) findViewById(R.id.search_magazine_text);
+        search_listen_text = findViewById(R.id.search_listen_text);
+        search_article_text = findViewById(R.id.search_article_text);
+        search_magazine_text = findViewById(R.id.search_magazine_text);
         txt_magazine = (TextView) findViewById(R.id.txt_load_magazine);
         txt_article = (TextView) findViewById(R.id.txt_load_article);
         txt_listen = (TextView) findViewById(R.id.txt_load_listen);
@@ -170,7 +170,7 @@ public class SearchContentFragment extends BaseFragment implements View.OnClickL
             magazineArticlesListAdapter.add(articles, 4);
             listenListAdapter.addAll(listens);
         }
-        nothing = (View) findViewById(R.id.layout_nothing);
+        nothing = findViewById(R.id.layout_nothing);
 
     }
 
@@ -247,13 +247,13 @@ public class SearchContentFragment extends BaseFragment implements View.OnClickL
         TextView txt_more_article ;  //  更多 按钮 标题
         TextView txt_more_listen ;  //  更多 按钮 标题
 
-        txt_title_magazine = (TextView) ((View) findViewById(R.id.search_magazine_text)).findViewById(R.id.module_name);
-        txt_title_article = (TextView) ((View) findViewById(R.id.search_article_text)).findViewById(R.id.module_name);
-        txt_title_listen = (TextView) ((View) findViewById(R.id.search_listen_text)).findViewById(R.id.module_name);
+        txt_title_magazine = (TextView) findViewById(R.id.search_magazine_text).findViewById(R.id.module_name);
+        txt_title_article = (TextView) findViewById(R.id.search_article_text).findViewById(R.id.module_name);
+        txt_title_listen = (TextView) findViewById(R.id.search_listen_text).findViewById(R.id.module_name);
 
-        txt_more_magazine = (TextView) ((View) findViewById(R.id.search_magazine_text)).findViewById(R.id.text_more);
-        txt_more_article = (TextView) ((View) findViewById(R.id.search_article_text)).findViewById(R.id.text_more);
-        txt_more_listen = (TextView) ((View) findViewById(R.id.search_listen_text)).findViewById(R.id.text_more);
+        txt_more_magazine = (TextView) findViewById(R.id.search_magazine_text).findViewById(R.id.text_more);
+        txt_more_article = (TextView) findViewById(R.id.search_article_text).findViewById(R.id.text_more);
+        txt_more_listen = (TextView) findViewById(R.id.search_listen_text).findViewById(R.id.text_more);
 
         txt_title_magazine.setText("期刊");
         txt_title_article.setText("文章");

@@ -82,7 +82,7 @@ public class SearchListenFragment extends BaseFragment {
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mAdapter = new ListenItemGridAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
-		nothing = (View) findViewById(R.id.layout_nothing);
+		nothing = findViewById(R.id.layout_nothing);
 	}
 
 	@Override

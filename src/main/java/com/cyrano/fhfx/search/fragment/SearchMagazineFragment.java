@@ -92,7 +92,7 @@ public class SearchMagazineFragment extends BaseFragment {
 		magazineAdapter = new MagazineGridAdapter(getActivity(),
 				null);
 		mListView.setAdapter(magazineAdapter);
-		nothing = (View) findViewById(R.id.layout_nothing);
+		nothing = findViewById(R.id.layout_nothing);
 	}
 
 	@Override
