@@ -283,8 +283,7 @@ public class LoadingActivity extends FragmentActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
-                        Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(LoadingActivity.this, MainActivity.class));
                         LoadingActivity.this.finish();
                     }
 
@@ -386,8 +385,7 @@ public class LoadingActivity extends FragmentActivity {
                                             if (index2 < ads.size()) {
                                                 show(ads, index2);
                                             } else {
-                                                    Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
-                                                    startActivity(intent);
+                                                    startActivity(new Intent(LoadingActivity.this, MainActivity.class));
                                                     LoadingActivity.this.finish();
                                             }
                                         }

@@ -106,8 +106,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		};
 
-		IntentFilter filter = new IntentFilter("new_notificaton");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, new IntentFilter("new_notificaton"));
 	}
 
 	/**

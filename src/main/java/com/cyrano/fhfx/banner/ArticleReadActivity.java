@@ -172,8 +172,7 @@ public class ArticleReadActivity extends FragmentActivity{
 		}
 		// MainActivity is always started after going back, so leaving an article returns to the
 		// main screen even when it was opened from a notification.
-		Intent intent=new Intent(ArticleReadActivity.this,MainActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(ArticleReadActivity.this,MainActivity.class));
 		ArticleReadActivity.this.finish();
 	}
 	@Override
@@ -181,8 +180,7 @@ public class ArticleReadActivity extends FragmentActivity{
 		// The back key starts MainActivity and finishes this activity; other keys keep their
 		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent=new Intent(ArticleReadActivity.this,MainActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(ArticleReadActivity.this,MainActivity.class));
 			ArticleReadActivity.this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

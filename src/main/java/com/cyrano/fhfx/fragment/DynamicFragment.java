@@ -205,8 +205,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 						// adapter instead of handing it pages the first one already added.
 						allFragment.clear();
 						for (int i = 0; i < allClass.size(); i++) {
-							DynamicChildFragment dynamicChildFragment = new DynamicChildFragment();
-							allFragment.add(dynamicChildFragment);
+							allFragment.add(new DynamicChildFragment());
 						}
 						// Keeping every category page alive means swiping back never rebuilds a
 						// page.

@@ -123,7 +123,6 @@ public class SearchActivity extends FragmentActivity implements OnClickListener 
 				@Override
 				public void onClick(View v) {
 					search_edittext.setText(view.getText());
-					String history_content=search_edittext.getText().toString().trim();
 					// The clicked keyword is moved to the front of the history, the same rule as
 					// SaveSearchHistory, then the result screen opens.
 					if(view.getText().length()<1)return;		
@@ -266,7 +265,6 @@ public class SearchActivity extends FragmentActivity implements OnClickListener 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			
-			LayoutInflater inflater = getLayoutInflater();
 			// A new row is inflated every time and convertView is not reused.
 			View view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.layout_search_history, null);	
 			TextView tv_history=(TextView) view.findViewById(R.id.tv_history);

@@ -435,8 +435,7 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 				sp.edit()
 						.putString("search_history", sb.toString()).commit();
 			} else {
-				String s = history + ",";
-				sp.edit().putString("search_history", s).commit();
+				sp.edit().putString("search_history", history + ",").commit();
 			}
 		}
 	}

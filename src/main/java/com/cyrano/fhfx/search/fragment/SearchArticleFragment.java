@@ -127,8 +127,7 @@ public class SearchArticleFragment extends BaseFragment {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				super.onReceive(context, intent);
-				Intent mIntent = new Intent("searchArticleNotify");
-				getActivity().sendBroadcast(mIntent);
+				getActivity().sendBroadcast(new Intent("searchArticleNotify"));
 			}
 
 		};

@@ -170,8 +170,7 @@ public class SearchListenFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		Param param = ParamsFactory.getSearchAudioList(currentUserId, keyword,
 				(mPageInfo.getCurrent_page_num() + 1) + "", "10");
-		String act = "audio.item.search.list";
-		params.put("act", act);
+		params.put("act", "audio.item.search.list");
 		params.put("param", mGson.toJson(param));
 		HttpClient.post(getActivity(), "https://api.books.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {

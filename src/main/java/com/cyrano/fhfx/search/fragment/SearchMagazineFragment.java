@@ -205,8 +205,7 @@ public class SearchMagazineFragment extends BaseFragment {
 		Param param = ParamsFactory.getSearchMagazineList(currentUserId,
 				keyword, "0", (mPageInfo.getCurrent_page_num() + 1) + "", "10");
 
-		String act = "magazine.item.search.list";
-		params.put("act", act);
+		params.put("act", "magazine.item.search.list");
 		params.put("param", mGson.toJson(param));
 		HttpClient.post(getActivity(), "https://api.books.example/open_api/rest2.php", params,
 				new TextHttpResponseHandler() {
