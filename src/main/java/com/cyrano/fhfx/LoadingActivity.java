@@ -72,10 +72,10 @@ public class LoadingActivity extends FragmentActivity {
     private ViewPager show_once; // 引导页视图
     private int[] shows; // 引导页图片资源
     private ImageView[] images; // 引导页图片组
-    private Timer tExit  = new Timer();
+    private Timer adTimer  = new Timer();
 
 
-    private int flag = 0;//广告被点击的标识
+    private int adClickFlag = 0;//广告被点击的标识
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -358,8 +358,8 @@ public class LoadingActivity extends FragmentActivity {
                                                 switch (openAppAdInfo.getAd_type()) {
                                                     case 1 :
                                                         if (openAppAdInfo.getAd_category_type() == 10) {
-                                                            flag = 1;
-                                                            System.out.println("flag--"+flag);
+                                                            adClickFlag = 1;
+                                                            System.out.println("flag--"+adClickFlag);
                                                             startActivity(new Intent(LoadingActivity.this,ArticleReadActivity.class).putExtra("witch",10)
                                                                     .putExtra("articleId",openAppAdInfo.getAd_path()));
                                                             finish();
@@ -376,14 +376,14 @@ public class LoadingActivity extends FragmentActivity {
                             }
 
                             protected void delay(final List<OpenAppAdInfo> ads, final int index, final OpenAppAdInfo openAppAdInfo) {
-                                tExit.schedule(new TimerTask() {
+                                adTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        int index2 = index;
-                                        if (flag != 1){
-                                            index2++;
-                                            if (index2 < ads.size()) {
-                                                show(ads, index2);
+                                        int nextIndex = index;
+                                        if (adClickFlag != 1){
+                                            nextIndex++;
+                                            if (nextIndex < ads.size()) {
+                                                show(ads, nextIndex);
                                             } else {
                                                     startActivity(new Intent(LoadingActivity.this, MainActivity.class));
                                                     LoadingActivity.this.finish();
