@@ -261,7 +261,7 @@ public class ArticleReadActivity extends FragmentActivity{
 		share_content = Html.fromHtml(share_content).toString();
 		share_title = Html.fromHtml(share_title).toString();
 		PackageManager pm = getPackageManager();
-		String replace = getApplicationInfo().loadLabel(pm).toString();
+		String appName = getApplicationInfo().loadLabel(pm).toString();
 		// Weibo gets the link embedded in the text, while the other platforms get it as the UMWeb
 		// target; a first share to Weibo therefore leaves shareTargetUrl empty for the UMWeb built
 		// below.
@@ -269,9 +269,9 @@ public class ArticleReadActivity extends FragmentActivity{
 			// witch 2 selects the news path, and every other value, including the default 0,
 			// selects the article path.
 			if(witch == 2){
-				weiboShare = "【"+replace+"】  "+share_title+"\r\n原文链接:  http://m.share.example/sharenews/article/article_id/"+mArticleId+"/app_key/YOUR_APP_KEY";
+				weiboShare = "【"+appName+"】  "+share_title+"\r\n原文链接:  http://m.share.example/sharenews/article/article_id/"+mArticleId+"/app_key/YOUR_APP_KEY";
 			}else{
-				weiboShare = "【"+replace+"】  "+share_title+"\r\n原文链接:  http://m.share.example/sharearticle/article/article_id/"+mArticleId+"/app_key/YOUR_APP_KEY";
+				weiboShare = "【"+appName+"】  "+share_title+"\r\n原文链接:  http://m.share.example/sharearticle/article/article_id/"+mArticleId+"/app_key/YOUR_APP_KEY";
 			}
 		}else {
 			if(witch == 2){
