@@ -179,7 +179,7 @@ public class DynamicChildFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESCODE && resultCode == Activity.RESULT_OK) {
-			ArrayList<Integer> suppdIds = data.getIntegerArrayListExtra("supporedIds");
+			ArrayList<Integer> supportedIds = data.getIntegerArrayListExtra("supporedIds");
 			@SuppressWarnings("unchecked")
 			HashMap<String, Integer> comments = (HashMap<String, Integer>) data.getSerializableExtra("comments");
 		}
@@ -221,13 +221,13 @@ public class DynamicChildFragment extends Fragment {
 						modulePageInfo = gson.fromJson(jsonObject.getJSONObject("result").getString("page_info"), new TypeToken<ModulePageInfo>() {
 						}.getType());
 
-						ArrayList<DynamicListInfo> list_down = gson.fromJson(jsonObject.getJSONObject("result").getString("newspaper_news_title"),
+						ArrayList<DynamicListInfo> dynamicListInfos = gson.fromJson(jsonObject.getJSONObject("result").getString("newspaper_news_title"),
 								new TypeToken<ArrayList<DynamicListInfo>>() {
 								}.getType());
 						if (pageNum == 1) {
-							dynamicListAdapter.setData(list_down);
+							dynamicListAdapter.setData(dynamicListInfos);
 						} else {
-							dynamicListAdapter.add(list_down);
+							dynamicListAdapter.add(dynamicListInfos);
 						}
 					}
 

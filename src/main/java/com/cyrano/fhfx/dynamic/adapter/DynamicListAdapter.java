@@ -257,26 +257,26 @@ public class DynamicListAdapter extends BaseAdapter implements INotifyAdapter {
     /**
      * Appending through the int overload also resets show_num to -1, which drops any row cap.
      */
-    public void add(List<DynamicListInfo> magazineArticleList) {
-        add(magazineArticleList, -1);
+    public void add(List<DynamicListInfo> articleList) {
+        add(articleList, -1);
     }
 
     /**
      * 设置是否清空数据
      */
-    public void add(List<DynamicListInfo> magazineArticleList, boolean clear) {
+    public void add(List<DynamicListInfo> articleList, boolean clear) {
         if (clear) {
             mList.clear();
         }
-        add(magazineArticleList, -1);
+        add(articleList, -1);
     }
 
     /**
      * Appends to the shared list, sets the new cap and refreshes the view. A null list makes
      * addAll throw.
      */
-    public void add(List<DynamicListInfo> magazineArticleList, int show_num) {
-        mList.addAll(magazineArticleList);
+    public void add(List<DynamicListInfo> articleList, int show_num) {
+        mList.addAll(articleList);
         this.show_num = show_num;
         notifyDataSetChanged();
     }
@@ -284,13 +284,13 @@ public class DynamicListAdapter extends BaseAdapter implements INotifyAdapter {
     /**
      * Replaces the backing list without copying it, and leaves show_num as it was.
      */
-    public void setData(ArrayList<DynamicListInfo> magazineArticleList) {
-        mList = magazineArticleList;
+    public void setData(ArrayList<DynamicListInfo> articleList) {
+        mList = articleList;
         notifyDataSetChanged();
     }
 
-    public void setData(ArrayList<DynamicListInfo> magazineArticleList, int show_num) {
-        mList = magazineArticleList;
+    public void setData(ArrayList<DynamicListInfo> articleList, int show_num) {
+        mList = articleList;
         this.show_num = show_num;
         notifyDataSetChanged();
     }
