@@ -48,13 +48,13 @@ public class QuestionnaireSurveyActivity extends FragmentActivity {
 	private Gson gson = null;
 	private CustomProgressDialog progressDialog = null;
 	private StatusInfo statusInfo = null;
-	private DynamicArticlesReadInfo magazineArticlesReadInfo = null;
+	private DynamicArticlesReadInfo articleReadInfo = null;
 	private String IMEI;
 	private TelephonyManager telephonyManager;
 
 	private final int CANCLE = 0;
 	private final int SUCCESS = 1;
-	private String magazineArticleId = null;
+	private String articleId = null;
 
 	public static final String QUESTION_KEY = "question_key";
 
@@ -64,9 +64,9 @@ public class QuestionnaireSurveyActivity extends FragmentActivity {
 		initView();
 		initEvent();
 		boolean haveNet = Utils.isNetworkAvailable(this);
-		System.out.println("magazineArticleId" + magazineArticleId);
-		if (magazineArticleId != null && haveNet) {
-			loadMagazineReadInfo(magazineArticleId);
+		System.out.println("magazineArticleId" + articleId);
+		if (articleId != null && haveNet) {
+			loadArticleReadInfo(articleId);
 
 		}
 
@@ -75,7 +75,7 @@ public class QuestionnaireSurveyActivity extends FragmentActivity {
 	private void initView() {
 		progressDialog = new CustomProgressDialog(this, null);
 		progressDialog.setCanceledOnTouchOutside(false);
-		magazineArticleId = getIntent().getStringExtra("article_id");
+		articleId = getIntent().getStringExtra("article_id");
 		webview_read_magazinedetails = (WebView) findViewById(R.id.webview_read_magazinedetails);
 		txt_title = (TextView) findViewById(R.id.txt_title);
 		txt_title.setText("问卷调查");
@@ -113,10 +113,10 @@ public class QuestionnaireSurveyActivity extends FragmentActivity {
 	/**
 	 * 获取内容详情
 	 */
-	private void loadMagazineReadInfo(String magazinedID) {
+	private void loadArticleReadInfo(String articleId) {
 
 		RequestParams params = new RequestParams();
-		Param param = ParamsFactory.getNewsDetailsParam(PersonUtil.getCurrentUserId(), magazinedID);
+		Param param = ParamsFactory.getNewsDetailsParam(PersonUtil.getCurrentUserId(), articleId);
 		params.put("act", "newspaper.news.article.info");
 		params.put("param", gson.toJson(param));
 		System.out.println("文章流量" + gson.toJson(param));
@@ -142,10 +142,10 @@ public class QuestionnaireSurveyActivity extends FragmentActivity {
 					if (statusInfo.getStatus_code() != 100) {
 						sendMyMessage(CANCLE);
 					} else {
-						magazineArticlesReadInfo = gson.fromJson(jsonObject.getJSONObject("result").getString("newspaper_news_article_info"),
+						articleReadInfo = gson.fromJson(jsonObject.getJSONObject("result").getString("newspaper_news_article_info"),
 								new TypeToken<DynamicArticlesReadInfo>() {
 								}.getType());
-						sendMyMessage(SUCCESS, magazineArticlesReadInfo.getSurvey_url());
+						sendMyMessage(SUCCESS, articleReadInfo.getSurvey_url());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
