@@ -109,14 +109,14 @@ public class ListenFragment extends Fragment implements CanRefreshLayout.OnRefre
 	public void onRefresh() {
 		mListenAction.doGetListenClassList(new Callback<List<ListenClassInfo>>() {
 			@Override
-			public void onSuccess(List<ListenClassInfo> object) {
+			public void onSuccess(List<ListenClassInfo> classInfos) {
 				// An empty or null result only ends the spinner and keeps whatever is currently
 				// shown, so the first load can leave both views hidden.
-				if ( object == null || object.size() == 0 ){
+				if ( classInfos == null || classInfos.size() == 0 ){
 					refreshLayout.refreshComplete();
 					return ;
 				}
-				mAdapter.set(object);
+				mAdapter.set(classInfos);
 				showNetworkErrorLayout(false);
 				refreshLayout.refreshComplete();
 			}

@@ -107,7 +107,7 @@ public class MagazineFragment extends Fragment {
 							mViewPager.setOffscreenPageLimit(classinfos.size() / 2);
 							// This starts at 1 because index 0 already holds MagazineRecommend, so
 							// list and classinfos end up the same size.
-							for(int max = 1 ; max<classinfos.size() ; max++){
+							for(int i = 1 ; i<classinfos.size() ; i++){
 								list.add(new MagazineGridFragment());
 							}
 							initFragmentPager();
