@@ -89,18 +89,18 @@ public class SearchArticleFragment extends BaseFragment {
 	};
 
 	/**
-	 * @param magazineListInfos 接口返回的期刊文章信息列表
+	 * @param articleListInfos 接口返回的期刊文章信息列表
 	 * @param mPageInfo 由接口返回的业务逻辑请求信息生成的PageInfo对象
 	 */
-	public SearchArticleFragment(String keyword,ArrayList<MagazineArticleListInfo> magazineListInfos, ModulePageInfo mPageInfo) {
+	public SearchArticleFragment(String keyword,ArrayList<MagazineArticleListInfo> articleListInfos, ModulePageInfo mPageInfo) {
 		super();
 		this.mPageInfo = mPageInfo;
 		Bundle bundle = new Bundle();
 		bundle.putString("keyword",keyword);
-		bundle.putSerializable("data", magazineListInfos);
+		bundle.putSerializable("data", articleListInfos);
 		bundle.putSerializable("page_info", mPageInfo);
 		setArguments(bundle);
-		Log.e("加载文章", magazineListInfos.toString());
+		Log.e("加载文章", articleListInfos.toString());
 	}
 
 	public SearchArticleFragment() {

@@ -59,11 +59,11 @@ public class SearchListenFragment extends BaseFragment {
 	 * recreates with the no-argument constructor still has its page info.
 	 */
 	public SearchListenFragment(String keyword,
-			ArrayList<ListenItemInfo> magazineListInfos, ModulePageInfo mPageInfo) {
+			ArrayList<ListenItemInfo> listenItemInfos, ModulePageInfo mPageInfo) {
 		this.mPageInfo = mPageInfo;
 		Bundle bundle = new Bundle();
 		bundle.putString("keyword", keyword);
-		bundle.putSerializable("data", magazineListInfos);
+		bundle.putSerializable("data", listenItemInfos);
 		bundle.putSerializable("page_info", mPageInfo);
 		this.setArguments(bundle);
 	}
@@ -106,7 +106,7 @@ public class SearchListenFragment extends BaseFragment {
 						}
 						if (mPageInfo.getCurrent_page_num() < mPageInfo
 								.getTotal_page_num()) {
-							getMagazineDataFromNet();
+							getListenDataFromNet();
 						} else {
 							// Delaying the "no more" toast by a second lets the pull indicator
 							// show before onRefreshComplete resets it.
@@ -141,7 +141,7 @@ public class SearchListenFragment extends BaseFragment {
 		} else {
 			showNothing();
 			nothing.setVisibility(View.VISIBLE);
-			getMagazineDataFromNet();
+			getListenDataFromNet();
 		}
 	}
 
@@ -166,7 +166,7 @@ public class SearchListenFragment extends BaseFragment {
 	 * returned items are appended to the adapter and mPageInfo is replaced by the server's
 	 * page_info.
 	 */
-	private void getMagazineDataFromNet() {
+	private void getListenDataFromNet() {
 		RequestParams params = new RequestParams();
 		Param param = ParamsFactory.getSearchAudioList(currentUserId, keyword,
 				(mPageInfo.getCurrent_page_num() + 1) + "", "10");
