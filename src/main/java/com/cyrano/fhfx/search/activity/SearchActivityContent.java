@@ -412,9 +412,9 @@ public class SearchActivityContent extends BaseActivity implements View.OnClickL
 		if (history.length() >= 1) {
 			SharedPreferences sp = this.getSharedPreferences(SEARCH_HISTORY,
 					MODE_PRIVATE);
-			String tmpHistory = sp.getString("search_history", "");
-			String[] tmpHistory2 = tmpHistory.split(",");
-			historylist = new ArrayList<String>(Arrays.asList(tmpHistory2));
+			String longhistory = sp.getString("search_history", "");
+			String[] tmpHistory = longhistory.split(",");
+			historylist = new ArrayList<String>(Arrays.asList(tmpHistory));
 			if (historylist != null && historylist.size() > 0) {
 				for (int i = 0; i < historylist.size(); i++) {
 					if (history.equals(historylist.get(i))) {
