@@ -378,7 +378,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
             }
             mdbUtils = DbUtils.create(this, "magazine_download");
             try {
-                Info = (MagazineArticleListInfo) mdbUtils.findFirst(Selector
+                Info = mdbUtils.findFirst(Selector
                         .from(MagazineArticleListInfo.class)
                         .where(WhereBuilder.b("magazine_article_id", "=",
                                 Integer.valueOf(collectedArticleInfos.get(position)
@@ -388,7 +388,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 } else {
                     mdbUtils = null;
                     mdbUtils = DbUtils.create(this, "newspaper_download");
-                    readInfo = (NewspaperNewestListInfo) mdbUtils
+                    readInfo = mdbUtils
                             .findFirst(Selector
                                     .from(NewspaperNewestListInfo.class)
                                     .where(WhereBuilder
@@ -459,8 +459,8 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         pullToRefreshScrollView.setMode(Mode.BOTH);
         txt_page_up = (TextView) findViewById(R.id.txt_page_up);
         txt_page_down = (TextView) findViewById(R.id.txt_page_down);
-        ll_page_up = (View) findViewById(R.id.ll_page_up);
-        ll_page_down = (View) findViewById(R.id.ll_page_down);
+        ll_page_up = findViewById(R.id.ll_page_up);
+        ll_page_down = findViewById(R.id.ll_page_down);
         refresh_listview_comment = (NoSrcollListView) findViewById(R.id.refresh_listview_comment);
         newspaperCommentListAdapter = new NewspaperCommentListAdapter(this,
                 null);
@@ -472,7 +472,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         img_collection_button = (ImageView) findViewById(R.id.img_collection_button);
         img_share_button = (ImageView) findViewById(R.id.img_share_button);
         img_share_button.setVisibility(View.VISIBLE);
-        view_sp = (View) findViewById(R.id.view_sp);
+        view_sp = findViewById(R.id.view_sp);
         setWebView();
         try {
             DBSupportInfo info = db.findById(DBSupportInfo.class, article_id);
@@ -1050,10 +1050,10 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         alertDialog.show();
         alertDialog.getWindow().setContentView(R.layout.share_dialog);
         alertDialog.setCanceledOnTouchOutside(true);
-        ll_wechat = (View) alertDialog.findViewById(R.id.ll_wechat);
-        ll_wxcircle = (View) alertDialog.findViewById(R.id.ll_wxcircle);
-        ll_sina = (View) alertDialog.findViewById(R.id.ll_sina);
-        tv_cancle = (View) alertDialog.findViewById(R.id.tv_cancle);
+        ll_wechat = alertDialog.findViewById(R.id.ll_wechat);
+        ll_wxcircle = alertDialog.findViewById(R.id.ll_wxcircle);
+        ll_sina = alertDialog.findViewById(R.id.ll_sina);
+        tv_cancle = alertDialog.findViewById(R.id.tv_cancle);
         ShareOnClickListener listener = new ShareOnClickListener();
 
         ll_sina.setOnClickListener(listener);
@@ -1928,7 +1928,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 webview_content.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((ScrollView) pullToRefreshScrollView.getRefreshableView()).scrollTo(0, 0);
+                        pullToRefreshScrollView.getRefreshableView().scrollTo(0, 0);
                         if (which == 0) {
                             if (position >= newspaperNewestListInfos.size() - 1) {
                                 ll_page_down.setVisibility(View.GONE);

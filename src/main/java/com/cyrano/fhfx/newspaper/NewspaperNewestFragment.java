@@ -85,7 +85,7 @@ public class NewspaperNewestFragment extends Fragment {
                 NotifyBroadcastReceicver.getIntentFilter());
         pullToRefreshListView = (PullToRefreshListView) rootView
                 .findViewById(R.id.newspaper_newest_listview);
-        listView = (ListView) pullToRefreshListView.getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
 
         adFragment = new BannerFragment();
         adFragment

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrano.fhfx.commen.INotifyAdapter;
-import com.cyrano.fhfx.newspaper.bean.NewspaperNewestListImageInfo;
 import com.cyrano.fhfx.newspaper.bean.NewspaperNewestListInfo;
 import com.cyrano.fhfx.utils.MyImageLoader;
 import com.cyrano.fhfx.utils.NewPermissionUtils;
@@ -172,15 +171,15 @@ public class NewspaperNewestListAdapter extends BaseAdapter
 		case 2:
 			// Style 2 expects at least one image in the article's image list, style 3 three and
 			// style 4 one; fewer throws.
-			MyImageLoader.loadBitmap(((NewspaperNewestListImageInfo) mItemInfo.getArticle_image_list().get(0)).getArticle_image_path(),  viewHolder.mImageView_1,context,R.drawable.article_image_default_smart);
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(0).getArticle_image_path(),  viewHolder.mImageView_1,context,R.drawable.article_image_default_smart);
 			break;
 		case 3:
-			MyImageLoader.loadBitmap(((NewspaperNewestListImageInfo) mItemInfo.getArticle_image_list().get(0)).getArticle_image_path(),  viewHolder.mImageView_1,context,R.drawable.article_image_default_smart);
-			MyImageLoader.loadBitmap(((NewspaperNewestListImageInfo) mItemInfo.getArticle_image_list().get(1)).getArticle_image_path(),  viewHolder.mImageView_2,context,R.drawable.article_image_default_smart);
-			MyImageLoader.loadBitmap(((NewspaperNewestListImageInfo) mItemInfo.getArticle_image_list().get(2)).getArticle_image_path(),  viewHolder.mImageView_3,context,R.drawable.article_image_default_smart);
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(0).getArticle_image_path(),  viewHolder.mImageView_1,context,R.drawable.article_image_default_smart);
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(1).getArticle_image_path(),  viewHolder.mImageView_2,context,R.drawable.article_image_default_smart);
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(2).getArticle_image_path(),  viewHolder.mImageView_3,context,R.drawable.article_image_default_smart);
 			break;
 		case 4:
-			MyImageLoader.loadBitmap(((NewspaperNewestListImageInfo) mItemInfo.getArticle_image_list().get(0)).getArticle_image_path(),  viewHolder.mImageView_1,context,R.drawable.article_image_default);
+			MyImageLoader.loadBitmap(mItemInfo.getArticle_image_list().get(0).getArticle_image_path(),  viewHolder.mImageView_1,context,R.drawable.article_image_default);
 			break;
 		}
 		

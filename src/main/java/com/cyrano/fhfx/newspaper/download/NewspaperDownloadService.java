@@ -159,7 +159,7 @@ public class NewspaperDownloadService extends IntentService {
 				Log.i("下载报纸文章列表", responseString);
 				try {
 					//文章的列表
-					list=(ArrayList<NewspaperNewestListInfo>) mGson.fromJson(new JSONObject(responseString).getJSONObject("result").getString("magazine_article_list"), new TypeToken<List<NewspaperNewestListInfo>>() {}.getType());
+					list=mGson.fromJson(new JSONObject(responseString).getJSONObject("result").getString("magazine_article_list"), new TypeToken<List<NewspaperNewestListInfo>>() {}.getType());
 					for (int i = 0; i < list.size(); i++) {
 						//下载这篇文章的图片
 						List<NewspaperNewestListImageInfo> article_image_list = list.get(i).getArticle_image_list();
