@@ -174,11 +174,11 @@ public class NewspagerHistoryFragment extends Fragment {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0,
-							Header[] arg1, String arg2) {
-						System.out.println("往期列表接口返回值"+arg2);
+					public void onSuccess(int statusCode,
+							Header[] headers, String responseString) {
+						System.out.println("往期列表接口返回值"+responseString);
 						try {
-							JSONObject jsonObject = new JSONObject(arg2);
+							JSONObject jsonObject = new JSONObject(responseString);
 							statusInfo = gson.fromJson(jsonObject.getJSONObject("result").getString("status_info"), StatusInfo.class);
 							if(statusInfo.getStatus_code()==100){
 								// modulePageInfo is replaced on every successful response, so
@@ -233,8 +233,8 @@ public class NewspagerHistoryFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int arg0,
-							Header[] arg1, String arg2, Throwable arg3) {
+					public void onFailure(int statusCode,
+							Header[] headers, String responseString, Throwable throwable) {
 						// On network failure, only the indicator is closed. The list and paging
 						// state stay as they were.
 						pullToRefreshListView.onRefreshComplete();

@@ -223,8 +223,8 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rootView = LayoutInflater.from(this).inflate(
                 R.layout.activity_newspaper_article_read, null);
         setContentView(rootView);
@@ -589,13 +589,13 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 .setMessage(message)
                 .setPositiveButton(button_left, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialogInterface, int button) {
+                        dialogInterface.dismiss();
                     }
                 })
                 .setNegativeButton(button_right, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int button) {
                         if (degree_dialog == 0) {
                             System.out.println("音频网络类型"+type_net);
                             switch (type_net) {
@@ -1248,12 +1248,12 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         }
         read_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
@@ -1340,9 +1340,9 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         });
     }
 
-    private void setScreenBrightness(int paramInt) {
+    private void setScreenBrightness(int brightness) {
         Settings.System.putInt(getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, paramInt);
+                Settings.System.SCREEN_BRIGHTNESS, brightness);
     }
 
     private void showCommentPopupWindow(View v) {

@@ -94,8 +94,8 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public NewspaperNewestListInfo getItem(int arg0) {
-		return mList.get(arg0);
+	public NewspaperNewestListInfo getItem(int position) {
+		return mList.get(position);
 	}
 
 	public ArrayList<NewspaperNewestListInfo> getMagazineArticles() {
@@ -105,8 +105,8 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
