@@ -14,28 +14,28 @@ import com.cyrano.fhfx.newspaper.bean.NewspaperReadInfo;
  */
 public interface INewspaperAction {
 	// 加载挑读列表
-	void loadPickedListData(String columnId, int page,
+	void loadPickedListData(String userId, int pageNo,
 			Callback<ActionResponse<NewspaperNewestListInfo>> callback);
 
 	// 从网络读取文章内容
-	void getArticleDataFromNet(int articleId, int articleType,
-			String clumnId, String token, Callback<NewspaperReadInfo> callback);
+	void getArticleDataFromNet(int get_type, int article_type,
+			String user_id, String magazine_article_id, Callback<NewspaperReadInfo> callback);
 
 	// 文章点赞
-	void newsPaperArticleSupport(String userId, String articleId,
-			String articleType, String token, Callback<String> callback);
+	void newsPaperArticleSupport(String magazine_article_id, String page_id,
+			String is_pdf, String is_article, Callback<String> callback);
 
 	// 文章动态点赞
-	void dynamicArticleSupport(String userId, String articleId,
+	void dynamicArticleSupport(String dynamic_id, String user_id,
 			Callback<String> callback);
 
 	// 获取文章评论列表
-	void getArticleComment(String articleId, int articleType,
+	void getArticleComment(String magazine_article_id, int pageNo,
 			Callback<ActionResponse<ArticleCommentInfo>> callback);
 
 	// 评论文章
-	void setNewspaperComment(String articleId, String articleType,
-			String content, Callback<StatusInfo> callback);
+	void setNewspaperComment(String content, String user_id,
+			String magazine_article_id, Callback<StatusInfo> callback);
 
 	public static final String NETWORK_ERROR_MESSAGE = "没有网络连接，请稍后再试";
 	/**
@@ -51,26 +51,26 @@ public interface INewspaperAction {
 	public static final int NETWORK_CLOSE_CODE = 2000;
 
 	// 判断文章收藏状态
-	void isCollection(String articleId, String articleType,
+	void isCollection(String user_id, String magazine_article_id,
 			Callback<FavoritesStatus> callback);
 
 	// 判断文章动态收藏状态
-	void isCollection_Dynamic(String articleId, String articleType,
+	void isCollection_Dynamic(String user_id, String dynamic_id,
 			Callback<String> callback);
 
 	// 文章收藏
-	void collection(String articleId, String articleType,
+	void collection(String user_id, String magazine_article_id,
 			Callback<StatusInfo> callback);
 
 	// 取消文章收藏
-	void cancleCollection(String articleId, String articleType,
+	void cancleCollection(String user_id, String magazine_article_id,
 			Callback<StatusInfo> callback);
 
 	// 文章动态收藏
-	void collection_Dynamic(String articleId, String articleType,
+	void collection_Dynamic(String user_id, String dynamic_id,
 			Callback<StatusInfo> callback);
 
 	// 取消文章动态收藏
-	void cancleCollection_dynamic(String articleId, String articleType,
+	void cancleCollection_dynamic(String user_id, String dynamic_id,
 			Callback<StatusInfo> callback);
 }
