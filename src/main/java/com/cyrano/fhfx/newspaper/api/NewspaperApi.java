@@ -42,23 +42,23 @@ public interface NewspaperApi extends Api {
 	
 	void doLoadPickedListData(String user_id,int page,TextHttpResponseHandler mHandler);
 	
-	void dosetNewspaperComment(String title,String user_id,String article_id,TextHttpResponseHandler matcomentsadd);
+	void dosetNewspaperComment(String content,String user_id,String article_id,TextHttpResponseHandler mHandler);
 	
-	void dogetArticleComment(String article_id,int PageNumber, TextHttpResponseHandler mCommentHandler);
-	
-	
-	void doCancelCollection(String user_id ,String article_id, TextHttpResponseHandler mCommentHandler);
-	void doCollection(String user_id , String article_id, TextHttpResponseHandler mCommentHandler);
-	void doIssCollection(String user_id , String article_ids, TextHttpResponseHandler mCommentHandler);
+	void dogetArticleComment(String article_id,int pageNumber, TextHttpResponseHandler mCommentHandler);
 	
 	
-	void doNewsPaperArticleSupport(String magazine_article_id,String newspaper_page_id,String is_pdf,String is_article,TextHttpResponseHandler mCommentHandler);
+	void doCancelCollection(String user_id ,String article_id, TextHttpResponseHandler mHandler);
+	void doCollection(String user_id , String article_id, TextHttpResponseHandler mHandler);
+	void doIssCollection(String user_id , String article_id, TextHttpResponseHandler mHandler);
 	
-	void doDynamicSupport(String magazine_article_id,TextHttpResponseHandler mCommentHandler);
+	
+	void doNewsPaperArticleSupport(String magazine_article_id,String newspaper_page_id,String is_pdf,String is_article,TextHttpResponseHandler mHandler);
+	
+	void doDynamicSupport(String magazine_article_id,TextHttpResponseHandler mHandler);
 	
 	void doCancelCollection_dynamic(String user_id, String article_id, TextHttpResponseHandler mHandler);
 	void doCollection_dynamic(String user_id, String article_id, TextHttpResponseHandler mHandler);
 	void doIssCollection_dynamic(String user_id, String article_id, TextHttpResponseHandler mHandler);
 	void doGetArticleDataFromNet_dynamic(String article_id,int pageNumber, TextHttpResponseHandler mHandler);
-	void dosetNewspaperComment_dynamic(String title, String user_id,String article_id, TextHttpResponseHandler mHandler);
+	void dosetNewspaperComment_dynamic(String content, String user_id,String article_id, TextHttpResponseHandler mHandler);
 }

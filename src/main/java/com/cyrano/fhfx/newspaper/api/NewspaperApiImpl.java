@@ -73,10 +73,10 @@ public class NewspaperApiImpl  implements NewspaperApi{
 	 *  全部文章获取评论列表接口.
 	 */
 	@Override
-	public void dogetArticleComment(String article_id,int PageNumber, TextHttpResponseHandler mCommentHandler) {
+	public void dogetArticleComment(String article_id,int pageNumber, TextHttpResponseHandler mCommentHandler) {
 		RequestParams  params=new RequestParams();
 		params.put("act", MODULE_APP_COMMENT_LIST);
-		params.put("param",ParamsFactory.getArticleCommentApi(article_id,PageNumber,"10"));
+		params.put("param",ParamsFactory.getArticleCommentApi(article_id,pageNumber,"10"));
 		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mCommentHandler);
 	}
 	
@@ -84,11 +84,11 @@ public class NewspaperApiImpl  implements NewspaperApi{
 	 * 评论接口
 	 */
 	@Override
-	public void dosetNewspaperComment(String title, String user_id,String article_id, TextHttpResponseHandler matcomentsadd) {
+	public void dosetNewspaperComment(String content, String user_id,String article_id, TextHttpResponseHandler mHandler) {
 		RequestParams  params=new RequestParams();
 		params.put("act", MODULE_APP_COMMENT_ADD);
-		params.put("param",ParamsFactory.getWriteInCommentApi(user_id,article_id,title));
-		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, matcomentsadd);
+		params.put("param",ParamsFactory.getWriteInCommentApi(user_id,article_id,content));
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 
 	@Override
@@ -116,11 +116,11 @@ public class NewspaperApiImpl  implements NewspaperApi{
 	}
 	/** 用户点赞*/
 	@Override
-	public void doNewsPaperArticleSupport(String magazine_article_id,String newspaper_page_id,String is_pdf, String is_article, TextHttpResponseHandler mCommentHandler) {
+	public void doNewsPaperArticleSupport(String magazine_article_id,String newspaper_page_id,String is_pdf, String is_article, TextHttpResponseHandler mHandler) {
 		RequestParams  params= new RequestParams();
 		params.put("act", NEWSPAPER_SUPPORT);
 		params.put("param",ParamsFactory.newspaper_supportapi(magazine_article_id, newspaper_page_id, is_pdf, is_article, PersonUtil.getCurrentUserId()));
-		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mCommentHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	@Override
 	public void doCancelCollection_dynamic(String user_id, String article_id,TextHttpResponseHandler mHandler) {
@@ -146,12 +146,12 @@ public class NewspaperApiImpl  implements NewspaperApi{
 	}
 	/** 行业动态点赞*/
 	@Override
-	public void doDynamicSupport(String magazine_article_id,TextHttpResponseHandler mCommentHandler) {
+	public void doDynamicSupport(String magazine_article_id,TextHttpResponseHandler mHandler) {
 		RequestParams  params= new RequestParams();
 		params.put("act", DYNAMIC_SUPPORT);
 		params.put("param", ParamsFactory.dynamic_supportapi(magazine_article_id, PersonUtil.getCurrentUserId()+""));
 		System.out.println("行业动态点赞接口打印"+("https://api.reader.example/open_api/rest2.php?"+"act="+DYNAMIC_SUPPORT+"&param="+ParamsFactory.dynamic_supportapi(magazine_article_id, PersonUtil.getCurrentUserId()+"")));
-		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mCommentHandler);
+		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 
 	/** 行业动态评论列表*/
@@ -164,10 +164,10 @@ public class NewspaperApiImpl  implements NewspaperApi{
 	}
 	/** 行业动态评论*/
 	@Override
-	public void dosetNewspaperComment_dynamic(String title, String user_id,String article_id, TextHttpResponseHandler mHandler) {
+	public void dosetNewspaperComment_dynamic(String content, String user_id,String article_id, TextHttpResponseHandler mHandler) {
 		RequestParams params=new RequestParams();
 		params.put("act", NEWSPAPER_LOCALNEWS_COMMENT_ADD);
-		params.put("param",ParamsFactory.getWriteInCommentApi(user_id,article_id,title));
+		params.put("param",ParamsFactory.getWriteInCommentApi(user_id,article_id,content));
 		HttpClient.post("https://api.reader.example/open_api/rest2.php", params, mHandler);
 	}
 	
