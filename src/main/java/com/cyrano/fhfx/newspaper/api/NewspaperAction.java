@@ -91,7 +91,7 @@ public class NewspaperAction implements INewspaperAction {
 
                 // Code 2000 is used by every transport failure in this class, whatever HTTP status
                 // or throwable the library reports.
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
 
@@ -151,7 +151,7 @@ public class NewspaperAction implements INewspaperAction {
             public void onFailure(int statusCode, Header[] headers,
                     String responseString, Throwable throwable) {
 
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -186,7 +186,7 @@ public class NewspaperAction implements INewspaperAction {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                             String responseString, Throwable throwable) {
-                        callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                        callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
                     }
                 });
     }
@@ -269,7 +269,7 @@ public class NewspaperAction implements INewspaperAction {
                             String responseString, Throwable throwable) {
 
                         System.out.println("zoubuzou5");
-                        callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                        callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
                     }
                 });
     }
@@ -318,7 +318,7 @@ public class NewspaperAction implements INewspaperAction {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                             String responseString, Throwable throwable) {
-                        callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                        callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
                     }
                 });
     }
@@ -361,7 +361,7 @@ public class NewspaperAction implements INewspaperAction {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                     String responseString, Throwable throwable) {
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -403,7 +403,7 @@ public class NewspaperAction implements INewspaperAction {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                     String responseString, Throwable throwable) {
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -444,7 +444,7 @@ public class NewspaperAction implements INewspaperAction {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                     String responseString, Throwable throwable) {
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -476,7 +476,7 @@ public class NewspaperAction implements INewspaperAction {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -505,7 +505,7 @@ public class NewspaperAction implements INewspaperAction {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -539,7 +539,7 @@ public class NewspaperAction implements INewspaperAction {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
                 System.out.println("赵明shit4");
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -572,7 +572,7 @@ public class NewspaperAction implements INewspaperAction {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
                 System.out.println("赵明shit3");
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -631,7 +631,7 @@ public class NewspaperAction implements INewspaperAction {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                     Throwable throwable) {
-                callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
             }
         });
     }
@@ -666,7 +666,7 @@ public class NewspaperAction implements INewspaperAction {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                             String responseString, Throwable throwable) {
-                        callback.onFailture(2000, "\u6ca1\u6709\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                        callback.onFailture(NETWORK_ERROR_CODE, NETWORK_ERROR_MESSAGE);
                     }
                 });
     }
