@@ -104,7 +104,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     private DbUtils db;
     private boolean isBottom = false;
     private String article_id;
-    private NewspaperReadDataInfo md;
+    private NewspaperReadDataInfo readData;
     private String title;
     private String from;
     private RelativeLayout relativelayout_read, img_no_comment, layout_read_title;
@@ -148,7 +148,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     private ArrayList<NewspaperNewestListInfo> newspaperNewestListInfos;
     private NewspaperNewestListInfo readInfo;
     private List<MagazineArticleListInfo> mgazineArticleListInfos;
-    private MagazineArticleListInfo Info;
+    private MagazineArticleListInfo magazineArticleInfo;
     private ArrayList<DynamicListInfo> dynamicListInfos;
     private int allItem;
     private String Imei;
@@ -182,7 +182,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     private String permissionJudge;
     private MusicService musicService;
     private final int NETISWIFI = 15, NETIS3G = 16, OK3G = 17;
-    private int curtturpagenum = 1;
+    private int currentPageNum = 1;
     private boolean isBind = false;
     private ServiceConnection conn = null;
     private Intent intent_music_service = null;
@@ -229,9 +229,9 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 R.layout.activity_newspaper_article_read, null);
         setContentView(rootView);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        TelephonyManager TelephonyMgr = (TelephonyManager) this
+        TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(TELEPHONY_SERVICE);
-        Imei = TelephonyMgr.getDeviceId();
+        Imei = telephonyManager.getDeviceId();
         initView();
         initEven();
         Log.i("xc","详情页");
@@ -300,7 +300,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 showAlertDialog("文章含有音频文件", "是否播放", "禁止", "同意", 0);
             }
             if (position == 9) {
-                curtturpagenum = curtturpagenum + 1;
+                currentPageNum = currentPageNum + 1;
                 loadPickedListData();
             }
             mdbUtils = DbUtils.create(this, "newspaper_download");
@@ -342,7 +342,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 if (magazineCaches != null && magazineCaches.size() > 0) {
                     isCache = true;
                     isMagazineCache = true;
-                    Info = mdbUtils
+                    magazineArticleInfo = mdbUtils
                             .findFirst(Selector
                                     .from(MagazineArticleListInfo.class)
                                     .where(WhereBuilder
@@ -378,12 +378,12 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
             }
             mdbUtils = DbUtils.create(this, "magazine_download");
             try {
-                Info = mdbUtils.findFirst(Selector
+                magazineArticleInfo = mdbUtils.findFirst(Selector
                         .from(MagazineArticleListInfo.class)
                         .where(WhereBuilder.b("magazine_article_id", "=",
                                 Integer.valueOf(collectedArticleInfos.get(position)
                                         .getArticle_id()))));
-                if (Info != null) {
+                if (magazineArticleInfo != null) {
                     isCollectionMagazineCache = true;
                 } else {
                     mdbUtils = null;
@@ -584,7 +584,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
 
     // 音频提示框
     private void showAlertDialog(String title, String message,
-                                 String button_left, String button_right, final int degree_dialog) {
+                                 String button_left, String button_right, final int dialogType) {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(button_left, new DialogInterface.OnClickListener() {
@@ -596,7 +596,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 .setNegativeButton(button_right, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int button) {
-                        if (degree_dialog == 0) {
+                        if (dialogType == 0) {
                             System.out.println("音频网络类型"+type_net);
                             switch (type_net) {
                                 case 0:
@@ -629,7 +629,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                             }
                         }
 
-                        if (degree_dialog == 1) {
+                        if (dialogType == 1) {
 
                             Message msg = handler.obtainMessage();
                             msg.what = OK3G;
@@ -664,7 +664,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                         Selector.from(MagazineArticlesReadInfo.class)
                                 .where(WhereBuilder.b("magazine_article_id", "=", article_id)));
                 isCache = isMagazineCache = magazineCaches != null && magazineCaches.size() > 0;
-                Info = mdbUtils.findFirst(Selector.from(MagazineArticleListInfo.class)
+                magazineArticleInfo = mdbUtils.findFirst(Selector.from(MagazineArticleListInfo.class)
                         .where(WhereBuilder.b("magazine_article_id", "=", article_id)));
             } catch (DbException e) {
                 e.printStackTrace();
@@ -765,7 +765,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
 
                 if (which == 0) {
                     if (position == newspaperNewestListInfos.size() - 2) {
-                        curtturpagenum = curtturpagenum + 1;
+                        currentPageNum = currentPageNum + 1;
                         loadPickedListData();
                     }
                     if ("permissionjudge".equals(permissionJudge)
@@ -1406,7 +1406,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
     }
 
     private void loadPickedListData() {
-        newspaperAction.loadPickedListData(PersonUtil.getCurrentUserId(), curtturpagenum,
+        newspaperAction.loadPickedListData(PersonUtil.getCurrentUserId(), currentPageNum,
                 new Callback<ActionResponse<NewspaperNewestListInfo>>() {
 
                     @Override
@@ -1510,10 +1510,10 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                         read_support_num.setText(art_support_count);
                         if (isCollectionMagazineCache
                                 || isMagazineCache) {
-                            if (Info != null) {
+                            if (magazineArticleInfo != null) {
                                 try {
-                                    Info.setArt_support_count(Integer.parseInt(art_support_count));
-                                    mdbUtils.saveOrUpdate(Info);
+                                    magazineArticleInfo.setArt_support_count(Integer.parseInt(art_support_count));
+                                    mdbUtils.saveOrUpdate(magazineArticleInfo);
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
@@ -1558,16 +1558,16 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                             Support_count = dynamicListInfos.get(position).getSupport_count();
                         }
                         int count = Integer.valueOf(Support_count) + 1;
-                        String s = String.valueOf(count);
+                        String countText = String.valueOf(count);
                         if (which == 3 && (catygory > 10)) {
-                            collectedArticleInfos.get(position).setArt_support_count(s);
+                            collectedArticleInfos.get(position).setArt_support_count(countText);
                         } else {
-                            dynamicListInfos.get(position).setSupport_count(s);
+                            dynamicListInfos.get(position).setSupport_count(countText);
                         }
                         dbSupportSave();
                         img_support_button.setSelected(true);
-                        read_support_num.setText(s);
-                        Log.i("xc", "详情页文章id："+magazine_article_id+",总点赞数"+s);
+                        read_support_num.setText(countText);
+                        Log.i("xc", "详情页文章id："+magazine_article_id+",总点赞数"+countText);
                         notifyAllFragmentRefresh(Integer.valueOf(magazine_article_id), true, -1);
                     }
 
@@ -1609,12 +1609,12 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                         img_no_comment.setVisibility(View.VISIBLE);
                         txt_empty_comments.setVisibility(View.VISIBLE);
                     }
-                    int mComment_count = list != null ? list.size() : 0;
+                    int commentCount = list != null ? list.size() : 0;
                     if (isCollectionMagazineCache || isMagazineCache) {
-                        if (Info != null) {
-                            Info.setComments(mComment_count);
+                        if (magazineArticleInfo != null) {
+                            magazineArticleInfo.setComments(commentCount);
                             try {
-                                mdbUtils.saveOrUpdate(Info);
+                                mdbUtils.saveOrUpdate(magazineArticleInfo);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -1622,7 +1622,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                     }
                     if (isCollectionNewsCache || isNewspaperCache) {
                         if (readInfo != null) {
-                            readInfo.setComment_count(mComment_count);
+                            readInfo.setComment_count(commentCount);
                             try {
                                 mdbUtils.saveOrUpdate(readInfo);
                             } catch (DbException e) {
@@ -1852,44 +1852,44 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                         share_image = info.getShare_image();
                         articleTitle = info.getTitle();
                         share_title = info.getShare_title();
-                        md = new NewspaperReadDataInfo();
-                        md.setContent(getContent(info.getContent()));
-                        md.setTitle(getContent(info.getTitle()));
+                        readData = new NewspaperReadDataInfo();
+                        readData.setContent(getContent(info.getContent()));
+                        readData.setTitle(getContent(info.getTitle()));
                         if (which == 0) {
                             if (newspaperNewestListInfos.get(position)
                                     .getAuthor() != null) {
                                 if (newspaperNewestListInfos.get(position).getAuthor().trim().equals("未知")) {
-                                    md.setAuthor("");
+                                    readData.setAuthor("");
                                 } else {
-                                    md.setAuthor(getContent(newspaperNewestListInfos.get(position).getAuthor() + ""));
+                                    readData.setAuthor(getContent(newspaperNewestListInfos.get(position).getAuthor() + ""));
                                 }
                             } else {
-                                md.setAuthor("");
+                                readData.setAuthor("");
                             }
                         } else if (which == 1) {
                             if (mgazineArticleListInfos.get(position)
                                     .getAuthor() != null) {
                                 if (mgazineArticleListInfos.get(position).getAuthor().trim().equals("未知")) {
-                                    md.setAuthor("");
+                                    readData.setAuthor("");
                                 } else {
-                                    md.setAuthor(getContent(mgazineArticleListInfos.get(position).getAuthor() + ""));
+                                    readData.setAuthor(getContent(mgazineArticleListInfos.get(position).getAuthor() + ""));
                                 }
                             } else {
-                                md.setAuthor("");
+                                readData.setAuthor("");
                             }
                         } else if (which == 2) {
                             if (dynamicListInfos.get(position).getAuthor() != null) {
                                 if (dynamicListInfos.get(position).getAuthor().trim().equals("未知")) {
-                                    md.setAuthor("");
+                                    readData.setAuthor("");
                                 } else {
-                                    md.setAuthor(getContent(dynamicListInfos.get(position).getAuthor() + ""));
+                                    readData.setAuthor(getContent(dynamicListInfos.get(position).getAuthor() + ""));
                                 }
                             } else {
-                                md.setAuthor("");
+                                readData.setAuthor("");
                             }
                         }
 
-                        md.setArticle_id(article_id);
+                        readData.setArticle_id(article_id);
                         if (which == 2) {
                             if (article_type.equals("2")) {//动态问卷
                                 webview_content.post(new Runnable() {
@@ -1924,7 +1924,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         webview_content.post(new Runnable() {
             @Override
             public void run() {
-                webview_content.loadUrl("javascript:loadData(" + mGson.toJson(md) + "," + visualModel + "," + fontsize + "," + height + ")");
+                webview_content.loadUrl("javascript:loadData(" + mGson.toJson(readData) + "," + visualModel + "," + fontsize + "," + height + ")");
                 webview_content.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2019,10 +2019,10 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
             articleTitle = newsPaperCaches.get(0).getTitle();
         }
 
-        md = new NewspaperReadDataInfo();
-        md.setContent(getContent(content));
-        md.setTitle(getContent(title));
-        md.setAuthor(getContent(author));
+        readData = new NewspaperReadDataInfo();
+        readData.setContent(getContent(content));
+        readData.setTitle(getContent(title));
+        readData.setAuthor(getContent(author));
     }
 
     /**
