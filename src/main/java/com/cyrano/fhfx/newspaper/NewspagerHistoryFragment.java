@@ -68,7 +68,7 @@ public class NewspagerHistoryFragment extends Fragment {
 		pullToRefreshListView.setAdapter(newspaperHistoryListAdapter);
 		// isBottom starts false, so a freshly created view always requests the first page.
 		if(!isBottom){
-			loadMagaizneHistoryListInfo(61);	
+			loadHistoryListInfo(61);	
 		}else{
 			mHandler.sendEmptyMessage(UPREFRESHSUCCESS);
 		}
@@ -83,7 +83,7 @@ public class NewspagerHistoryFragment extends Fragment {
 	            	// Without a network no request is made and the pull is ended at once.
 	            	boolean haveNet= Utils.isNetworkAvailable(getActivity());
 					if(haveNet){
-						loadMagaizneHistoryListInfo(61);		 
+						loadHistoryListInfo(61);		 
 					}else{
 						pullToRefreshListView.onRefreshComplete();
 					}
@@ -97,7 +97,7 @@ public class NewspagerHistoryFragment extends Fragment {
 					// Once isBottom is set, pulling up only refreshes the list and ends the
 					// spinner, with no request sent.
 					if(!isBottom){
-					loadMagaizneHistoryListInfo(62);	
+					loadHistoryListInfo(62);	
 					}else{
 						mHandler.sendEmptyMessage(UPREFRESHSUCCESS);
 					}
@@ -138,16 +138,16 @@ public class NewspagerHistoryFragment extends Fragment {
 	private int  getPageNum(){
 		int currPage = modulePageInfo.getCurrent_page_num();
 		int totalPage =modulePageInfo.getTotal_page_num();
-		int pNumber = 0;
+		int pageNum = 0;
 		if(currPage>=totalPage){
 			isBottom =true;
 		}else{
-			pNumber=(currPage + 1);
+			pageNum=(currPage + 1);
 		}
-		return pNumber;
+		return pageNum;
 	}
 	// state 61: pull-down refresh (first page), 62: pull-up load of the next page
-	private void loadMagaizneHistoryListInfo(final int state){
+	private void loadHistoryListInfo(final int state){
 		gson = new Gson();
 		gson = new GsonBuilder().disableHtmlEscaping().create();
 		RequestParams params = new RequestParams();

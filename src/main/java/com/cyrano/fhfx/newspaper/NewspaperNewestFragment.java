@@ -272,15 +272,15 @@ public class NewspaperNewestFragment extends Fragment {
 
     // Next page to load; marks the list as finished and returns 0 once the last page is reached
     private int getPageNum() {
-        int cpn = modulePageInfo.getCurrent_page_num();
-        int tpn = modulePageInfo.getTotal_page_num();
+        int currPage = modulePageInfo.getCurrent_page_num();
+        int totalPage = modulePageInfo.getTotal_page_num();
         int pageNum;
-        if (cpn >= tpn) {
+        if (currPage >= totalPage) {
             isBottom = true;
             pageNum = 0;
             return pageNum;
         } else {
-            pageNum = cpn + 1;
+            pageNum = currPage + 1;
         }
         return pageNum;
     }

@@ -82,7 +82,7 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 	private DbUtils mSupportDbUtils;
 	protected static final int CODE_PAGE = 101;
 	private String historyItemID;
-	protected static final int REQUEST_C = 0;
+	protected static final int REQUEST_READ_ARTICLE = 0;
 	private boolean isVisibleToUser;// 当前fragment是否可见
 
 	@Override
@@ -237,7 +237,7 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 					}
 					intent.putExtra("newspaperNewestListInfos", mAdapter.getData());
 					intent.putExtra("title", mPageInfos.get(0).getItem_name());
-					startActivityForResult(intent, REQUEST_C);
+					startActivityForResult(intent, REQUEST_READ_ARTICLE);
 				}
 			}
 		});
@@ -592,13 +592,13 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 					StatusInfo statusInfo = mGson.fromJson(
 							jsonObject.getJSONObject("result").getString("status_info"), StatusInfo.class);
 					if (statusInfo.getStatus_code() == 100 || getActivity() == null) {
-						List<NewspaperNewestListInfo> mArticle = mGson.fromJson((jsonObject.getJSONObject("result")
+						List<NewspaperNewestListInfo> articles = mGson.fromJson((jsonObject.getJSONObject("result")
 								.getString("newspaper_article_list")),
 								new TypeToken<List<NewspaperNewestListInfo>>() {
 								}.getType());
 
 						// 更新adapter
-						mAdapter.setData(mArticle, allItem);
+						mAdapter.setData(articles, allItem);
 						mListView.setSelection(0);
 						refreshLayout.refreshComplete();
 						// 隐藏异常布局
@@ -633,22 +633,22 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 	private void updateLoadUI(SpaceInformationInfo spaceInformationInfo) {
 		// 根据数据库是否有信息，有信息则说明等待或下载成功，无信息则说明未下载
 
-		SpaceInformationInfo spaceInformationInfo2 = null;
+		SpaceInformationInfo storedPageInfo = null;
 		try {
-			spaceInformationInfo2 = mDbUtils.findById(SpaceInformationInfo.class, mPageInfos.get(index).getPage_id());
+			storedPageInfo = mDbUtils.findById(SpaceInformationInfo.class, mPageInfos.get(index).getPage_id());
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		// 未下载 img_download img_download动画
-		if (spaceInformationInfo2 == null) {
+		if (storedPageInfo == null) {
 			img_download.setImageResource(R.drawable.download_unload);
 			img_download.setClickable(true);
 			img_download.clearAnimation();
-		} else if (spaceInformationInfo2.getLoad_state() == -1) {
+		} else if (storedPageInfo.getLoad_state() == -1) {
 			img_download.setImageResource(R.drawable.download_loaded);
 			img_download.setClickable(false);
 			img_download.clearAnimation();
-		} else if (spaceInformationInfo2.getLoad_state() == 1) {
+		} else if (storedPageInfo.getLoad_state() == 1) {
 			// 转圈动画
 			if (mAnimation == null && getActivity() != null) {
 				mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
@@ -745,7 +745,7 @@ public class NewspaperPageFragment extends Fragment implements CanRefreshLayout.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == REQUEST_C && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_READ_ARTICLE && resultCode == Activity.RESULT_OK) {
 			ArrayList<Integer> supportedIds = data.getIntegerArrayListExtra("supporedIds");
 			HashMap comments = (HashMap) data.getSerializableExtra("comments");
 
