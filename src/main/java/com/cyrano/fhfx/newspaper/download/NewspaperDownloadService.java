@@ -368,14 +368,14 @@ public class NewspaperDownloadService extends IntentService {
 	/**
 	 * 下载文章图片
 	 */
-	private void downloadImage(final NewspaperNewestListImageInfo imageInfo1, final int index) {
+	private void downloadImage(final NewspaperNewestListImageInfo imageInfo, final int index) {
 		//下载此图片
-		httpClient.get(this, imageInfo1.getArticle_image_path(), new BinaryHttpResponseHandler() {
+		httpClient.get(this, imageInfo.getArticle_image_path(), new BinaryHttpResponseHandler() {
 			private String local_path;
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 				//计算出图片下载后存储路径
-				local_path = path + spaceInformationInfos.get(0).getItem_id() + "/" + imageInfo1.getMagazine_article_id() + "/" + index + ".jpg";
+				local_path = path + spaceInformationInfos.get(0).getItem_id() + "/" + imageInfo.getMagazine_article_id() + "/" + index + ".jpg";
 				File file = new File(local_path);
 				//删除旧的同名文件
 				if (file.exists()) {
@@ -394,9 +394,9 @@ public class NewspaperDownloadService extends IntentService {
 					outputStream.flush();
 					outputStream.close();
 					//更新图片文件地址
-					imageInfo1.setArticle_image_path("file://" + local_path);
+					imageInfo.setArticle_image_path("file://" + local_path);
 					//保存到数据库
-					mDbUtils.saveOrUpdate(imageInfo1);
+					mDbUtils.saveOrUpdate(imageInfo);
 				//保存失败广播
 				} catch (FileNotFoundException e) {
 					onDownloadFailure();
