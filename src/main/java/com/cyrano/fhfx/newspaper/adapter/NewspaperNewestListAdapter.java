@@ -241,42 +241,42 @@ public class NewspaperNewestListAdapter extends BaseAdapter
         TextView mTextView_time;
     }
 // methods for data
-	public void add(List<NewspaperNewestListInfo>  magazineArticleList) {
+	public void add(List<NewspaperNewestListInfo>  articleList) {
 		// Appends and clears the row cap back to -1.
-		add(magazineArticleList, -1);
+		add(articleList, -1);
 	}
 	
-	public void add(List<NewspaperNewestListInfo>  magazineArticleList,boolean clear) {
+	public void add(List<NewspaperNewestListInfo>  articleList,boolean clear) {
 		if (clear) {
 			// With clear true, the list is emptied before the new items are appended.
 			mList.clear();
 		}
-		add(magazineArticleList, -1);
+		add(articleList, -1);
 	}
 	
-	public void add(List<NewspaperNewestListInfo>  magazineArticleList,int show_num) {
+	public void add(List<NewspaperNewestListInfo>  articleList,int show_num) {
 		// Mutates the current list in place, which may be a list the caller still holds.
-		mList.addAll(magazineArticleList);
+		mList.addAll(articleList);
 		this.show_num = show_num;
 		notifyDataSetChanged();
 	}
 	
 	
-	public void setData(List<NewspaperNewestListInfo>  magazineArticleList) {
+	public void setData(List<NewspaperNewestListInfo>  articleList) {
 		// Replaces the list reference without a null check and keeps the current show_num.
-		mList = magazineArticleList;
+		mList = articleList;
 		notifyDataSetChanged();
 	}
 	
-	public void setData(List<NewspaperNewestListInfo>  magazineArticleList,int show_num) {
-		mList = magazineArticleList;
+	public void setData(List<NewspaperNewestListInfo>  articleList,int show_num) {
+		mList = articleList;
 		this.show_num = show_num;
 		notifyDataSetChanged();
 	}
 	
-	public void addData(List<NewspaperNewestListInfo>  magazineArticleList) {
+	public void addData(List<NewspaperNewestListInfo>  articleList) {
 		// Unlike add, this keeps the current show_num.
-		mList.addAll(magazineArticleList);
+		mList.addAll(articleList);
 		notifyDataSetChanged();
 	}
 	

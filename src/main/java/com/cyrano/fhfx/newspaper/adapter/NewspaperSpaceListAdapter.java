@@ -315,41 +315,41 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 	}
 
 	// 增加列表
-	public void add(List<NewspaperNewestListInfo> magazineArticleList) {
-		add(magazineArticleList, -1);
+	public void add(List<NewspaperNewestListInfo> articleList) {
+		add(articleList, -1);
 	}
 
 	// 增加列表 增加参数：是否在添加列表之前清除已经存在的列表
-	public void add(List<NewspaperNewestListInfo> magazineArticleList,
+	public void add(List<NewspaperNewestListInfo> articleList,
 			boolean clear) {
 		// After the clear, show_num is reset to -1 through the shared add path.
 		if (clear) {
 			mList.clear();
 		}
-		add(magazineArticleList, -1);
+		add(articleList, -1);
 	}
 
-	public void add(List<NewspaperNewestListInfo> magazineArticleList,
+	public void add(List<NewspaperNewestListInfo> articleList,
 			int show_num) {
 		// The items are appended and show_num is replaced, not added to. The permission index of
 		// earlier rows therefore moves as well.
-		mList.addAll(magazineArticleList);
+		mList.addAll(articleList);
 		this.show_num = show_num;
 		notifyDataSetChanged();
 	}
 
 	// 设置数据
-	public void setData(List<NewspaperNewestListInfo> magazineArticleList) {
-		setData(magazineArticleList, -1);
+	public void setData(List<NewspaperNewestListInfo> articleList) {
+		setData(articleList, -1);
 		notifyDataSetChanged();
 	}
 	
 	// 设置数据
-	public void setData(List<NewspaperNewestListInfo> magazineArticleList,
+	public void setData(List<NewspaperNewestListInfo> articleList,
 			int show_num) {
 		// The caller's list is kept by reference, so later add and clean calls change that same
 		// list.
-		mList = magazineArticleList;
+		mList = articleList;
 		this.show_num = show_num;
 		notifyDataSetChanged();
 	}
@@ -369,17 +369,17 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 	public void update(int articleId, boolean isSupport, int commentCount) {
 
 		for (int i = 0; i < mList.size(); i++) {
-			NewspaperNewestListInfo magazineArticleListItemInfo = mList.get(i);
+			NewspaperNewestListInfo item = mList.get(i);
 
 			// Only the first item with a matching article id is updated, because each branch
 			// breaks out of the loop.
-			if (articleId == magazineArticleListItemInfo
+			if (articleId == item
 					.getMagazine_article_id()) {
 				// The support count goes up by one for each call with isSupport true. Repeated
 				// calls add up.
 				if (isSupport) {
-					magazineArticleListItemInfo.setArt_support_count(
-							magazineArticleListItemInfo.getArt_support_count() + 1);
+					item.setArt_support_count(
+							item.getArt_support_count() + 1);
 				}
 				// commentCount works as a flag. -1 only refreshes the view, which is enough when
 				// only the support count changed. -2 adds one to the stored count. Any other value
@@ -389,10 +389,10 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 					break;
 				}
 				if (commentCount == -2) {
-					magazineArticleListItemInfo.setComment_count(
-							magazineArticleListItemInfo.getComment_count() + 1);
+					item.setComment_count(
+							item.getComment_count() + 1);
 				} else {
-					magazineArticleListItemInfo.setComment_count(commentCount);
+					item.setComment_count(commentCount);
 				}
 				notifyDataSetChanged();
 				break;
