@@ -218,8 +218,6 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                     break;
             }
         }
-
-        ;
     };
 
     @Override

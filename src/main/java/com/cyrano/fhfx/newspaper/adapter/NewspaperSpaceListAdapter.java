@@ -225,7 +225,6 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 						article_image_list.get(0).getArticle_image_path(),
 						viewHolder.mImageView_1, context,
 						R.drawable.article_image_default_smart);
-				;
 			} else {
 				viewHolder.mImageView_1
 						.setImageResource(R.drawable.article_image_default_smart);
@@ -237,7 +236,6 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 						article_image_list.get(1).getArticle_image_path(),
 						viewHolder.mImageView_2, context,
 						R.drawable.article_image_default_smart);
-				;
 			} else {
 				viewHolder.mImageView_2
 						.setImageResource(R.drawable.article_image_default_smart);
@@ -247,7 +245,6 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 						article_image_list.get(2).getArticle_image_path(),
 						viewHolder.mImageView_3, context,
 						R.drawable.article_image_default_smart);
-				;
 			} else {
 				viewHolder.mImageView_3
 						.setImageResource(R.drawable.article_image_default_smart);
@@ -259,7 +256,6 @@ public class NewspaperSpaceListAdapter extends BaseAdapter implements
 						article_image_list.get(0).getArticle_image_path(),
 						viewHolder.mImageView_1, context,
 						R.drawable.article_image_default_smart);
-				;
 			} else {
 				viewHolder.mImageView_1
 						.setImageResource(R.drawable.article_image_default_smart);
