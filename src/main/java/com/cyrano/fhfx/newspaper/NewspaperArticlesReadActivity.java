@@ -123,8 +123,8 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
 
     protected CustomProgressDialog mProgressDialog;
     private int width_window, height_window;
-    private PopupWindow mPopWindow;
-    private PopupWindow mPopupWindow;
+    private PopupWindow mCommentPopupWindow;
+    private PopupWindow mSettingPopupWindow;
     private AlertDialog alertDialog;
 
     private CheckedTextView read_night_mode;
@@ -747,10 +747,10 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 pullToRefreshScrollView.setAlpha(0.4f);
                 layout_read_interaction.setAlpha(0.4f);
                 view_sp.setAlpha(0.4f);
-                if (mPopupWindow == null) {
+                if (mSettingPopupWindow == null) {
                     showSettingPopupWindow(v);
                 }
-                mPopupWindow.showAsDropDown(layout_read_title);
+                mSettingPopupWindow.showAsDropDown(layout_read_title);
 
                 break;
             case R.id.txt_page_up:
@@ -905,7 +905,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 if (Utils.isNetworkAvailable(NewspaperArticlesReadActivity.this)) {
                     if (PersonUtil.isLogin()) {
 
-                        if (mPopWindow == null) {
+                        if (mCommentPopupWindow == null) {
                             showCommentPopupWindow(v);
                         }
                         editText.requestFocus();
@@ -917,7 +917,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                                 inputManager.showSoftInput(editText, 0);
                             }
                         });
-                        mPopWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                        mCommentPopupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                 0);
                     } else {
                         Utils.showMessageDialog(this,
@@ -997,7 +997,7 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                     } else {
                         setNewspaperComment(comment_content);
                     }
-                    mPopWindow.dismiss();
+                    mCommentPopupWindow.dismiss();
                 } else {
                     Utils.showMessageDialog(this,
                             "请先登录再评论哦",
@@ -1321,13 +1321,13 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
 
         });
         int w = (int) (width_window * 1.0);
-        mPopupWindow = new PopupWindow(view, w, LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setContentView(view);
-        mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mSettingPopupWindow = new PopupWindow(view, w, LayoutParams.WRAP_CONTENT, true);
+        mSettingPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        mSettingPopupWindow.setFocusable(true);
+        mSettingPopupWindow.setOutsideTouchable(true);
+        mSettingPopupWindow.setContentView(view);
+        mSettingPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        mSettingPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @SuppressLint("NewApi")
             @Override
             public void onDismiss() {
@@ -1379,18 +1379,18 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
         int w = (int) (width_window * 1.0);
         int h = (int) (height_window * 0.266);
 
-        mPopWindow = new PopupWindow(view, w, h, true);
-        mPopWindow.setBackgroundDrawable(new PaintDrawable());
-        mPopWindow.setFocusable(true);
-        mPopWindow.setOutsideTouchable(true);
+        mCommentPopupWindow = new PopupWindow(view, w, h, true);
+        mCommentPopupWindow.setBackgroundDrawable(new PaintDrawable());
+        mCommentPopupWindow.setFocusable(true);
+        mCommentPopupWindow.setOutsideTouchable(true);
 
-        mPopWindow.setContentView(view);
+        mCommentPopupWindow.setContentView(view);
 
-        mPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        mCommentPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        mPopWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mCommentPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        mCommentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @SuppressLint("NewApi")
             public void onDismiss() {
                 relativelayout_read.setAlpha(1f);
