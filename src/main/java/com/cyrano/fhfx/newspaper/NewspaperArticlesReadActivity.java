@@ -1549,13 +1549,13 @@ public class NewspaperArticlesReadActivity extends FragmentActivity implements V
                 new Callback<String>() {
                     @Override
                     public void onSuccess(String art_support_count) {
-                        String Support_count = "";
+                        String supportCount = "";
                         if (which == 3 && (catygory > 10)) {
-                            Support_count = collectedArticleInfos.get(position).getArt_support_count();
+                            supportCount = collectedArticleInfos.get(position).getArt_support_count();
                         } else {
-                            Support_count = dynamicListInfos.get(position).getSupport_count();
+                            supportCount = dynamicListInfos.get(position).getSupport_count();
                         }
-                        int count = Integer.valueOf(Support_count) + 1;
+                        int count = Integer.valueOf(supportCount) + 1;
                         String countText = String.valueOf(count);
                         if (which == 3 && (catygory > 10)) {
                             collectedArticleInfos.get(position).setArt_support_count(countText);
