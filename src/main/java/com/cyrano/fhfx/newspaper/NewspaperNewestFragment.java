@@ -58,7 +58,7 @@ public class NewspaperNewestFragment extends Fragment {
     private FrameLayout fragment_content;
     private View headerView;
     private final int STATUSCODEFAILED = 1;
-    private final int DOWNLOADREFRESHSUCCESS = 11;
+    private final int DOWNREFRESHSUCCESS = 11;
     private final int UPREFRESHSUCCESS = 12;
     private boolean isNews = false;
     private boolean isBottom = false;
@@ -236,7 +236,7 @@ public class NewspaperNewestFragment extends Fragment {
                                 newspaperNewestListInfos.addAll(list_down);
                                 newspaperNewestListAdapter.add(list_down, true);
                                 Message message = new Message();
-                                message.what = DOWNLOADREFRESHSUCCESS;
+                                message.what = DOWNREFRESHSUCCESS;
                                 mHandler.sendMessage(message);
                             }
                             break;
@@ -294,7 +294,7 @@ public class NewspaperNewestFragment extends Fragment {
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), msg.obj.toString(), 1000).show();
                     break;
-                case DOWNLOADREFRESHSUCCESS:
+                case DOWNREFRESHSUCCESS:
                     newspaperNewestListAdapter.notifyDataSetChanged();
                     pullToRefreshListView.onRefreshComplete();
                     break;
